@@ -1,0 +1,7 @@
+package app.account.dao;
+
+/**
+ * Declares no members, so implementing it adds no methods to a class.
+ */
+public interface EntryDao2 {
+}

@@ -1,0 +1,7 @@
+package app.account.dao;
+
+/**
+ * DAO for entry modes.
+ */
+public interface EntryModeDao {
+}

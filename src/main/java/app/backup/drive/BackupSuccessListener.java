@@ -1,0 +1,35 @@
+package app.backup.drive;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.bradalix.accountmanagerplus.SideDrawer.GoogleBackup.GoogleBackupRestoreFragment;
+
+public final class BackupSuccessListener implements d.c.b.b.l.e_2 {
+    public final GoogleBackupRestoreFragment fragment;
+    public final ProgressDialog progressDialog;
+
+    public BackupSuccessListener(GoogleBackupRestoreFragment fragment, ProgressDialog progressDialog) {
+        this.fragment = fragment;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public final void a(Object o) {
+
+        GoogleBackupRestoreFragment fragment = this.fragment;
+        ProgressDialog progressDialog = this.progressDialog;
+
+        Toast.makeText(fragment.l(), "Google Drive Backup Successful", Toast.LENGTH_LONG).show();
+        progressDialog.dismiss();
+        try {
+
+            fragment.showLastBackupDate();
+        } catch (Exception unused) {
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package app.model;
+
+public class Config {
+
+    public String label;
+
+    public double score;
+}

@@ -11,13 +11,13 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bradalix.accountmanagerplus.R;
 
 import app.helpers.AppHelpers;
 
-public class NotificationActivity extends i_2 {
+public class NotificationActivity extends AppCompatActivity {
 
     public WebView webView;
 
@@ -28,9 +28,9 @@ public class NotificationActivity extends i_2 {
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("Notifications");
-        s().A(toolbar);
-        t().m(true);
-        t().n(true);
+        getDelegate().setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         WebStorage.getInstance().deleteAllData();
 
@@ -67,7 +67,7 @@ public class NotificationActivity extends i_2 {
 
     // Up button in the toolbar
     @Override
-    public boolean x() {
+    public boolean onSupportNavigateUp() {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(intent);
         finish();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -76,7 +77,7 @@ public class PremiumFragment extends Fragment implements PurchasesUpdatedListene
         expiryLabelView = view.findViewById(R.id.proVersionExpiryTextView);
         rewardedAdButton = view.findViewById(R.id.watchRewardedAdBtn);
 
-        premiumViewModel = c.j.b.e_2.H(this).a(SummaryViewModel.class);
+        premiumViewModel = ViewModelProviders.of(this).get(SummaryViewModel.class);
 
         updateExpiryUi();
 
@@ -286,7 +287,7 @@ public class PremiumFragment extends Fragment implements PurchasesUpdatedListene
         String key = d.c.b.c.a.p(String.valueOf(proExpirationDate));
 
         TextPair entry = premiumViewModel.getEntry();
-        entry.username = key;
+        entry.name = key;
         premiumViewModel.insertEntry(entry);
 
         updateExpiryUi();

@@ -27,7 +27,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.c.k;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.helpers.AppHelpers;
 
@@ -39,10 +40,10 @@ import com.bradalix.accountmanagerplus.Activities.ManageModeActivity;
 import com.bradalix.accountmanagerplus.Activities.QuestionsActivity;
 import com.bradalix.accountmanagerplus.Services.ReminderBroadcast;
 
-import d.c.b.b.a.d_2;
-import d.c.b.b.a.e_2;
-import d.c.b.b.a.f_2;
-import d.c.b.b.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -62,11 +63,11 @@ public class SettingsFragment extends Fragment {
     public SharedPreferences.Editor preferencesEditor;
     public SharedPreferences preferences;
     public Vibrator vibrator;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public String currencyAmountFormatCountry;
 
     @Override
-    public void I(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 12 is handled, so the folder picker must be launched with the same
         // code. Results with other codes, or that are not RESULT_OK, or that carry no data are
         // ignored.
@@ -82,19 +83,19 @@ public class SettingsFragment extends Fragment {
                     int st = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // The persistable grant is taken right after the URI is stored and before
                     // anything is written into the tree.
-                    l().getContentResolver().takePersistableUriPermission(uri,st);
+                    requireContext().getContentResolver().takePersistableUriPermission(uri,st);
 
                     // create the app's sub folders inside the picked tree if they are missing
-                    c.m.a.a documentFile=c.m.a.a.e(l(),uri);
-                    c.m.a.a pdfDir = documentFile.d("PDFs");
-                    if (pdfDir == null || !pdfDir.c()) {
-                        documentFile.a("PDFs");
+                    DocumentFile documentFile=DocumentFile.fromTreeUri(requireContext(),uri);
+                    DocumentFile pdfDir = documentFile.findFile("PDFs");
+                    if (pdfDir == null || !pdfDir.exists()) {
+                        documentFile.createDirectory("PDFs");
                     }
-                    c.m.a.a backupDir = documentFile.d("Backups");
-                    if (backupDir == null || !backupDir.c()) {
-                        documentFile.a("Backups");
+                    DocumentFile backupDir = documentFile.findFile("Backups");
+                    if (backupDir == null || !backupDir.exists()) {
+                        documentFile.createDirectory("Backups");
                     }
-                    Toast.makeText(l(), "Success! New Folder Added!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), "Success! New Folder Added!", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -107,13 +108,13 @@ public class SettingsFragment extends Fragment {
      * counter.
      */
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         final View view= inflater.inflate(R.layout.fragment_settings, container, false);
 
         //getting shared preferences
-        preferences = l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
+        preferences = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         // getting the currency from sharedpreferences and setting it to currentCurrencyTextView
@@ -130,16 +131,16 @@ public class SettingsFragment extends Fragment {
         // rebuilt.
         long currentTimeInMillis = Calendar.getInstance().getTimeInMillis();
 
-        final SharedPreferences sharedPreferences = l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
 
         // With no stored expiry this reads 0, so any current time is later and the non-pro branch
         // applies.
-        long storedProExpirationDate = l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).getLong("proExpirationDate", 0);
+        long storedProExpirationDate = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).getLong("proExpirationDate", 0);
 
-        int appOpenTresholdForAd = l().getResources().getInteger(R.integer.appOpenTresholdForAd);
+        int appOpenTresholdForAd = requireContext().getResources().getInteger(R.integer.appOpenTresholdForAd);
 
         // A missing counter reads as -1.
-        final int appOpenCounter= l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).getInt("appOpenCounter", -1);
+        final int appOpenCounter= requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).getInt("appOpenCounter", -1);
 
 
         // The interstitialAd field is only created inside this block. Every click handler repeats
@@ -147,22 +148,22 @@ public class SettingsFragment extends Fragment {
         // block.
         if (appOpenCounter> appOpenTresholdForAd) {
             if (currentTimeInMillis > storedProExpirationDate) {
-                interstitialAd = new i_2(l());
-                String settingsOfAccountsActivityInterstitialAdUnitId = u().getString(R.string.settingsOfAccountsActivityInterstitialAd);
-                interstitialAd.c(settingsOfAccountsActivityInterstitialAdUnitId);
-                d_2 adRequestForSettingsOfAccountsActInterstitialAd = new d_2.a().a();
-                interstitialAd.b(adRequestForSettingsOfAccountsActInterstitialAd);
+                interstitialAd = new InterstitialAd(requireContext());
+                String settingsOfAccountsActivityInterstitialAdUnitId = getResources().getString(R.string.settingsOfAccountsActivityInterstitialAd);
+                interstitialAd.setAdUnitId(settingsOfAccountsActivityInterstitialAdUnitId);
+                AdRequest adRequestForSettingsOfAccountsActInterstitialAd = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequestForSettingsOfAccountsActInterstitialAd);
 
 
 
                 LinearLayout settingsOfAccountsActivityIABMediumRectangleAdLinearLayout = (LinearLayout) view.findViewById(R.id.settingsOfAccountsActivityIABMediumRectangleAdLinearLayout);
-                f_2 abvForsettingsOfAccountsActivityIABMediumRectangleAd = new f_2(l());
-                abvForsettingsOfAccountsActivityIABMediumRectangleAd.setAdSize(e_2.j);
-                String settingsOfAccountsActivityIABMediumRectangleAdUnitId = u().getString(R.string.settingsOfAccountsActivityIABMediumRectangleAd);
+                AdView abvForsettingsOfAccountsActivityIABMediumRectangleAd = new AdView(requireContext());
+                abvForsettingsOfAccountsActivityIABMediumRectangleAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
+                String settingsOfAccountsActivityIABMediumRectangleAdUnitId = getResources().getString(R.string.settingsOfAccountsActivityIABMediumRectangleAd);
                 abvForsettingsOfAccountsActivityIABMediumRectangleAd.setAdUnitId(settingsOfAccountsActivityIABMediumRectangleAdUnitId);
                 settingsOfAccountsActivityIABMediumRectangleAdLinearLayout.addView(abvForsettingsOfAccountsActivityIABMediumRectangleAd);
-                d_2 adRequestForsettingsOfAccountsActivityIABMediumRectangleAd = new d_2.a().a();
-                abvForsettingsOfAccountsActivityIABMediumRectangleAd.a(adRequestForsettingsOfAccountsActivityIABMediumRectangleAd);
+                AdRequest adRequestForsettingsOfAccountsActivityIABMediumRectangleAd = new AdRequest.Builder().build();
+                abvForsettingsOfAccountsActivityIABMediumRectangleAd.loadAd(adRequestForsettingsOfAccountsActivityIABMediumRectangleAd);
 
 
                 // The switch is unchecked and disabled here, but the fingerprint restore further
@@ -172,7 +173,7 @@ public class SettingsFragment extends Fragment {
                 fingerprintLockSwitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Toast.makeText(l(), "Buy Account Manager+ Pro version to Activate this feature!",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Buy Account Manager+ Pro version to Activate this feature!",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -195,7 +196,7 @@ public class SettingsFragment extends Fragment {
         TextView currentAppStorageFolder= view.findViewById(R.id.currentAppStorageFolder);
         // "defaultUriString" is the marker for no folder picked yet. In that case the label keeps
         // its layout text.
-        String uriString = l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).getString("storageDirUri", "defaultUriString");
+        String uriString = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).getString("storageDirUri", "defaultUriString");
         if(!uriString.equals("defaultUriString")) {
             Uri uri= Uri.parse(uriString);
             currentAppStorageFolder.setText(AppHelpers.newBuilderWith("Current folder : ").append(uri.getPath()).toString());
@@ -206,9 +207,9 @@ public class SettingsFragment extends Fragment {
         proVersionExpiresOnTextView= view.findViewById(R.id.proVersionExpiresOnTextView);
         appOpenCounterTextView= view.findViewById(R.id.appOpenCounterTextView);
 
-        String proVersionExpiresOn = DateFormat.format("dd/MM/yyyy", new Date( l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).getLong("proExpirationDate", 0))).toString();
+        String proVersionExpiresOn = DateFormat.format("dd/MM/yyyy", new Date( requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).getLong("proExpirationDate", 0))).toString();
         // A missing counter is shown as "-1".
-        String appOpenCounterText= String.valueOf(l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).getInt("appOpenCounter", -1));
+        String appOpenCounterText= String.valueOf(requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).getInt("appOpenCounter", -1));
         proVersionExpiresOnTextView.setText(proVersionExpiresOn);
         appOpenCounterTextView.setText(appOpenCounterText);
 
@@ -226,7 +227,7 @@ public class SettingsFragment extends Fragment {
             usDisplayFormatRadioButton.setChecked(true);
         }
 
-        final SharedPreferences.Editor editor = l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).edit();
+        final SharedPreferences.Editor editor = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).edit();
 
         indianDisplayFormatRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -251,7 +252,7 @@ public class SettingsFragment extends Fragment {
         });
 
         // vibrator instance variable
-        vibrator = (Vibrator) g().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
         //onclick actions
         changePinButton.setOnClickListener(new View.OnClickListener() {
@@ -262,18 +263,18 @@ public class SettingsFragment extends Fragment {
                 // The flag is reset to 0 before MainActivity opens, so the stored state already
                 // reads as unset when it starts.
                 sharedPreferences.edit().putInt("isPasswordSet", 0).apply();
-                Intent intent = new Intent(l(), MainActivity.class);
+                Intent intent = new Intent(requireContext(), MainActivity.class);
                 // If MainActivity is already in the task, the activities above it are finished
                 // instead of stacking a new copy.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                z0(intent);
+                startActivity(intent);
 
                 if(appOpenCounter > appOpenTresholdForAd) {
                     if (currentTimeInMillis > storedProExpirationDate) {
                         // The ad is shown only if it has finished loading. Otherwise the click
                         // just logs, and the ad is never retried here.
-                        if (interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
                         }
@@ -288,13 +289,13 @@ public class SettingsFragment extends Fragment {
                 vibrator.vibrate(30);
                 // The flag is reset to 0 before AccountsActivity opens.
                 sharedPreferences.edit().putInt("isCurrencySet", 0).apply();
-                Intent intent = new Intent(l(), AccountsActivity.class);
+                Intent intent = new Intent(requireContext(), AccountsActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                z0(intent);
+                startActivity(intent);
                 if(appOpenCounter > appOpenTresholdForAd) {
                     if (currentTimeInMillis > storedProExpirationDate) {
-                        if (interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
                         }
@@ -306,12 +307,12 @@ public class SettingsFragment extends Fragment {
         changeQuestionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent= new Intent(l(),QuestionsActivity.class);
-                z0(intent);
+                Intent intent= new Intent(requireContext(),QuestionsActivity.class);
+                startActivity(intent);
                 if(appOpenCounter > appOpenTresholdForAd) {
                     if (currentTimeInMillis > storedProExpirationDate) {
-                        if (interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
                         }
@@ -324,7 +325,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Dialog enableTheFeatureDailog = new Dialog(l());
+                Dialog enableTheFeatureDailog = new Dialog(requireContext());
                 enableTheFeatureDailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Button buyButton = (Button) AppHelpers.setupDialogView(0, enableTheFeatureDailog.getWindow(), enableTheFeatureDailog, R.layout.dialog_saf_filepicker_permission, R.id.buyButton);
                 Button cancelButton = (Button) enableTheFeatureDailog.findViewById(R.id.cancelButton);
@@ -339,7 +340,7 @@ public class SettingsFragment extends Fragment {
                     public void onClick(View view) {
                         // The dialog is dismissed after the access request is started. The
                         // picker's result comes back with request code 12.
-                        SafPermissionHelper.requestExternalStorageFilepickerAccess(l());
+                        startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 12);
                         enableTheFeatureDailog.dismiss();
                     }
                 });
@@ -349,8 +350,8 @@ public class SettingsFragment extends Fragment {
                 // it.
                 if(appOpenCounter > appOpenTresholdForAd) {
                     if (currentTimeInMillis > storedProExpirationDate) {
-                        if (interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
                         }
@@ -370,13 +371,13 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Intent myAlarmInent = new Intent(l(), ReminderBroadcast.class);
+                    Intent myAlarmInent = new Intent(requireContext(), ReminderBroadcast.class);
                     // Request code 0 and an intent for ReminderBroadcast are used both here and
                     // when cancelling. PendingIntent matching depends on both, so they must stay
                     // identical or cancel will miss the alarm.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(l(), 0, myAlarmInent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(requireContext(), 0, myAlarmInent, 0);
 
-                    AlarmManager am = (AlarmManager) g().getSystemService(Context.ALARM_SERVICE);
+                    AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                     long currentMillis = System.currentTimeMillis();
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
@@ -392,19 +393,19 @@ public class SettingsFragment extends Fragment {
                     // The flag is saved only after the alarm is set, so a stored true means an
                     // alarm was registered.
                     preferences.edit().putBoolean("notificationReminderActive", true).apply();
-                    Toast.makeText(l(), "You will be Notified Daily", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), "You will be Notified Daily", Toast.LENGTH_SHORT).show();
                 } else {
 
 
-                    Intent myAlarmInent = new Intent(l(), ReminderBroadcast.class);
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(l(), 0, myAlarmInent, 0);
-                    AlarmManager am = (AlarmManager) g().getSystemService(Context.ALARM_SERVICE);
+                    Intent myAlarmInent = new Intent(requireContext(), ReminderBroadcast.class);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(requireContext(), 0, myAlarmInent, 0);
+                    AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                     // Cancelling matches the PendingIntent built the same way as when scheduling,
                     // so the alarm is removed even though the original object is gone.
                     am.cancel(pendingIntent);
 
                     preferences.edit().putBoolean("notificationReminderActive", false).apply();
-                    Toast.makeText(l(), "We'll not send you Daily Reminider Notifications", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), "We'll not send you Daily Reminider Notifications", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -423,11 +424,11 @@ public class SettingsFragment extends Fragment {
                     // whatever that call does to the screen.
                     preferences.edit().putBoolean("isDarkModeActive", true).apply();
                     // night mode on
-                    k.z(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                 } else {
                     preferences.edit().putBoolean("isDarkModeActive", false).apply();
                     // night mode off
-                    k.z(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                 }
             }
         });
@@ -475,16 +476,16 @@ public class SettingsFragment extends Fragment {
         manageCategoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(g(),ManageCategoryActivity.class);
-                z0(intent);
+                Intent intent=new Intent(getActivity(),ManageCategoryActivity.class);
+                startActivity(intent);
             }
         });
 
         manageModesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intentToModes=new Intent(g(),ManageModeActivity.class);
-                z0(intentToModes);
+                Intent intentToModes=new Intent(getActivity(),ManageModeActivity.class);
+                startActivity(intentToModes);
             }
         });
 

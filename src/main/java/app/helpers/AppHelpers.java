@@ -5,13 +5,6 @@ import java.io.IOException;
 //Small shared helper methods for string building, logging and view setup.
 public class AppHelpers {
 
-    //Read a strong binder from the parcel as an interface and recycle the parcel
-    public static d.c.b.b.e.a unparcelInterface(android.os.Parcel parcel) {
-        d.c.b.b.e.a interfaceBinder = d.c.b.b.e.a.a_2.Q(parcel.readStrongBinder());
-        parcel.recycle();
-        return interfaceBinder;
-    }
-
     //Build a Drive query from named parts + spaces scope
     public static com.google.api.services.drive.Drive.Files.List buildDriveQuery(
             String namePart1, String namePart2, String namePart3,
@@ -58,13 +51,6 @@ public class AppHelpers {
     //Concatenate four String sources
     public static String concatFour(int initCapacity, String s1, String s2, String s3, String s4) {
         return new StringBuilder(initCapacity).append(s1).append(s2).append(s3).append(s4).toString();
-    }
-
-    //Append a value taken from the RecyclerView to a StringBuilder and return the result
-    public static String appendViewText(androidx.recyclerview.widget.RecyclerView recyclerView, StringBuilder sb) {
-        // Mutates the caller's builder, so the appended text stays in sb after return.
-        sb.append(recyclerView.B());
-        return sb.toString();
     }
 
     //Concatenate String + int
@@ -126,6 +112,11 @@ public class AppHelpers {
         return new StringBuilder().append(s);
     }
 
+    //Same as newBuilderWith, under the name the Drive backup calls
+    public static StringBuilder builderOf(String s) {
+        return newBuilderWith(s);
+    }
+
     //Create a StringBuilder pre-loaded with String + int + String
     public static StringBuilder newBuilderMixed(String prefix, int num, String suffix) {
         return new StringBuilder().append(prefix).append(num).append(suffix);
@@ -151,12 +142,6 @@ public class AppHelpers {
         android.util.Log.i(tag, sb.toString());
     }
 
-    //Concatenate two Strings and pass the result to the given receiver
-    public static void postText(String text, String suffix, d.c.e.h.e.b_2 eventBus) {
-        String message = text + suffix;
-        eventBus.b(message);
-    }
-
     //Log a Fragment (toString + info string via StringBuilder)
     public static void logFragment(StringBuilder sb, androidx.fragment.app.Fragment fragment, String tag) {
         sb.append(fragment);
@@ -177,14 +162,6 @@ public class AppHelpers {
         textView.setText(sb.toString());
     }
 
-    //Report the message and cause, then return a new RemoteException
-    public static android.os.RemoteException createRemoteException(String tag, Throwable cause) {
-        // The cause goes only to this call. The returned exception has no message or cause, and
-        // the caller must throw it.
-        d.c.b.b.c.a.D2(tag, cause);
-        return new android.os.RemoteException();
-    }
-
     //Perform common Dialog window setup and return the child view found by id
     public static android.view.View setupDialogView(int color, android.view.Window window, android.app.Dialog dialog, int layoutRes, int viewId) {
         window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(color));
@@ -192,5 +169,10 @@ public class AppHelpers {
         dialog.setContentView(layoutRes);
         // Returns null when viewId is not in the layout.
         return dialog.findViewById(viewId);
+    }
+
+    //Same as setupDialogView, under the name the main screen calls
+    public static android.view.View setUpDialog(int color, android.view.Window window, android.app.Dialog dialog, int layoutRes, int viewId) {
+        return setupDialogView(color, window, dialog, layoutRes, viewId);
     }
 }

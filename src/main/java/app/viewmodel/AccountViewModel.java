@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import c.r.a;
-import c.x.h_2;
-import c.x.j;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.account.dao.AccountDaoImpl;
 import app.data.entry.AmountItem;
@@ -16,18 +16,23 @@ import app.data.repository.AccountNameRepository;
 
 import java.util.List;
 
-public class AccountViewModel extends a {
+public class AccountViewModel extends AndroidViewModel {
     public AccountNameRepository accountRepository;
     public LiveData<List<AmountItem>> accountNames;
     public LiveData<Double> total;
-    public AccountEntryRepository settingsRepository;
+    public AccountEntryRepository entryRepository;
+    // The account repository and list under the names the account screens read them by.
+    public AccountNameRepository repository, accountNameRepository;
+    public LiveData<List<AmountItem>> allAccounts;
 
     public AccountViewModel(Application application) {
         super(application);
         accountRepository = new AccountNameRepository(application);
         accountNames = accountRepository.accountNames;
+        repository = accountNameRepository = accountRepository;
+        allAccounts = accountNames;
 
-        settingsRepository = new AccountEntryRepository(application);
+        entryRepository = new AccountEntryRepository(application);
         total = accountRepository.totalBalance;
     }
 
@@ -36,18 +41,18 @@ public class AccountViewModel extends a {
      */
     public String getAccountName(int id) {
         AccountDaoImpl dao = (AccountDaoImpl) accountRepository.dao;
-        j query = j.q("SELECT Acc_Name FROM AccountsName WHERE Acc_Id=?", 1);
-        query.A(1, id);
-        dao.database.b();
-        h_2 database = dao.database;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT Acc_Name FROM AccountsName WHERE Acc_Id=?", 1);
+        query.bindLong(1, id);
+        dao.database.assertNotSuspendingTransaction();
+        RoomDatabase database = dao.database;
         String name = null;
-        Cursor cursor = c.x.p.b_2.a(database, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(database, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : name;
         } finally {
             // Closed in finally so the cursor is released even if reading the row throws.
             cursor.close();
-            query.U();
+            query.release();
         }
     }
 
@@ -63,14 +68,14 @@ public class AccountViewModel extends a {
     public int getMaxDisplayOrder() {
         AccountDaoImpl dao = (AccountDaoImpl) accountRepository.dao;
         int order = 0;
-        j query = j.q("SELECT MAX(Acc_Display_Order) FROM AccountsName", 0);
-        dao.database.b();
-        Cursor cursor = c.x.p.b_2.a(dao.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT MAX(Acc_Display_Order) FROM AccountsName", 0);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : order;
         } finally {
             cursor.close();
-            query.U();
+            query.release();
         }
     }
 

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import c.r.a;
-import c.v.r.f_2;
-import c.x.j;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
 
 import app.account.dao.EntryCategoryDaoImpl;
 import app.data.entry.LabelCount;
@@ -17,14 +17,17 @@ import app.model.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BudgetViewModel extends a {
+public class BudgetViewModel extends AndroidViewModel {
     public EntryCategoryRepository repository;
     public LiveData<List<LabelCount>> budgets;
+    // The same list under the name the category screen reads it by.
+    public LiveData<List<LabelCount>> allCategories;
 
     public BudgetViewModel(Application application) {
         super(application);
         repository = new EntryCategoryRepository(application);
         budgets = repository.categories;
+        allCategories = budgets;
     }
 
     /**
@@ -36,31 +39,31 @@ public class BudgetViewModel extends a {
         EntryCategoryDaoImpl dao = (EntryCategoryDaoImpl) repository.dao;
         // Grouping uses the raw category name, so a real category named 'Others' gives a separate
         // row with the same label.
-        j query = j.q("SELECT IFNULL(EntryCategory.Category_Name,'Others') AS Category_Name,IFNULL(SUM(AccountsEntry.Entry_Debit),0) AS Category_Amount FROM AccountsEntry LEFT JOIN EntryCategory ON AccountsEntry.Category_Id=EntryCategory.Category_Id WHERE Acc_Id=? AND Entry_Date BETWEEN ? AND ? GROUP BY EntryCategory.Category_Name HAVING Category_Amount>0",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT IFNULL(EntryCategory.Category_Name,'Others') AS Category_Name,IFNULL(SUM(AccountsEntry.Entry_Debit),0) AS Category_Amount FROM AccountsEntry LEFT JOIN EntryCategory ON AccountsEntry.Category_Id=EntryCategory.Category_Id WHERE Acc_Id=? AND Entry_Date BETWEEN ? AND ? GROUP BY EntryCategory.Category_Name HAVING Category_Amount>0",
                 3);
         // Positions 1 to 3 follow the ? placeholders in order: account id, start date, end date.
-        query.A(1, id);
-        query.A(2, startDate);
-        query.A(3, endDate);
-        dao.database.b();
-        Cursor cursor = c.x.p.b_2.a(dao.database, query, false, null);
+        query.bindLong(1, id);
+        query.bindLong(2, startDate);
+        query.bindLong(3, endDate);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
         ArrayList<Config> amounts;
         try {
             // Columns are found by their SQL aliases, so renaming an alias in the query must be
             // matched here.
-            int nameIndex = f_2.h(cursor, "Category_Name");
-            int amountIndex = f_2.h(cursor, "Category_Amount");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Name");
+            int amountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Amount");
             amounts = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Config amount = new Config();
-                amount.name = cursor.getString(nameIndex);
-                amount.amount = cursor.getDouble(amountIndex);
+                amount.label = cursor.getString(nameIndex);
+                amount.score = cursor.getDouble(amountIndex);
                 amounts.add(amount);
             }
         } finally {
             // Runs even if reading fails, so the cursor is always closed.
             cursor.close();
-            query.U();
+            query.release();
         }
 
         return amounts;
@@ -72,26 +75,26 @@ public class BudgetViewModel extends a {
      */
     public List<Config> getAllCategoryDebits(long startDate, long endDate) {
         EntryCategoryDaoImpl dao = (EntryCategoryDaoImpl) repository.dao;
-        j query = j.q("SELECT IFNULL(EntryCategory.Category_Name,'Others') AS Category_Name,IFNULL(SUM(AccountsEntry.Entry_Debit),0) AS Category_Amount FROM AccountsEntry LEFT JOIN EntryCategory ON AccountsEntry.Category_Id=EntryCategory.Category_Id WHERE Entry_Date BETWEEN ? AND ? GROUP BY EntryCategory.Category_Name HAVING Category_Amount>0",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT IFNULL(EntryCategory.Category_Name,'Others') AS Category_Name,IFNULL(SUM(AccountsEntry.Entry_Debit),0) AS Category_Amount FROM AccountsEntry LEFT JOIN EntryCategory ON AccountsEntry.Category_Id=EntryCategory.Category_Id WHERE Entry_Date BETWEEN ? AND ? GROUP BY EntryCategory.Category_Name HAVING Category_Amount>0",
                 2);
-        query.A(1, startDate);
-        query.A(2, endDate);
-        dao.database.b();
-        Cursor cursor = c.x.p.b_2.a(dao.database, query, false, null);
+        query.bindLong(1, startDate);
+        query.bindLong(2, endDate);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
         ArrayList<Config> amounts;
         try {
-            int nameIndex = f_2.h(cursor, "Category_Name");
-            int amountIndex = f_2.h(cursor, "Category_Amount");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Name");
+            int amountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Amount");
             amounts = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Config amount = new Config();
-                amount.name = cursor.getString(nameIndex);
-                amount.amount = cursor.getDouble(amountIndex);
+                amount.label = cursor.getString(nameIndex);
+                amount.score = cursor.getDouble(amountIndex);
                 amounts.add(amount);
             }
         } finally {
             cursor.close();
-            query.U();
+            query.release();
         }
 
         return amounts;
@@ -103,27 +106,27 @@ public class BudgetViewModel extends a {
      */
     public List<Config> getCategoryCredits(int id, long startDate, long endDate) {
         EntryCategoryDaoImpl dao = (EntryCategoryDaoImpl) repository.dao;
-        j query = j.q("SELECT IFNULL(EntryCategory.Category_Name,'Others') AS Category_Name,IFNULL(SUM(AccountsEntry.Entry_Credit),0) AS Category_Amount FROM AccountsEntry LEFT JOIN EntryCategory ON AccountsEntry.Category_Id=EntryCategory.Category_Id WHERE Acc_Id=? AND Entry_Date BETWEEN ? AND ? GROUP BY EntryCategory.Category_Name HAVING Category_Amount>0",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT IFNULL(EntryCategory.Category_Name,'Others') AS Category_Name,IFNULL(SUM(AccountsEntry.Entry_Credit),0) AS Category_Amount FROM AccountsEntry LEFT JOIN EntryCategory ON AccountsEntry.Category_Id=EntryCategory.Category_Id WHERE Acc_Id=? AND Entry_Date BETWEEN ? AND ? GROUP BY EntryCategory.Category_Name HAVING Category_Amount>0",
                 3);
-        query.A(1, id);
-        query.A(2, startDate);
-        query.A(3, endDate);
-        dao.database.b();
-        Cursor cursor = c.x.p.b_2.a(dao.database, query, false, null);
+        query.bindLong(1, id);
+        query.bindLong(2, startDate);
+        query.bindLong(3, endDate);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
         ArrayList<Config> amounts;
         try {
-            int nameIndex = f_2.h(cursor, "Category_Name");
-            int amountIndex = f_2.h(cursor, "Category_Amount");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Name");
+            int amountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Amount");
             amounts = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Config amount = new Config();
-                amount.name = cursor.getString(nameIndex);
-                amount.amount = cursor.getDouble(amountIndex);
+                amount.label = cursor.getString(nameIndex);
+                amount.score = cursor.getDouble(amountIndex);
                 amounts.add(amount);
             }
         } finally {
             cursor.close();
-            query.U();
+            query.release();
         }
 
         return amounts;
@@ -134,29 +137,38 @@ public class BudgetViewModel extends a {
      */
     public List<Config> getAllCategoryCredits(long startDate, long endDate) {
         EntryCategoryDaoImpl dao = (EntryCategoryDaoImpl) repository.dao;
-        j query = j.q("SELECT IFNULL(EntryCategory.Category_Name,'Others') AS Category_Name,IFNULL(SUM(AccountsEntry.Entry_Credit),0) AS Category_Amount FROM AccountsEntry LEFT JOIN EntryCategory ON AccountsEntry.Category_Id=EntryCategory.Category_Id WHERE Entry_Date BETWEEN ? AND ? GROUP BY EntryCategory.Category_Name HAVING Category_Amount>0",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT IFNULL(EntryCategory.Category_Name,'Others') AS Category_Name,IFNULL(SUM(AccountsEntry.Entry_Credit),0) AS Category_Amount FROM AccountsEntry LEFT JOIN EntryCategory ON AccountsEntry.Category_Id=EntryCategory.Category_Id WHERE Entry_Date BETWEEN ? AND ? GROUP BY EntryCategory.Category_Name HAVING Category_Amount>0",
                 2);
-        query.A(1, startDate);
-        query.A(2, endDate);
-        dao.database.b();
-        Cursor cursor = c.x.p.b_2.a(dao.database, query, false, null);
+        query.bindLong(1, startDate);
+        query.bindLong(2, endDate);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
         ArrayList<Config> amounts;
         try {
-            int nameIndex = f_2.h(cursor, "Category_Name");
-            int amountIndex = f_2.h(cursor, "Category_Amount");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Name");
+            int amountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Amount");
             amounts = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Config amount = new Config();
-                amount.name = cursor.getString(nameIndex);
-                amount.amount = cursor.getDouble(amountIndex);
+                amount.label = cursor.getString(nameIndex);
+                amount.score = cursor.getDouble(amountIndex);
                 amounts.add(amount);
             }
         } finally {
             cursor.close();
-            query.U();
+            query.release();
         }
 
         return amounts;
+    }
+
+    // The names the all-accounts pie chart calls getAllCategoryDebits and getAllCategoryCredits by.
+    public List<Config> d(long startDate, long endDate) {
+        return getAllCategoryDebits(startDate, endDate);
+    }
+
+    public List<Config> f(long startDate, long endDate) {
+        return getAllCategoryCredits(startDate, endDate);
     }
 
     public void insertBudget(LabelCount budget) {

@@ -4,16 +4,18 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import c.r.a;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.data.entry.NamedOrder;
 import app.data.repository.EntryModeRepository;
 
 import java.util.List;
 
-public class CategoryViewModel extends a {
+public class CategoryViewModel extends AndroidViewModel {
     public EntryModeRepository repository;
     public LiveData<List<NamedOrder>> categories;
+    // The same list under the name the mode screen reads it by.
+    public LiveData<List<NamedOrder>> allModes;
 
     public CategoryViewModel(Application application) {
         super(application);
@@ -21,6 +23,7 @@ public class CategoryViewModel extends a {
         // categories is the repository's own LiveData instance, so observers see whatever the
         // repository publishes.
         categories = repository.modes;
+        allModes = categories;
     }
 
     public void insertCategory(NamedOrder mode) {

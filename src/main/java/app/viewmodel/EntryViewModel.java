@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
-import c.v.r.f_2;
+import androidx.room.util.CursorUtil;
 
 import app.account.dao.AccountEntryDetailsCallable;
 import app.account.dao.AccountsEntryDaoImpl;
@@ -71,15 +71,15 @@ public class EntryViewModel extends AndroidViewModel {
         ArrayList<AccountEntry> list;
         try {
             // Column indexes, resolved by name
-            int entryIdIndex = f_2.h(cursor, "Entry_Id");
-            int accountIdIndex = f_2.h(cursor, "Acc_Id");
-            int dateIndex = f_2.h(cursor, "Entry_Date");
-            int descriptionIndex = f_2.h(cursor, "Entry_Dec");
-            int creditIndex = f_2.h(cursor, "Entry_Credit");
-            int debitIndex = f_2.h(cursor, "Entry_Debit");
-            int balanceIndex = f_2.h(cursor, "Entry_Balance");
-            int categoryIdIndex = f_2.h(cursor, "Category_Id");
-            int modeIdIndex = f_2.h(cursor, "Mode_Id");
+            int entryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Id");
+            int accountIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Acc_Id");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Date");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Dec");
+            int creditIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Credit");
+            int debitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Debit");
+            int balanceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Balance");
+            int categoryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Id");
+            int modeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Mode_Id");
             // Sized from the row count. An empty result gives an empty list, never null.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -150,15 +150,15 @@ public class EntryViewModel extends AndroidViewModel {
         ArrayList<AccountEntry> list;
         try {
             // Column indexes, resolved by name
-            int entryIdIndex = f_2.h(cursor, "Entry_Id");
-            int accountIdIndex = f_2.h(cursor, "Acc_Id");
-            int dateIndex = f_2.h(cursor, "Entry_Date");
-            int descriptionIndex = f_2.h(cursor, "Entry_Dec");
-            int creditIndex = f_2.h(cursor, "Entry_Credit");
-            int debitIndex = f_2.h(cursor, "Entry_Debit");
-            int balanceIndex = f_2.h(cursor, "Entry_Balance");
-            int categoryIdIndex = f_2.h(cursor, "Category_Id");
-            int modeIdIndex = f_2.h(cursor, "Mode_Id");
+            int entryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Id");
+            int accountIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Acc_Id");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Date");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Dec");
+            int creditIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Credit");
+            int debitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Debit");
+            int balanceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Balance");
+            int categoryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Id");
+            int modeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Mode_Id");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 int rowAccountId = cursor.getInt(accountIdIndex);
@@ -193,15 +193,15 @@ public class EntryViewModel extends AndroidViewModel {
         ArrayList<AccountEntry> list;
         try {
             // Column indexes, resolved by name
-            int entryIdIndex = f_2.h(cursor, "Entry_Id");
-            int accountIdIndex = f_2.h(cursor, "Acc_Id");
-            int dateIndex = f_2.h(cursor, "Entry_Date");
-            int descriptionIndex = f_2.h(cursor, "Entry_Dec");
-            int creditIndex = f_2.h(cursor, "Entry_Credit");
-            int debitIndex = f_2.h(cursor, "Entry_Debit");
-            int balanceIndex = f_2.h(cursor, "Entry_Balance");
-            int categoryIdIndex = f_2.h(cursor, "Category_Id");
-            int modeIdIndex = f_2.h(cursor, "Mode_Id");
+            int entryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Id");
+            int accountIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Acc_Id");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Date");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Dec");
+            int creditIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Credit");
+            int debitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Debit");
+            int balanceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Entry_Balance");
+            int categoryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Id");
+            int modeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Mode_Id");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 int rowAccountId = cursor.getInt(accountIdIndex);
@@ -225,7 +225,7 @@ public class EntryViewModel extends AndroidViewModel {
         return list;
     }
 
-    public LiveData<List<AccountRecord>> observeAllEntries(long start, long end, int order, String scr) {
+    public LiveData<List<AccountRecord>> getAllEntriesWithCategoryAndModes(long start, long end, int order, String scr) {
         AccountsEntryDaoImpl dao = (AccountsEntryDaoImpl) repository.accountEntryDao;
         // Rows are grouped by Acc_Id first, so the date order chosen by the order flag applies
         // within each account. With no account filter, every parameter position is one lower than
@@ -339,7 +339,7 @@ public class EntryViewModel extends AndroidViewModel {
         }
     }
 
-    public LiveData<Double> observeTotalBalanceInRange(long start, long end, String scr) {
+    public LiveData<Double> getTotalBalanceGivenRange(long start, long end, String scr) {
         AccountsEntryDaoImpl dao = (AccountsEntryDaoImpl) repository.accountEntryDao;
         // Balance across all accounts in the range. It is null when no entry falls in it.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT (SELECT SUM(Entry_Credit) FROM AccountsEntry WHERE Entry_Date BETWEEN ? AND ? AND Entry_Dec LIKE ?)-(SELECT SUM(Entry_Debit) FROM AccountsEntry WHERE Entry_Date BETWEEN ? AND ? AND Entry_Dec LIKE ?)",
@@ -437,7 +437,7 @@ public class EntryViewModel extends AndroidViewModel {
         }
     }
 
-    public LiveData<Double> observeTotalCreditBetween(long start, long end, String scr) {
+    public LiveData<Double> getTotalCreditGivenRange(long start, long end, String scr) {
         AccountsEntryDaoImpl dao = (AccountsEntryDaoImpl) repository.accountEntryDao;
         // All accounts. scr null matches nothing, so the result is null.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT SUM(Entry_Credit) FROM AccountsEntry WHERE Entry_Date BETWEEN ? AND ? AND Entry_Dec LIKE ?",
@@ -528,7 +528,7 @@ public class EntryViewModel extends AndroidViewModel {
         }
     }
 
-    public LiveData<Double> observeTotalDebitBetween(long start, long end, String scr) {
+    public LiveData<Double> getTotalDebitGivenRange(long start, long end, String scr) {
         AccountsEntryDaoImpl dao = (AccountsEntryDaoImpl) repository.accountEntryDao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT SUM(Entry_Debit) FROM AccountsEntry WHERE Entry_Date BETWEEN ? AND ? AND Entry_Dec LIKE ?",
                 3);

@@ -8,13 +8,13 @@ import java.util.concurrent.Callable;
  * Reads only column 0 of the first row, as a Double.
  */
 public class AccountBalanceQuery implements Callable<Double> {
-  public final c.x.j query;
+  public final androidx.room.RoomSQLiteQuery query;
 
   public final AccountDaoImpl dao;
 
   @Override
   public Double call() {
-    final Cursor _cursor = c.x.p.b_2.a(dao.db, query, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
     try {
       final Double _result;
       // Having no row and having a NULL value both give null, so callers must handle null rather
@@ -38,10 +38,10 @@ public class AccountBalanceQuery implements Callable<Double> {
 
   @Override
   public void finalize() {
-    query.U();
+    query.release();
   }
 
-  public AccountBalanceQuery(AccountDaoImpl dao, c.x.j statement) {
+  public AccountBalanceQuery(AccountDaoImpl dao, androidx.room.RoomSQLiteQuery statement) {
     this.dao = dao;
     this.query = statement;
   }

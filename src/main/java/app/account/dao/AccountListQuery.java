@@ -13,18 +13,18 @@ import app.data.entry.AmountItem;
  * empty list.
  */
 public class AccountListQuery implements Callable<List<AmountItem>> {
-  public final c.x.j query;
+  public final androidx.room.RoomSQLiteQuery query;
 
   public final AccountDaoImpl dao;
 
   @Override
   public List<AmountItem> call() {
-    final Cursor _cursor = c.x.p.b_2.a(dao.db, query, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
     try {
-      final int _cursorIndexOfAccId = c.v.r.f_2.h(_cursor, "Acc_Id");
-      final int _cursorIndexOfAccName = c.v.r.f_2.h(_cursor, "Acc_Name");
-      final int _cursorIndexOfAccBalance = c.v.r.f_2.h(_cursor, "Acc_Balance");
-      final int _cursorIndexOfAccDisplayOrder = c.v.r.f_2.h(_cursor, "Acc_Display_Order");
+      final int _cursorIndexOfAccId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Acc_Id");
+      final int _cursorIndexOfAccName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Acc_Name");
+      final int _cursorIndexOfAccBalance = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Acc_Balance");
+      final int _cursorIndexOfAccDisplayOrder = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Acc_Display_Order");
       final List<AmountItem> _result = new ArrayList<AmountItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final AmountItem _item;
@@ -51,10 +51,10 @@ public class AccountListQuery implements Callable<List<AmountItem>> {
 
   @Override
   public void finalize() {
-    query.U();
+    query.release();
   }
 
-  public AccountListQuery(AccountDaoImpl dao, c.x.j statement) {
+  public AccountListQuery(AccountDaoImpl dao, androidx.room.RoomSQLiteQuery statement) {
     this.dao = dao;
     this.query = statement;
   }

@@ -2,25 +2,25 @@ package app.account.dao;
 
 import android.database.Cursor;
 
-import c.x.h_2;
-import c.x.j;
-import c.x.p.b_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
 public class DoubleQueryCallableI implements Callable {
-    public final j statement;
+    public final RoomSQLiteQuery statement;
 
     public final AccountsEntryDaoImpl dao;
 
-    public DoubleQueryCallableI(final AccountsEntryDaoImpl dao, final j statement) {
+    public DoubleQueryCallableI(final AccountsEntryDaoImpl dao, final RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
 
     @Override
     public void finalize() {
-        statement.U();
+        statement.release();
     }
 
     @Override
@@ -30,8 +30,8 @@ public class DoubleQueryCallableI implements Callable {
     }
 
     @SuppressWarnings({"unchecked", "deprecation"})
-    private static Double computeSum(h_2 __db, j _statement) {
-        final Cursor _cursor = b_2.a(__db, _statement, false, null);
+    private static Double computeSum(RoomDatabase __db, RoomSQLiteQuery _statement) {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             Double _result;
             // Only the first column of the first row is read, and any further rows are ignored.

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import app.data.entry.LabelCount;
 
-import c.v.r.f_2;
-import c.x.j;
-import c.x.p.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
 
 public class EntryCategoryListCallable implements Callable {
 
-    public final j statement;
+    public final RoomSQLiteQuery statement;
 
     public final EntryCategoryDaoImpl dao;
 
-    public EntryCategoryListCallable(final EntryCategoryDaoImpl dao, final j statement) {
+    public EntryCategoryListCallable(final EntryCategoryDaoImpl dao, final RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -26,17 +26,17 @@ public class EntryCategoryListCallable implements Callable {
     @Override
     public void finalize() {
         // Runs only when the garbage collector finalizes this object, not when call finishes.
-        statement.U();
+        statement.release();
     }
 
     @Override
     @SuppressWarnings("unchecked,deprecation")
     public Object call() {
-        final Cursor cursor = b_2.a(dao.database, statement, false, null);
+        final Cursor cursor = DBUtil.query(dao.database, statement, false, null);
         try {
-            final int idColumnIndex = f_2.h(cursor, "Category_Id");
-            final int nameColumnIndex = f_2.h(cursor, "Category_Name");
-            final int typeColumnIndex = f_2.h(cursor, "Category_Type");
+            final int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Id");
+            final int nameColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Name");
+            final int typeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Category_Type");
             // The list is sized from the row count. No rows gives an empty list, never null.
             final List<LabelCount> _result = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {

@@ -13,7 +13,7 @@ import app.data.entry.AccountEntry;
  * statement for its whole lifetime.
  */
 public class EntryListQuery implements Callable<List<AccountEntry>> {
-  public final c.x.j query;
+  public final androidx.room.RoomSQLiteQuery query;
 
   public final AccountsEntryDaoImpl database;
 
@@ -23,17 +23,17 @@ public class EntryListQuery implements Callable<List<AccountEntry>> {
    */
   @Override
   public List<AccountEntry> call() {
-    final Cursor _cursor = c.x.p.b_2.a(database.database, query, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database.database, query, false, null);
     try {
-      final int _cursorIndexOfEntryId = c.v.r.f_2.h(_cursor, "Entry_Id");
-      final int _cursorIndexOfAccId = c.v.r.f_2.h(_cursor, "Acc_Id");
-      final int _cursorIndexOfEntryDate = c.v.r.f_2.h(_cursor, "Entry_Date");
-      final int _cursorIndexOfEntryDec = c.v.r.f_2.h(_cursor, "Entry_Dec");
-      final int _cursorIndexOfEntryCredit = c.v.r.f_2.h(_cursor, "Entry_Credit");
-      final int _cursorIndexOfEntryDebit = c.v.r.f_2.h(_cursor, "Entry_Debit");
-      final int _cursorIndexOfEntryBalance = c.v.r.f_2.h(_cursor, "Entry_Balance");
-      final int _cursorIndexOfCategoryId = c.v.r.f_2.h(_cursor, "Category_Id");
-      final int _cursorIndexOfModeId = c.v.r.f_2.h(_cursor, "Mode_Id");
+      final int _cursorIndexOfEntryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Id");
+      final int _cursorIndexOfAccId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Acc_Id");
+      final int _cursorIndexOfEntryDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Date");
+      final int _cursorIndexOfEntryDec = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Dec");
+      final int _cursorIndexOfEntryCredit = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Credit");
+      final int _cursorIndexOfEntryDebit = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Debit");
+      final int _cursorIndexOfEntryBalance = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Balance");
+      final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Category_Id");
+      final int _cursorIndexOfModeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Mode_Id");
       final List<AccountEntry> _result = new ArrayList<AccountEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final AccountEntry _item;
@@ -74,10 +74,10 @@ public class EntryListQuery implements Callable<List<AccountEntry>> {
 
   @Override
   public void finalize() {
-    query.U();
+    query.release();
   }
 
-  public EntryListQuery(AccountsEntryDaoImpl database, c.x.j statement) {
+  public EntryListQuery(AccountsEntryDaoImpl database, androidx.room.RoomSQLiteQuery statement) {
     this.database = database;
     this.query = statement;
   }

@@ -4,20 +4,20 @@ import android.database.Cursor;
 
 import app.data.entry.NamedOrder;
 
-import c.v.r.f_2;
-import c.x.j;
-import c.x.p.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public class EntryModeListCallable implements Callable {
-    public final j statement;
+    public final RoomSQLiteQuery statement;
 
     public final EntryModeDaoImpl dao;
 
-    public EntryModeListCallable(final EntryModeDaoImpl dao, final j statement) {
+    public EntryModeListCallable(final EntryModeDaoImpl dao, final RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -25,17 +25,17 @@ public class EntryModeListCallable implements Callable {
     @Override
     public void finalize() {
         // Runs only when the garbage collector finalizes this object, not when call finishes.
-        statement.U();
+        statement.release();
     }
 
     @Override
     @SuppressWarnings("unchecked,deprecation")
     public Object call() {
-        final Cursor cursor = b_2.a(dao.database, statement, false, null);
+        final Cursor cursor = DBUtil.query(dao.database, statement, false, null);
         try {
-            final int idColumnIndex = f_2.h(cursor, "Mode_Id");
-            final int nameColumnIndex = f_2.h(cursor, "Mode_Name");
-            final int orderColumnIndex = f_2.h(cursor, "Mode_Type");
+            final int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Mode_Id");
+            final int nameColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Mode_Name");
+            final int orderColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Mode_Type");
             // The list is sized from the row count. No rows gives an empty list, never null.
             final List<NamedOrder> _result = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {

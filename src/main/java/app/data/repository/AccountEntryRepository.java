@@ -10,9 +10,8 @@ import app.account.dao.EntryDao;
 import app.account.dao.EntryListQuery;
 import app.data.entry.AccountEntry;
 
-import c.x.j;
-import c.x.m;
-import c.z.a.f.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bradalix.accountmanagerplus.Database.AccountsDatabase;
 
@@ -24,20 +23,23 @@ import java.util.List;
  */
 public class AccountEntryRepository {
     public EntryDao dao;
+    // The same DAO under the names the view models and screens read it by.
+    public EntryDao accountEntryDao, accountsEntryDao, entryDao;
     public LiveData<List<AccountEntry>> entriesLiveData;
     public List<AccountEntry> entries;
 
     /**
-     * categoryDao() must return an AccountsEntryDaoImpl for the cast below, or the constructor
+     * entryDao() must return an AccountsEntryDaoImpl for the cast below, or the constructor
      * throws ClassCastException.
      */
     public AccountEntryRepository(Application application) {
         AccountsDatabase db = AccountsDatabase.getInstance(application);
-        dao = db.categoryDao();
+        dao = db.entryDao();
+        accountEntryDao = accountsEntryDao = entryDao = dao;
         AccountsEntryDaoImpl impl = (AccountsEntryDaoImpl) dao;
         // Newest entries come first, ordered by Entry_Date descending.
-        j query = j.q("SELECT * FROM AccountsEntry ORDER BY Entry_Date DESC", 0);
-        entriesLiveData = impl.database.e.b(new String[]{"AccountsEntry"}, false, new EntryListQuery(impl, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM AccountsEntry ORDER BY Entry_Date DESC", 0);
+        entriesLiveData = impl.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new EntryListQuery(impl, query));
 
     }
 
@@ -52,19 +54,22 @@ public class AccountEntryRepository {
         public InsertEntryTask(EntryDao dao) {
             this.dao = dao;
         }
+        public InsertEntryTask(EntryDao dao, Object unused) {
+            this(dao);
+        }
         @Override
         public Void doInBackground(AccountEntry... inEntry) {
             AccountEntry entry = inEntry[0];
             AccountsEntryDaoImpl impl = (AccountsEntryDaoImpl) dao;
-            impl.database.b();
-            impl.database.c();
-            // j() is reached only when the write returns normally. f() sits in finally, so it runs
-            // on both paths.
+            impl.database.assertNotSuspendingTransaction();
+            impl.database.beginTransaction();
+            // setTransactionSuccessful() is reached only when the write returns normally. endTransaction()
+            // sits in finally, so it runs on both paths.
             try {
-                impl.insertionAdapter.f(entry);
-                impl.database.j();
+                impl.insertionAdapter.insert(entry);
+                impl.database.setTransactionSuccessful();
             } finally {
-                impl.database.f();
+                impl.database.endTransaction();
             }
             return null;
         }
@@ -82,13 +87,13 @@ public class AccountEntryRepository {
         public Void doInBackground(AccountEntry... inEntry) {
             AccountEntry entry = inEntry[0];
             AccountsEntryDaoImpl impl = (AccountsEntryDaoImpl) dao;
-            impl.database.b();
-            impl.database.c();
+            impl.database.assertNotSuspendingTransaction();
+            impl.database.beginTransaction();
             try {
-                impl.updateAdapter.f(entry);
-                impl.database.j();
+                impl.updateAdapter.handle(entry);
+                impl.database.setTransactionSuccessful();
             } finally {
-                impl.database.f();
+                impl.database.endTransaction();
             }
             return null;
         }
@@ -107,13 +112,13 @@ public class AccountEntryRepository {
         public Void doInBackground(AccountEntry... inEntry) {
             AccountEntry entry = inEntry[0];
             AccountsEntryDaoImpl impl = (AccountsEntryDaoImpl) dao;
-            impl.database.b();
-            impl.database.c();
+            impl.database.assertNotSuspendingTransaction();
+            impl.database.beginTransaction();
             try {
-                impl.deletionAdapter.f(entry);
-                impl.database.j();
+                impl.deletionAdapter.handle(entry);
+                impl.database.setTransactionSuccessful();
             } finally {
-                impl.database.f();
+                impl.database.endTransaction();
             }
             return null;
         }
@@ -123,32 +128,32 @@ public class AccountEntryRepository {
      * Deletes by a numeric id. A null Integer throws NullPointerException when it is unboxed into
      * id.
      */
-    public static class DeleteEntryByIdTask extends AsyncTask<Integer, Void, Void> {
+    public static class DeleteByAccountIdTask extends AsyncTask<Integer, Void, Void> {
         public EntryDao dao;
 
-        public DeleteEntryByIdTask(EntryDao dao) {
+        public DeleteByAccountIdTask(EntryDao dao) {
             this.dao = dao;
+        }
+        public DeleteByAccountIdTask(EntryDao dao, Object unused) {
+            this(dao);
         }
 
         @Override
         public Void doInBackground(Integer... ids) {
             int id = ids[0];
             AccountsEntryDaoImpl impl = (AccountsEntryDaoImpl) dao;
-            impl.database.b();
-            f_2 statement = impl.deleteByAccountStatement.a();
+            impl.database.assertNotSuspendingTransaction();
+            SupportSQLiteStatement statement = impl.deleteByAccountStatement.acquire();
             // Bind indices start at 1, so index 1 is the first placeholder in the statement.
-            statement.b.bindLong(1, id);
-            impl.database.c();
+            statement.bindLong(1, id);
+            impl.database.beginTransaction();
             try {
-                statement.a();
-                impl.database.j();
+                statement.executeUpdateDelete();
+                impl.database.setTransactionSuccessful();
             } finally {
-                impl.database.f();
+                impl.database.endTransaction();
                 // hand the shared statement back so it can be reused
-                m sharedStatement = impl.deleteByAccountStatement;
-                if (statement == sharedStatement.c) {
-                    sharedStatement.a.set(false);
-                }
+                impl.deleteByAccountStatement.release(statement);
             }
             return null;
         }

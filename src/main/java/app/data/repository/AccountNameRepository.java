@@ -11,7 +11,7 @@ import app.account.dao.AccountDaoImpl;
 import app.account.dao.AccountListQuery;
 import app.data.entry.AmountItem;
 
-import c.x.j;
+import androidx.room.RoomSQLiteQuery;
 
 import com.bradalix.accountmanagerplus.Database.AccountsDatabase;
 
@@ -22,6 +22,8 @@ import java.util.List;
  */
 public class AccountNameRepository {
     public AccountDao dao;
+    // The same DAO under the name the account screens read it by.
+    public AccountDao accountNameDao;
     public LiveData<List<AmountItem>> accountNames;
     public LiveData<Double> totalBalance;
 
@@ -33,15 +35,16 @@ public class AccountNameRepository {
 
         AccountsDatabase db = AccountsDatabase.getInstance(application);
         dao = db.accountDao();
+        accountNameDao = dao;
         AccountDaoImpl impl = (AccountDaoImpl) dao;
 
         // Acc_Id breaks ties between equal Acc_Display_Order values. For example, display orders
         // 1, 1, 2 with ids 5, 3, 9 list as 3, 5, 9.
-        j namesQuery = j.q("SELECT * FROM AccountsName ORDER BY Acc_Display_Order,Acc_Id", 0);
-        accountNames = impl.database.e.b(new String[]{"AccountsName"}, false, new AccountListQuery(impl, namesQuery));
+        RoomSQLiteQuery namesQuery = RoomSQLiteQuery.acquire("SELECT * FROM AccountsName ORDER BY Acc_Display_Order,Acc_Id", 0);
+        accountNames = impl.database.getInvalidationTracker().createLiveData(new String[]{"AccountsName"}, false, new AccountListQuery(impl, namesQuery));
         // SUM over an empty table yields SQL NULL, not 0.
-        j balanceQuery = j.q("SELECT SUM(Acc_Balance) FROM AccountsName", 0);
-        totalBalance = impl.database.e.b(new String[]{"AccountsName"}, false, new AccountBalanceQuery(impl, balanceQuery));
+        RoomSQLiteQuery balanceQuery = RoomSQLiteQuery.acquire("SELECT SUM(Acc_Balance) FROM AccountsName", 0);
+        totalBalance = impl.database.getInvalidationTracker().createLiveData(new String[]{"AccountsName"}, false, new AccountBalanceQuery(impl, balanceQuery));
 
     }
     /**
@@ -54,18 +57,22 @@ public class AccountNameRepository {
         public InsertAccountNameTask(AccountDao dao) {
             this.dao = dao;
         }
+        public InsertAccountNameTask(AccountDao dao, Object unused) {
+            this(dao);
+        }
         @Override
         public Void doInBackground(AmountItem... inAccountName) {
             AmountItem accountName = inAccountName[0];
             AccountDaoImpl impl = (AccountDaoImpl) dao;
-            impl.database.b();
-            impl.database.c();
-            // j() follows only a normal return from the insert. f() runs in finally either way.
+            impl.database.assertNotSuspendingTransaction();
+            impl.database.beginTransaction();
+            // setTransactionSuccessful() follows only a normal return from the insert. endTransaction()
+            // runs in finally either way.
             try {
-                impl.insertionAdapter.f(accountName);
-                impl.database.j();
+                impl.insertionAdapter.insert(accountName);
+                impl.database.setTransactionSuccessful();
             } finally {
-                impl.database.f();
+                impl.database.endTransaction();
             }
             return null;
         }
@@ -83,13 +90,13 @@ public class AccountNameRepository {
         public Void doInBackground(AmountItem... inAccountName) {
             AmountItem accountName = inAccountName[0];
             AccountDaoImpl impl = (AccountDaoImpl) dao;
-            impl.database.b();
-            impl.database.c();
+            impl.database.assertNotSuspendingTransaction();
+            impl.database.beginTransaction();
             try {
-                impl.updateAdapter.f(accountName);
-                impl.database.j();
+                impl.updateAdapter.handle(accountName);
+                impl.database.setTransactionSuccessful();
             } finally {
-                impl.database.f();
+                impl.database.endTransaction();
             }
             return null;
         }
@@ -103,17 +110,20 @@ public class AccountNameRepository {
         public DeleteAccountNameTask(AccountDao dao) {
             this.dao = dao;
         }
+        public DeleteAccountNameTask(AccountDao dao, Object unused) {
+            this(dao);
+        }
         @Override
         public Void doInBackground(AmountItem... inAccountName) {
             AmountItem accountName = inAccountName[0];
             AccountDaoImpl impl = (AccountDaoImpl) dao;
-            impl.database.b();
-            impl.database.c();
+            impl.database.assertNotSuspendingTransaction();
+            impl.database.beginTransaction();
             try {
-                impl.deletionAdapter.f(accountName);
-                impl.database.j();
+                impl.deletionAdapter.handle(accountName);
+                impl.database.setTransactionSuccessful();
             } finally {
-                impl.database.f();
+                impl.database.endTransaction();
             }
             return null;
         }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
 
-import c.x.j;
+import androidx.room.RoomSQLiteQuery;
 
 import com.bradalix.accountmanagerplus.Database.AccountsDatabase;
 
@@ -24,18 +24,18 @@ public class EntryCategoryRepository {
     public LiveData<List<LabelCount>> categories;
 
     /**
-     * entryDao() must return an EntryCategoryDaoImpl for the cast below, or the constructor throws
+     * categoryDao() must return an EntryCategoryDaoImpl for the cast below, or the constructor throws
      * ClassCastException.
      */
     public EntryCategoryRepository(Application application) {
 
         AccountsDatabase db = AccountsDatabase.getInstance(application);
-        dao = db.entryDao();
+        dao = db.categoryDao();
         EntryCategoryDaoImpl impl = (EntryCategoryDaoImpl) dao;
 
         // Orders the categories alphabetically by Category_Name.
-        j query = j.q("SELECT * FROM EntryCategory ORDER BY Category_Name ASC", 0);
-        categories = impl.database.e.b(new String[]{"EntryCategory"}, false, new EntryCategoryListCallable(impl, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM EntryCategory ORDER BY Category_Name ASC", 0);
+        categories = impl.database.getInvalidationTracker().createLiveData(new String[]{"EntryCategory"}, false, new EntryCategoryListCallable(impl, query));
     }
     /**
      * Inserts only the first LabelCount, on the AsyncTask worker thread. An empty call throws
@@ -51,14 +51,15 @@ public class EntryCategoryRepository {
         public Void doInBackground(LabelCount... inEntryCategory) {
             LabelCount entryCategory = inEntryCategory[0];
             EntryCategoryDaoImpl impl = (EntryCategoryDaoImpl) dao;
-            impl.database.b();
-            impl.database.c();
-            // j() follows only a normal return from the insert. f() runs in finally either way.
+            impl.database.assertNotSuspendingTransaction();
+            impl.database.beginTransaction();
+            // setTransactionSuccessful() follows only a normal return from the insert. endTransaction()
+            // runs in finally either way.
             try {
-                impl.insertionAdapter.f(entryCategory);
-                impl.database.j();
+                impl.__insertionAdapterOfLabelCount.insert(entryCategory);
+                impl.database.setTransactionSuccessful();
             } finally {
-                impl.database.f();
+                impl.database.endTransaction();
             }
             return null;
         }
@@ -66,23 +67,26 @@ public class EntryCategoryRepository {
     /**
      * Has the same sequence as InsertEntryCategoryTask, but uses the update adapter.
      */
-    public static class UpdateEntryCategoryTask extends AsyncTask<LabelCount, Void, Void> {
+    public static class UpdateTask extends AsyncTask<LabelCount, Void, Void> {
         public EntryDao2 dao;
 
-        public UpdateEntryCategoryTask(EntryDao2 dao) {
+        public UpdateTask(EntryDao2 dao) {
             this.dao = dao;
+        }
+        public UpdateTask(EntryDao2 dao, Object unused) {
+            this(dao);
         }
         @Override
         public Void doInBackground(LabelCount... inEntryCategory) {
             LabelCount entryCategory = inEntryCategory[0];
             EntryCategoryDaoImpl impl = (EntryCategoryDaoImpl) dao;
-            impl.database.b();
-            impl.database.c();
+            impl.database.assertNotSuspendingTransaction();
+            impl.database.beginTransaction();
             try {
-                impl.updateAdapter.f(entryCategory);
-                impl.database.j();
+                impl.__updateAdapterOfLabelCount.handle(entryCategory);
+                impl.database.setTransactionSuccessful();
             } finally {
-                impl.database.f();
+                impl.database.endTransaction();
             }
             return null;
         }
@@ -90,23 +94,26 @@ public class EntryCategoryRepository {
     /**
      * Has the same sequence as InsertEntryCategoryTask, but uses the deletion adapter.
      */
-    public static class DeleteEntryCategoryTask extends AsyncTask<LabelCount, Void, Void> {
+    public static class DeleteTask extends AsyncTask<LabelCount, Void, Void> {
         public EntryDao2 dao;
 
-        public DeleteEntryCategoryTask(EntryDao2 dao) {
+        public DeleteTask(EntryDao2 dao) {
             this.dao = dao;
+        }
+        public DeleteTask(EntryDao2 dao, Object unused) {
+            this(dao);
         }
         @Override
         public Void doInBackground(LabelCount... inEntryCategory) {
             LabelCount entryCategory = inEntryCategory[0];
             EntryCategoryDaoImpl impl = (EntryCategoryDaoImpl) dao;
-            impl.database.b();
-            impl.database.c();
+            impl.database.assertNotSuspendingTransaction();
+            impl.database.beginTransaction();
             try {
-                impl.deletionAdapter.f(entryCategory);
-                impl.database.j();
+                impl.__deletionAdapterOfLabelCount.handle(entryCategory);
+                impl.database.setTransactionSuccessful();
             } finally {
-                impl.database.f();
+                impl.database.endTransaction();
             }
             return null;
         }

@@ -12,8 +12,8 @@ import app.model.AccountRecord;
  * Callable that maps each row of query into an AccountRecord, with entry, category and mode
  * columns read from the same row. The list keeps cursor order.
  */
-public class EntryDetailFourthListQuery implements Callable<List<AccountRecord>> {
-  public final c.x.j query;
+public class AccountEntryDetailsCallable implements Callable<List<AccountRecord>> {
+  public final androidx.room.RoomSQLiteQuery query;
 
   public final AccountsEntryDaoImpl database;
 
@@ -24,23 +24,23 @@ public class EntryDetailFourthListQuery implements Callable<List<AccountRecord>>
    */
   @Override
   public List<AccountRecord> call() {
-    final Cursor _cursor = c.x.p.b_2.a(database.database, query, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database.database, query, false, null);
     try {
-      final int _cursorIndexOfEntryId = c.v.r.f_2.h(_cursor, "Entry_Id");
-      final int _cursorIndexOfAccId = c.v.r.f_2.h(_cursor, "Acc_Id");
-      final int _cursorIndexOfEntryDate = c.v.r.f_2.h(_cursor, "Entry_Date");
-      final int _cursorIndexOfEntryDec = c.v.r.f_2.h(_cursor, "Entry_Dec");
-      final int _cursorIndexOfEntryCredit = c.v.r.f_2.h(_cursor, "Entry_Credit");
-      final int _cursorIndexOfEntryDebit = c.v.r.f_2.h(_cursor, "Entry_Debit");
-      final int _cursorIndexOfEntryBalance = c.v.r.f_2.h(_cursor, "Entry_Balance");
-      final int _cursorIndexOfCategoryId = c.v.r.f_2.h(_cursor, "Category_Id");
-      final int _cursorIndexOfModeId = c.v.r.f_2.h(_cursor, "Mode_Id");
-      final int _cursorIndexOfCategoryId_1 = c.v.r.f_2.h(_cursor, "Category_Id");
-      final int _cursorIndexOfCategoryName = c.v.r.f_2.h(_cursor, "Category_Name");
-      final int _cursorIndexOfCategoryType = c.v.r.f_2.h(_cursor, "Category_Type");
-      final int _cursorIndexOfModeId_1 = c.v.r.f_2.h(_cursor, "Mode_Id");
-      final int _cursorIndexOfModeName = c.v.r.f_2.h(_cursor, "Mode_Name");
-      final int _cursorIndexOfModeType = c.v.r.f_2.h(_cursor, "Mode_Type");
+      final int _cursorIndexOfEntryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Id");
+      final int _cursorIndexOfAccId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Acc_Id");
+      final int _cursorIndexOfEntryDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Date");
+      final int _cursorIndexOfEntryDec = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Dec");
+      final int _cursorIndexOfEntryCredit = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Credit");
+      final int _cursorIndexOfEntryDebit = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Debit");
+      final int _cursorIndexOfEntryBalance = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Entry_Balance");
+      final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Category_Id");
+      final int _cursorIndexOfModeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Mode_Id");
+      final int _cursorIndexOfCategoryId_1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Category_Id");
+      final int _cursorIndexOfCategoryName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Category_Name");
+      final int _cursorIndexOfCategoryType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Category_Type");
+      final int _cursorIndexOfModeId_1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Mode_Id");
+      final int _cursorIndexOfModeName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Mode_Name");
+      final int _cursorIndexOfModeType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Mode_Type");
       final List<AccountRecord> _result = new ArrayList<AccountRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final AccountRecord _item;
@@ -113,10 +113,10 @@ public class EntryDetailFourthListQuery implements Callable<List<AccountRecord>>
    */
   @Override
   public void finalize() {
-    query.U();
+    query.release();
   }
 
-  public EntryDetailFourthListQuery(AccountsEntryDaoImpl database, c.x.j statement) {
+  public AccountEntryDetailsCallable(AccountsEntryDaoImpl database, androidx.room.RoomSQLiteQuery statement) {
     this.database = database;
     this.query = statement;
   }

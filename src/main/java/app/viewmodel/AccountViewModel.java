@@ -57,7 +57,7 @@ public class AccountViewModel extends AndroidViewModel {
     }
 
     public void insertAccountName(AmountItem accountName) {
-        new AccountNameRepository.DeleteAccountNameTask(accountRepository.dao).execute(accountName);
+        new AccountNameRepository.UpdateAccountNameTask(accountRepository.dao).execute(accountName);
 
     }
 

@@ -56,6 +56,11 @@ public class EntryViewModel extends AndroidViewModel {
         new AccountEntryRepository.InsertEntryTask(repository.accountEntryDao).execute(entry);
     }
 
+    // Rewrites the row with entry's entryId, for an edited entry. Runs on a background task like insert.
+    public void update(AccountEntry entry) {
+        new AccountEntryRepository.UpdateEntryTask(repository.accountEntryDao).execute(entry);
+    }
+
     public List<AccountEntry> getEntriesByAccount(int accountId) {
         // Throws ClassCastException if the repository holds any other DAO implementation.
         AccountsEntryDaoImpl dao = (AccountsEntryDaoImpl) repository.accountEntryDao;

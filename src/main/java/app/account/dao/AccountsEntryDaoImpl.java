@@ -29,7 +29,7 @@ public final class AccountsEntryDaoImpl implements EntryDao {
             @Override
             public String createQuery() {
                 // nullif stores an Entry_Id of 0 as NULL, so a new entry does not write key 0. The
-                // column order here fixes bind indexes 1 to 9 in e.
+                // column order here fixes bind indexes 1 to 9 in bind.
                 return "INSERT OR ABORT INTO `AccountsEntry` (`Entry_Id`,`Acc_Id`,`Entry_Date`,`Entry_Dec`,`Entry_Credit`,`Entry_Debit`,`Entry_Balance`,`Category_Id`,`Mode_Id`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 

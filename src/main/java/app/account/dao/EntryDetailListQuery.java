@@ -109,7 +109,7 @@ public class EntryDetailListQuery implements Callable<List<AccountRecord>> {
   }
 
   /**
-   * U runs on the statement only when this object is finalized, not after each call.
+   * release runs on the statement only when this object is finalized, not after each call.
    */
   @Override
   public void finalize() {

@@ -1,6 +1,7 @@
 package app.chart.buffer;
 
-import d.b.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 public class BarBuffer {
     public BarBuffer(int size, int count, boolean stacked) {
@@ -31,16 +32,16 @@ public class BarBuffer {
         buffer[fourth] = bottom;
     }
 
-    public void fill(d.b.a.a.g.b.a dataSet) {
-        float count = dataSet.g0() * this.phaseX;
+    public void fill(IBarDataSet dataSet) {
+        float count = dataSet.getEntryCount() * this.phaseX;
         float barWidth = this.barWidth / 2.0f;
         // count is a float, so a fractional phaseX rounds up: 10 entries at 0.55 gives 5.5 and
         // draws bars 0 through 5.
         for (int i = 0; i < count; i++) {
-            c_2 entry = dataSet.n0(i);
+            BarEntry entry = dataSet.getEntryForIndex(i);
             if (entry != null) {
-                float x = entry.d_5;
-                float y = entry.b;
+                float x = entry.getX();
+                float y = entry.getY();
                 float left = x - barWidth;
                 float right = x + barWidth;
                 float top;

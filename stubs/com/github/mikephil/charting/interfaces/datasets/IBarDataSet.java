@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart's IBarDataSet: what a bar chart reads from one of its series.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet {
+    int getEntryCount();
+
+    BarEntry getEntryForIndex(int index);
+
+    /** The colour the series is drawn in. */
+    int getColor();
+}

@@ -24,9 +24,11 @@ import androidx.fragment.app.Fragment;
 
 import com.bradalix.accountmanagerplus.R;
 import app.helpers.AppHelpers;
-import d.c.b.b.a.d_2;
-import d.c.b.b.a.f_2;
-import d.c.b.b.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import androidx.lifecycle.ViewModelProviders;
+import com.google.android.gms.ads.AdSize;
 import app.accounts.adapter.DateTotalsAdapter;
 import app.accounts.adapter.DayHeaderAdapter;
 import app.data.entry.AccountEntry;
@@ -69,7 +71,7 @@ public class EntriesCalendarFragment extends Fragment {
      */
     public int isVisibleToUser = 0 ;
 
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
      * Caps the interstitial at one showing per fragment instance, whichever spinner triggers it.
      */
@@ -98,42 +100,42 @@ public class EntriesCalendarFragment extends Fragment {
 
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //  Accessing Passed Values from MainActivity Bundle
-        Bundle bundle = this.g;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // Without a bundle, accountId stays 0.
             accountId= bundle.getInt("AccId");
             bundle.getString("AccName");
         }
         // Same preferences file as the one read in onCreateView; currencySymbol comes from here.
-        preferences= l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
+        preferences= requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
 
     }
 
     @Override
-    public void T() {
-        D = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Z() {
-        D = true;
+    public void onStop() {
+        super.onStop();
     }
 
 
     @Override
-    public void d0()
+    public void onResume()
     {
-        D = true;
+        super.onResume();
         isVisibleToUser =1;
         try {
             updateCalendar();
         } catch (Exception e) {
 
         }
-        Toast.makeText(l(), "Click to View Entries", Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), "Click to View Entries", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -156,14 +158,14 @@ public class EntriesCalendarFragment extends Fragment {
 
         //##################################################################### BANNER AD
         long timeNow=Calendar.getInstance().getTimeInMillis();
-        SharedPreferences proStatusPrefs=l().getSharedPreferences
+        SharedPreferences proStatusPrefs=requireContext().getSharedPreferences
                 ("com.bradalix.accountmanager", Context.MODE_PRIVATE);
         // A missing expiry date reads as 0, so any current time is past it and the ads branch
         // applies.
         long proVersionEndDate=proStatusPrefs.getLong("proExpirationDate",0);
 
         int freeAppOpenCount;
-        int adTreshold=l().getResources().getInteger(R.integer.appOpenTresholdForAd);
+        int adTreshold=requireContext().getResources().getInteger(R.integer.appOpenTresholdForAd);
         // A missing counter reads as -1, which only passes the threshold test if the threshold is
         // below -1.
         freeAppOpenCount=proStatusPrefs.getInt("appOpenCounter",-1);
@@ -171,24 +173,24 @@ public class EntriesCalendarFragment extends Fragment {
         // the same test on the same captured values, so interstitialAd is never null where they
         // use it.
         if (freeAppOpenCount>adTreshold && timeNow>proVersionEndDate){
-            f_2 adView;
+            AdView adView;
             LinearLayout adContainer= v.findViewById(R.id.linearLayoutForBannerAd);
-            adView = new f_2(l());
-            adView.setAdSize(d.c.b.b.a.e_2.f);
-            adView.setAdUnitId(u().getString(R.string.tab2OfEntriesActivityBannerAd));
+            adView = new AdView(requireContext());
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(getResources().getString(R.string.tab2OfEntriesActivityBannerAd));
             adContainer.addView(adView);
 
-            d_2 adRequest = new d_2.a().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
             //#############################################################  INTERSTITIAL AD
 
-            interstitialAd = new i_2(l());
-            String interstitialUnitId = u().getString(R.string.tab2FragmentOnEntriesCalendarInterstitialAd);
-            interstitialAd.c(interstitialUnitId);
+            interstitialAd = new InterstitialAd(requireContext());
+            String interstitialUnitId = getResources().getString(R.string.tab2FragmentOnEntriesCalendarInterstitialAd);
+            interstitialAd.setAdUnitId(interstitialUnitId);
 
-            d_2 interstitialAdRequest = new d_2.a().a();
-            interstitialAd.b(interstitialAdRequest);
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(interstitialAdRequest);
         }else {
             proVersionExpiryTextView.setVisibility(View.GONE);
         }
@@ -200,13 +202,13 @@ public class EntriesCalendarFragment extends Fragment {
         headerGrid = v.findViewById(R.id.simpleGridViewCalendarHeader);
 
         // Initialize ViewModel
-        viewModel = c.j.b.e_2.H(this).a(EntryViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
 
 
         // Starts on Sunday to match Calendar.DAY_OF_WEEK, where Sunday is 1, which updateCalendar
         // uses to offset the first day.
         String[] calendarHeader = {"S","M","T","W","T","F","S"};
-        DayHeaderAdapter dayHeaderAdapter = new DayHeaderAdapter(l(), calendarHeader);
+        DayHeaderAdapter dayHeaderAdapter = new DayHeaderAdapter(requireContext(), calendarHeader);
         headerGrid.setAdapter(dayHeaderAdapter);
 
 
@@ -220,7 +222,7 @@ public class EntriesCalendarFragment extends Fragment {
         }
 
         // Initialize year spinner
-        ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(l(), R.layout.style_spinner, yearLabels);
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(requireContext(), R.layout.style_spinner, yearLabels);
         yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         yearSpinner.setAdapter(yearAdapter);
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -231,8 +233,8 @@ public class EntriesCalendarFragment extends Fragment {
                 if (isVisibleToUser == 1) {
                     updateCalendar();
                     if (interstitialShownCount==0 && freeAppOpenCount>adTreshold && timeNow>proVersionEndDate){
-                        if (interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             interstitialShownCount=interstitialShownCount+1;
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -263,7 +265,7 @@ public class EntriesCalendarFragment extends Fragment {
         monthNames.add("December");
 
         // Initialize month spinner
-        ArrayAdapter<String> monthAdapter = new ArrayAdapter<>(l(), R.layout.style_spinner, monthNames);
+        ArrayAdapter<String> monthAdapter = new ArrayAdapter<>(requireContext(), R.layout.style_spinner, monthNames);
         monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         monthSpinner.setAdapter(monthAdapter);
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -275,8 +277,8 @@ public class EntriesCalendarFragment extends Fragment {
                 if (isVisibleToUser == 1) {
                     updateCalendar();
                     if (interstitialShownCount==0 && freeAppOpenCount>adTreshold && timeNow>proVersionEndDate) {
-                        if (interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             interstitialShownCount = interstitialShownCount + 1;
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -332,7 +334,7 @@ public class EntriesCalendarFragment extends Fragment {
                 {
                     // At December of the current year the selection stays put, but the grid below
                     // is still reloaded.
-                    if (selectedYearIndex==0) { Toast.makeText(l(), "Next Year Data Not Available", Toast.LENGTH_LONG).show();
+                    if (selectedYearIndex==0) { Toast.makeText(requireContext(), "Next Year Data Not Available", Toast.LENGTH_LONG).show();
                     } else {
                         // Move to the next year and set January as the month
                         selectedMonth = 0;
@@ -464,7 +466,7 @@ public class EntriesCalendarFragment extends Fragment {
         }
 
 //#################################################### Display mothly entries here
-        DateTotalsAdapter dateTotalsAdapter =  new DateTotalsAdapter(l(), dayNumbers,amountCredit,amountDebit);
+        DateTotalsAdapter dateTotalsAdapter =  new DateTotalsAdapter(requireContext(), dayNumbers,amountCredit,amountDebit);
         calendarGrid.setAdapter(dateTotalsAdapter);
 
         // Captured for the click listener, which lists the tapped day's entries without loading
@@ -479,7 +481,7 @@ public class EntriesCalendarFragment extends Fragment {
                 if (day!=-1){
                     String curSyb=preferences.getString("currencySymbol","");
 
-                    final Dialog dialog = new Dialog(l());
+                    final Dialog dialog = new Dialog(requireContext());
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // Pass the window of the dialog and the layout resource ID to inflate
                     LinearLayout entriesLayout = (LinearLayout) AppHelpers.setupDialogView(0, dialog.getWindow(),
@@ -500,9 +502,9 @@ public class EntriesCalendarFragment extends Fragment {
                             View cardView;
 
                             // Falls back to the activity saved in onAttach when inflating through
-                            // g() throws.
+                            // getActivity() throws.
                             try{
-                                cardView = g().getLayoutInflater().inflate(R.layout.dialog_calendar_entries_card, null);
+                                cardView = getActivity().getLayoutInflater().inflate(R.layout.dialog_calendar_entries_card, null);
                             }catch(Exception iflaterr){
                                 cardView =hostActivity.getLayoutInflater().inflate(R.layout.dialog_calendar_entries_card, null);
                             }
@@ -525,23 +527,23 @@ public class EntriesCalendarFragment extends Fragment {
                             // colours and credit 0 gives the debit colours. A card with both
                             // amounts non-zero keeps the layout's default colours.
                             if (finalMonthEntries.get(i).credit==0 && finalMonthEntries.get(i).debit==0){
-                                entryBackground.setBackgroundColor(u().getColor(R.color.entryBackgroundZero));
-                                textViewDate.setTextColor(u().getColor(R.color.entryTextZero));
-                                textViewDescription.setTextColor(u().getColor(R.color.entryTextZero));
-                                textViewCredit.setTextColor(u().getColor(R.color.entryTextZero));
-                                textViewDebit.setTextColor(u().getColor(R.color.entryTextZero));
+                                entryBackground.setBackgroundColor(getResources().getColor(R.color.entryBackgroundZero));
+                                textViewDate.setTextColor(getResources().getColor(R.color.entryTextZero));
+                                textViewDescription.setTextColor(getResources().getColor(R.color.entryTextZero));
+                                textViewCredit.setTextColor(getResources().getColor(R.color.entryTextZero));
+                                textViewDebit.setTextColor(getResources().getColor(R.color.entryTextZero));
                             }else if (finalMonthEntries.get(i).debit==0) {
-                                entryBackground.setBackgroundColor(u().getColor(R.color.entryBackgroundCredit));
-                                textViewDate.setTextColor(u().getColor(R.color.entryTextCredit));
-                                textViewDescription.setTextColor(u().getColor(R.color.entryTextCredit));
-                                textViewCredit.setTextColor(u().getColor(R.color.entryTextCredit));
-                                textViewDebit.setTextColor(u().getColor(R.color.entryTextCredit));
+                                entryBackground.setBackgroundColor(getResources().getColor(R.color.entryBackgroundCredit));
+                                textViewDate.setTextColor(getResources().getColor(R.color.entryTextCredit));
+                                textViewDescription.setTextColor(getResources().getColor(R.color.entryTextCredit));
+                                textViewCredit.setTextColor(getResources().getColor(R.color.entryTextCredit));
+                                textViewDebit.setTextColor(getResources().getColor(R.color.entryTextCredit));
                             }else if (finalMonthEntries.get(i).credit==0) {
-                                entryBackground.setBackgroundColor(u().getColor(R.color.entryBackgroundDebit));
-                                textViewDate.setTextColor(u().getColor(R.color.entryTextDebit));
-                                textViewDescription.setTextColor(u().getColor(R.color.entryTextDebit));
-                                textViewCredit.setTextColor(u().getColor(R.color.entryTextDebit));
-                                textViewDebit.setTextColor(u().getColor(R.color.entryTextDebit));
+                                entryBackground.setBackgroundColor(getResources().getColor(R.color.entryBackgroundDebit));
+                                textViewDate.setTextColor(getResources().getColor(R.color.entryTextDebit));
+                                textViewDescription.setTextColor(getResources().getColor(R.color.entryTextDebit));
+                                textViewCredit.setTextColor(getResources().getColor(R.color.entryTextDebit));
+                                textViewDebit.setTextColor(getResources().getColor(R.color.entryTextDebit));
                             }
 
                             // Add the view to the layout
@@ -602,7 +604,7 @@ public class EntriesCalendarFragment extends Fragment {
         for (int i = 0; i < weeklySumsCredit.size(); i++){
             View weekStatsItem;
             try{
-                weekStatsItem = g().getLayoutInflater().inflate(R.layout.week_stats_item, null);
+                weekStatsItem = getActivity().getLayoutInflater().inflate(R.layout.week_stats_item, null);
             }catch(Exception iflaterr){
                 weekStatsItem =hostActivity.getLayoutInflater().inflate(R.layout.week_stats_item, null);
             }

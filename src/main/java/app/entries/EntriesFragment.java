@@ -30,9 +30,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.r.k;
-import c.r.q;
-import c.x.j;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bradalix.accountmanagerplus.R;
@@ -62,9 +63,9 @@ import java.util.List;
 import java.util.Locale;
 
 public class EntriesFragment extends Fragment {
-    private boolean hasLoaded = false;
+    boolean hasLoaded = false;
 
-    private int sortingOrder;
+    int sortingOrder;
     private EntryViewModel accountViewModel;
     private EntriesAdapter entryAdapter;
     private RecyclerView recyclerView;
@@ -75,8 +76,8 @@ public class EntriesFragment extends Fragment {
     private CategoryViewModel modeViewModel;
     private BudgetViewModel categoryViewModel;
 
-    private EditText searchEditText;
-    private String searchPattern = "%%";
+    EditText searchEditText;
+    String searchPattern = "%%";
 
     private Calendar calendar;
     private int selectedYear, selectedMonth, selectedDay;
@@ -106,13 +107,13 @@ public class EntriesFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // Without arguments, accountId and accountDisplayOrder stay 0 and accountName stays null.
-        if (g != null){
-            accountId = g.getInt("AccId");
-            accountName = g.getString("AccName");
-            accountDisplayOrder = g.getInt("AccDisplayOrderIdOfTheClickedAccount");
+        if (getArguments() != null){
+            accountId = getArguments().getInt("AccId");
+            accountName = getArguments().getString("AccName");
+            accountDisplayOrder = getArguments().getInt("AccDisplayOrderIdOfTheClickedAccount");
         }
 
-        preferences = l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
+        preferences = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
         // A sortingOrder of 0 means newest first in the all-entries query, and currencyCountry
         // falls back to "IN".
         sortingOrder = preferences.getInt("sortingOrder", 0);
@@ -120,8 +121,8 @@ public class EntriesFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        D = true;
+    public void onStart() {
+        super.onStart();
     }
 
     private OnFragmentInteractionListener listener;
@@ -152,10 +153,10 @@ public class EntriesFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.fragment_tab1_fragment_of_entries, container, false);
         long millis = Calendar.getInstance().getTimeInMillis();
-        SharedPreferences preferences = l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
+        SharedPreferences preferences = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
         currencySymbol = preferences.getString("currencySymbol","");
         long expirationDate = preferences.getLong("proExpirationDate", 0L);
-        int bannerTreshHold = l().getResources().getInteger(R.integer.appOpenTresholdForAd);
+        int bannerTreshHold = requireContext().getResources().getInteger(R.integer.appOpenTresholdForAd);
 
         int openCount = preferences.getInt("appOpenCounter", -1);
         // The banner shows only once the open counter passes the threshold resource and the
@@ -163,12 +164,12 @@ public class EntriesFragment extends Fragment {
         // reads 0, which any current time passes.
         if (openCount > bannerTreshHold && millis > expirationDate) {
             LinearLayout linLay = view.findViewById(R.id.tab1OfEntriesActivityBannerAdLinearLayout);
-            d.c.b.b.a.f_2 adView = new d.c.b.b.a.f_2(l());
-            adView.setAdSize(d.c.b.b.a.e_2.f);
-            adView.setAdUnitId(u().getString(R.string.tab1OfEntriesActivityBannerAd));
+            com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(requireContext());
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+            adView.setAdUnitId(getResources().getString(R.string.tab1OfEntriesActivityBannerAd));
             linLay.addView(adView);
-            d.c.b.b.a.d_2 adRequest = new d.c.b.b.a.d_2.a().a();
-            adView.a(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
         searchEditText = view.findViewById(R.id.searchEditText);
@@ -213,7 +214,7 @@ public class EntriesFragment extends Fragment {
         }
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(l(), R.layout.style_spinner, yearList);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(requireContext(), R.layout.style_spinner, yearList);
         // Drop down layout style - list view with radio button
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
@@ -252,7 +253,7 @@ public class EntriesFragment extends Fragment {
         monthList.add("December");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(l(), R.layout.style_spinner, monthList);
+        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(requireContext(), R.layout.style_spinner, monthList);
         // Drop down layout style - list view with radio button
         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         monthSpinner.setAdapter(dataAdapter1);
@@ -309,7 +310,7 @@ public class EntriesFragment extends Fragment {
                 // the refresh below still runs.
                 if (selectedMonthIndex == 12) {
                     if (selectedYearIndex == 1) {
-                        Toast.makeText(l(), "Next Year Data Not Available" , Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Next Year Data Not Available" , Toast.LENGTH_LONG).show();
                     }
                     else {
                         selectedMonthIndex = 0;
@@ -333,14 +334,14 @@ public class EntriesFragment extends Fragment {
         SETTING-UP RECYCLER-VIEW
          */
         recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true); // optimisation --> when we previously had predetermined size
 
         // Letting Recycler view know it has to display its data by EntryAdapter:
         recyclerView.setAdapter(entryAdapter);
 
         // long press options message
-        Toast.makeText(l(), "   Long press an\nEntry for Options", Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), "   Long press an\nEntry for Options", Toast.LENGTH_SHORT).show();
 
         creditTextView = view.findViewById(R.id.accCreditTextView);
         debitTextView = view.findViewById(R.id.accDebitTextView);
@@ -352,10 +353,10 @@ public class EntriesFragment extends Fragment {
         // Tutorial
         tutorialTextView = view.findViewById(R.id.plusIconTutorialEntriesTextView);
 
-        accountListViewModel = c.j.b.e_2.H(this).a(AccountViewModel.class);
-        accountViewModel = c.j.b.e_2.H(this).a(EntryViewModel.class);
-        categoryViewModel = c.j.b.e_2.H(this).a(BudgetViewModel.class);
-        modeViewModel = c.j.b.e_2.H(this).a(CategoryViewModel.class);
+        accountListViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
+        accountViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+        categoryViewModel = ViewModelProviders.of(this).get(BudgetViewModel.class);
+        modeViewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
         // Formats in English with the stored country and exactly two decimals, e.g. 1234.5 prints
         // as "1,234.50".
         NumberFormat formatter = NumberFormat.getNumberInstance(new Locale("en", currencyCountry));
@@ -364,9 +365,9 @@ public class EntriesFragment extends Fragment {
 
         // These all-time totals receive searchPattern as it is at this point. Later searches go
         // through refreshEntries and only change the *YearTextView fields.
-        accountViewModel.observeTotalCredit(accountId, searchPattern).d(A(), new q<Double>() {
+        accountViewModel.observeTotalCredit(accountId, searchPattern).observe(getViewLifecycleOwner(), new Observer<Double>() {
             @Override
-            public void a(Double totalCredit) {
+            public void onChanged(Double totalCredit) {
                 // A null total is shown as 0.00.
                 if (totalCredit == null) totalCredit = 0.0;
                 creditTextView.setText(new StringBuilder().append(currencySymbol).append(" ")
@@ -374,18 +375,18 @@ public class EntriesFragment extends Fragment {
             }
         });
 
-        accountViewModel.observeTotalDebit(accountId, searchPattern).d(A(), new q<Double>() {
+        accountViewModel.observeTotalDebit(accountId, searchPattern).observe(getViewLifecycleOwner(), new Observer<Double>() {
             @Override
-            public void a(Double totalDebit) {
+            public void onChanged(Double totalDebit) {
                 if (totalDebit == null) totalDebit = 0.0;
                 debitTextView.setText(new StringBuilder().append(currencySymbol).append(" ").
                 append(formatter.format(totalDebit)));
             }
         });
 
-        accountViewModel.observeBalance(accountId, searchPattern).d(A(), new q<Double>() {
+        accountViewModel.observeBalance(accountId, searchPattern).observe(getViewLifecycleOwner(), new Observer<Double>() {
             @Override
-            public void a(Double balance) {
+            public void onChanged(Double balance) {
                 // A null balance is shown as zero and brings up the tutorial hint, while any value
                 // hides it.
                 if (balance == null) {
@@ -409,13 +410,13 @@ public class EntriesFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog dialog = new Dialog(l());
+                final Dialog dialog = new Dialog(requireContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 dialog.setContentView(R.layout.dialog_add_entry);
 
-                final InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+                final InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
                 dateTextView = dialog.findViewById(R.id.dateTextView);
@@ -455,7 +456,7 @@ public class EntriesFragment extends Fragment {
                 dateTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new DatePickerDialog(l(), new DatePickerDialog.OnDateSetListener() {
+                        new DatePickerDialog(requireContext(), new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                                   int dayOfMonth) {
@@ -482,9 +483,9 @@ public class EntriesFragment extends Fragment {
                     }
                 });
 
-                categoryViewModel.budgets.d((k) l(), new q<List<LabelCount>>() {
+                categoryViewModel.budgets.observe((LifecycleOwner) requireContext(), new Observer<List<LabelCount>>() {
                     @Override
-                    public void a(List<LabelCount> categoryList) {
+                    public void onChanged(List<LabelCount> categoryList) {
                         LabelCount labelCount;
                         // A "Category" placeholder with id 0 is put first so the spinner starts on
                         // no category. The name check stops a second copy if an already-prefixed
@@ -499,7 +500,7 @@ public class EntriesFragment extends Fragment {
                             categoryList.add(0, labelCount);
                         }
                         CategoryModeAdapter categoryAdapter = new CategoryModeAdapter(
-                                l(), categoryList
+                                requireContext(), categoryList
                         );
                         categorySpinner.setAdapter(categoryAdapter);
                     }
@@ -522,9 +523,9 @@ public class EntriesFragment extends Fragment {
                     }
                 });
 
-                modeViewModel.categories.d((k) l(), new q<List<NamedOrder>>() {
+                modeViewModel.categories.observe((LifecycleOwner) requireContext(), new Observer<List<NamedOrder>>() {
                     @Override
-                    public void a(List<NamedOrder> modeList) {
+                    public void onChanged(List<NamedOrder> modeList) {
                         NamedOrder namedOrder;
                         // Same placeholder rule as for categories, using "Mode" with id 0.
                         if (modeList.size()==0) {
@@ -535,7 +536,7 @@ public class EntriesFragment extends Fragment {
                             namedOrder = new NamedOrder("Mode", 0);
                             modeList.add(0, namedOrder);
                         }
-                        ModeSpinnerAdapter modeAdapter = new ModeSpinnerAdapter(l(), modeList);
+                        ModeSpinnerAdapter modeAdapter = new ModeSpinnerAdapter(requireContext(), modeList);
                         modeSpinner.setAdapter(modeAdapter);
                     }
                 });
@@ -596,18 +597,18 @@ public class EntriesFragment extends Fragment {
                                 }
                                 // Insert the entry in the background
                                 AccountEntryRepository repository = accountViewModel.repository;
-                                new AccountEntryRepository.InsertEntryTask(repository.dao, null)
+                                new AccountEntryRepository.InsertEntryTask(repository.dao)
                                         .execute(new AccountEntry[]{accountEntry});
-                                Toast.makeText(l(), "DONE", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "DONE", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                                 refreshEntries();
                             }
                             else {
-                                Toast.makeText(l(), "Enter All Details", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Enter All Details", Toast.LENGTH_SHORT).show();
                             }
                         }
                         else {
-                            Toast.makeText(l(), "Credit or Debit?", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(requireContext(), "Credit or Debit?", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -615,16 +616,16 @@ public class EntriesFragment extends Fragment {
             }
         });
 
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Acts only when visibility would change: scrolling up (dy < 0) with the button
                 // hidden, or scrolling down (dy > 0) with it shown.
                 if (dy < 0 && !fab.isShown()){
-                    fab.p();
+                    fab.show();
                 }
                 else if (dy > 0 && fab.isShown()){
-                    fab.h();
+                    fab.hide();
                 }
             }
 
@@ -650,44 +651,44 @@ public class EntriesFragment extends Fragment {
             // Bind slots 3 and 4 both get sortingOrder. A value of 1 sorts by Entry_Date ascending
             // and 0 sorts descending. Any other value leaves both CASE terms NULL, so rows come
             // back in no defined date order.
-            j query = j.q("SELECT * FROM AccountsEntry LEFT JOIN EntryCategory ON AccountsEntry.Category_Id=EntryCategory.Category_Id LEFT JOIN EntryMode ON AccountsEntry.Mode_Id=EntryMode.Mode_Id WHERE Acc_Id = ? AND Entry_Dec LIKE ? ORDER BY CASE WHEN ? = 1 THEN Entry_Date END ASC, CASE WHEN ? = 0 THEN Entry_Date END DESC",
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM AccountsEntry LEFT JOIN EntryCategory ON AccountsEntry.Category_Id=EntryCategory.Category_Id LEFT JOIN EntryMode ON AccountsEntry.Mode_Id=EntryMode.Mode_Id WHERE Acc_Id = ? AND Entry_Dec LIKE ? ORDER BY CASE WHEN ? = 1 THEN Entry_Date END ASC, CASE WHEN ? = 0 THEN Entry_Date END DESC",
                     4);
-            query.A(1, accountId);
+            query.bindLong(1, accountId);
             if (searchPattern == null) {
-                query.S(2);
+                query.bindNull(2);
             } else {
-                query.T(2, searchPattern);
+                query.bindString(2, searchPattern);
             }
             long order = sortingOrder;
-            query.A(3, order);
-            query.A(4, order);
-            dao.database.e.b(new String[]{"AccountsEntry", "EntryCategory", "EntryMode"}, false,
-                    new EntryDetailListQuery(dao, query)).d(g(), new q<List>() {
+            query.bindLong(3, order);
+            query.bindLong(4, order);
+            dao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry", "EntryCategory", "EntryMode"}, false,
+                    new EntryDetailListQuery(dao, query)).observe(getActivity(), new Observer<List>() {
                 @Override
-                public void a(List entries) {
+                public void onChanged(List entries) {
                     entryAdapter.entries = entries;
                     entryAdapter.notifyDataSetChanged();
                 }
             });
-            accountViewModel.observeTotalCredit(accountId, searchPattern).d(this, new q<Double>() {
+            accountViewModel.observeTotalCredit(accountId, searchPattern).observe(this, new Observer<Double>() {
                 @Override
-                public void a(Double totalCredit) {
+                public void onChanged(Double totalCredit) {
                     if (totalCredit == null) totalCredit = 0.0;
                     creditYearTextView.setText(new StringBuilder().append(currencySymbol)
                             .append(" ").append(formatter.format(totalCredit)));
                 }
             });
-            accountViewModel.observeTotalDebit(accountId, searchPattern).d(this, new q<Double>() {
+            accountViewModel.observeTotalDebit(accountId, searchPattern).observe(this, new Observer<Double>() {
                 @Override
-                public void a(Double totalDebit) {
+                public void onChanged(Double totalDebit) {
                     if (totalDebit == null) totalDebit = 0.0;
                     debitYearTextView.setText(new StringBuilder().append(currencySymbol)
                             .append(" ").append(formatter.format(totalDebit)));
                 }
             });
-            accountViewModel.observeBalance(accountId, searchPattern).d(this, new q<Double>() {
+            accountViewModel.observeBalance(accountId, searchPattern).observe(this, new Observer<Double>() {
                 @Override
-                public void a(Double balance) {
+                public void onChanged(Double balance) {
                     if (balance == null) {
                         balance = 0.0;
                         tutorialTextView.setVisibility(View.VISIBLE);
@@ -731,34 +732,34 @@ public class EntriesFragment extends Fragment {
             Long firstDay = startDate.getTime() - 24L * 60 * 60 * 1000;
             Long lastDay = endingDate.getTime();
 
-            accountViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern).d(g(), new q<List>() {
+            accountViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern).observe(getActivity(), new Observer<List>() {
                 @Override
-                public void a(List entries) {
+                public void onChanged(List entries) {
                     entryAdapter.entries = entries;
                     entryAdapter.notifyDataSetChanged();
                 }
             });
-            accountViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern).d(this, new q<Double>() {
+            accountViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
                 @Override
-                public void a(Double totalCredit) {
+                public void onChanged(Double totalCredit) {
                     if (totalCredit == null) totalCredit = 0.0;
                     creditYearTextView.setText(new StringBuilder().append(currencySymbol).append(" ")
                             .append(formatter.format(totalCredit)));
                 }
             });
 
-            accountViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern).d(this, new q<Double>() {
+            accountViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
                 @Override
-                public void a(Double totalDebit) {
+                public void onChanged(Double totalDebit) {
                     if (totalDebit == null) totalDebit = 0.0;
                     debitYearTextView.setText(new StringBuilder().append(currencySymbol).append(" ")
                             .append(formatter.format(totalDebit)));
                 }
             });
 
-            accountViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern).d(this, new q<Double>() {
+            accountViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
                 @Override
-                public void a(Double balance) {
+                public void onChanged(Double balance) {
                     if(balance == null) balance = 0.0;
                     balanceYearTextView.setText(new StringBuilder().append(currencySymbol).append(" ")
                             .append(formatter.format(balance)));
@@ -788,35 +789,35 @@ public class EntriesFragment extends Fragment {
 
             Long firstDay = startDate.getTime();
             Long lastDay = endingDate.getTime();
-            accountViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern).d(g(), new q<List>() {
+            accountViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern).observe(getActivity(), new Observer<List>() {
                 @Override
-                public void a(List entries) {
+                public void onChanged(List entries) {
                     entryAdapter.entries = entries;
                     entryAdapter.notifyDataSetChanged();
                 }
             });
 
-            accountViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern).d(this, new q<Double>() {
+            accountViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
                 @Override
-                public void a(Double totalCredit) {
+                public void onChanged(Double totalCredit) {
                     if (totalCredit == null) totalCredit = 0.0;
                     creditYearTextView.setText(new StringBuilder().append(currencySymbol).append(" ")
                             .append(formatter.format(totalCredit)));
                 }
             });
 
-            accountViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern).d(this, new q<Double>() {
+            accountViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
                 @Override
-                public void a(Double totalDebit) {
+                public void onChanged(Double totalDebit) {
                     if (totalDebit == null) totalDebit = 0.0;
                     debitYearTextView.setText(new StringBuilder().append(currencySymbol).append(" ")
                             .append(formatter.format(totalDebit)));
                 }
             });
 
-            accountViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern).d(this, new q<Double>() {
+            accountViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
                 @Override
-                public void a(Double balance) {
+                public void onChanged(Double balance) {
                     if(balance == null) balance = 0.0;
                     balanceYearTextView.setText(new StringBuilder().append(currencySymbol).append(" ")
                             .append(formatter.format(balance)));
@@ -824,7 +825,7 @@ public class EntriesFragment extends Fragment {
             });
         }
         else if (selectedYearIndex == 0){
-            Toast.makeText(l(), "Select All Years & All Months to View All Entries in this Account", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Select All Years & All Months to View All Entries in this Account", Toast.LENGTH_LONG).show();
         }
     }
 

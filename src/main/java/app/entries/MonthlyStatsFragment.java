@@ -64,7 +64,7 @@ public class MonthlyStatsFragment extends Fragment{
 
     public MonthlyStatsFragment() {}
 
-    public EntryViewModel statsViewModel;
+    public BudgetViewModel statsViewModel;
     public int accountId;
     public PieChart pieChart;
     public InterstitialAd interstitialAd;
@@ -82,33 +82,33 @@ public class MonthlyStatsFragment extends Fragment{
     public int selectedMonth;
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments, accountId keeps its default of 0.
-        if (g != null) {
-            accountId = g.getInt("AccId");
-            g.getString("AccName");
+        if (getArguments() != null) {
+            accountId = getArguments().getInt("AccId");
+            getArguments().getString("AccName");
         }
     }
 
     public OnFragmentInteractionListener listener;
 
     @Override
-    public void T() {
-        super.T();
+    public void onStart() {
+        super.onStart();
     }
 
     public interface OnFragmentInteractionListener {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onResume() {
+        super.onResume();
         // The spinner listeners redraw and may show the interstitial only once this flag is 1.
         // Selection callbacks before this point only record the index.
         resumedFlag=1;
@@ -121,8 +121,8 @@ public class MonthlyStatsFragment extends Fragment{
 
     @SuppressWarnings("deprecation")
     @Override
-    public void K(Context context) {
-        super.K(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Activity a;
         if (context instanceof Activity) {
             a = (Activity) context;
@@ -348,7 +348,7 @@ public class MonthlyStatsFragment extends Fragment{
         pieChart.invalidate();
     }
     @Override
-    public View Q(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState){
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_tab6_fragment_of_entries, container, false);
 
@@ -360,12 +360,12 @@ public class MonthlyStatsFragment extends Fragment{
 
         TextView proExpiryNotify=(TextView)v.findViewById(R.id.proVersionExpiryNotifyTextView);
         long millisecondsFromEpoch=Calendar.getInstance().getTimeInMillis();
-        SharedPreferences preferences=l().getSharedPreferences(
+        SharedPreferences preferences=requireContext().getSharedPreferences(
                 "com.bradalix.accountmanager", Context.MODE_PRIVATE);
 
         long proExpirationDate =preferences.getLong("proExpirationDate"
                 ,0);
-        int appOpenThreshold=l().getResources().getInteger(R.integer.appOpenTresholdForAd);
+        int appOpenThreshold=requireContext().getResources().getInteger(R.integer.appOpenTresholdForAd);
 
         int appOpenCounter=preferences.getInt("appOpenCounter",-1);
         // Ads appear only when the open counter exceeds the threshold and the current time is past
@@ -376,9 +376,9 @@ public class MonthlyStatsFragment extends Fragment{
 
             LinearLayout linearLayoutForBannerAd =(LinearLayout)v.findViewById(R.id.linearLayoutForBannerAd);
 
-            AdView bannerAdViewForTab1 = new AdView(l());
-            bannerAdViewForTab1.setAdSize(AdSize.f);
-            String bannerAdsResourcesId=u().getString(R.string.tab6OfEntriesActivityBannerAd);
+            AdView bannerAdViewForTab1 = new AdView(requireContext());
+            bannerAdViewForTab1.setAdSize(AdSize.BANNER);
+            String bannerAdsResourcesId=getResources().getString(R.string.tab6OfEntriesActivityBannerAd);
             bannerAdViewForTab1.setAdUnitId(bannerAdsResourcesId);
             linearLayoutForBannerAd.addView(bannerAdViewForTab1);
             AdRequest bannerAdForTab1=new AdRequest.Builder().build();
@@ -386,9 +386,9 @@ public class MonthlyStatsFragment extends Fragment{
 
             // interstitialAd is created only on this branch. The spinner listeners repeat the same
             // condition before touching it.
-            interstitialAd = new InterstitialAd(l());
+            interstitialAd = new InterstitialAd(requireContext());
             int tab4OnEntriesStatsInterstitialAd=R.string.tab4FragmentOnEntriesStatsInterstitialAd;
-            String interstitialAdForTab4=u().getString(tab4OnEntriesStatsInterstitialAd);
+            String interstitialAdForTab4=getResources().getString(tab4OnEntriesStatsInterstitialAd);
             interstitialAd.setAdUnitId(interstitialAdForTab4);
             AdRequest adRequestForTab4=new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequestForTab4);
@@ -400,7 +400,7 @@ public class MonthlyStatsFragment extends Fragment{
 
         adapter = new PieChartLegendAdapter();
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
@@ -408,7 +408,7 @@ public class MonthlyStatsFragment extends Fragment{
         monthSpinner=(Spinner)v.findViewById(R.id.monthSpinner);
 
         BudgetViewModel budgetViewModel = ViewModelProviders.of(this).get(BudgetViewModel.class);
-        statsViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+        statsViewModel = budgetViewModel;
 
         // Must stay before the years list is built, because only an ln of false avoids reading
         // years.
@@ -437,7 +437,7 @@ public class MonthlyStatsFragment extends Fragment{
             years.add(String.valueOf(i));
         }
 
-        ArrayAdapter<String> dataAdapter=new ArrayAdapter<String>(l(),R.layout.style_spinner,years);
+        ArrayAdapter<String> dataAdapter=new ArrayAdapter<String>(requireContext(),R.layout.style_spinner,years);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
         yearSpinner.setAdapter(dataAdapter);
@@ -482,7 +482,7 @@ public class MonthlyStatsFragment extends Fragment{
         months.add("November");
         months.add("December");
 
-        ArrayAdapter<String> monthAdapter=new ArrayAdapter<String>(l(),R.layout.style_spinner,months);
+        ArrayAdapter<String> monthAdapter=new ArrayAdapter<String>(requireContext(),R.layout.style_spinner,months);
         monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
         monthSpinner.setAdapter(monthAdapter);
@@ -552,7 +552,7 @@ public class MonthlyStatsFragment extends Fragment{
                     // Index 0 is the current year, so December there has no following month. The
                     // toast is shown and the same month is redrawn.
                     if(selectedYearIndex==0){
-                        Toast.makeText(l(), "Next Year Data Not Available", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Next Year Data Not Available", Toast.LENGTH_LONG).show();
                     }else{
                         // Going forward from December wraps to January of the next newer year,
                         // which is one index lower.
@@ -573,7 +573,7 @@ public class MonthlyStatsFragment extends Fragment{
         manageCategoriesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent k = new Intent(g(), ManageCategoryActivity.class);
+                Intent k = new Intent(getActivity(), ManageCategoryActivity.class);
                 MonthlyStatsFragment.this.z0(k);
             }
         });
@@ -581,7 +581,7 @@ public class MonthlyStatsFragment extends Fragment{
         manageModesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent k = new Intent(g(), ManageModeActivity.class);
+                Intent k = new Intent(getActivity(), ManageModeActivity.class);
                 MonthlyStatsFragment.this.z0(k);
             }
         });

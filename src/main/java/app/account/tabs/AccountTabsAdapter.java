@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import c.o.b.e_2;
-import c.o.b.r;
-import c.o.b.w;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bradalix.accountmanagerplus.R;
 
@@ -21,7 +21,7 @@ import app.entries.MonthlyStatsFragment;
 /**
  * Supplies the entry fragment and the title of each tab of an account.
  */
-public class AccountTabsAdapter extends w {
+public class AccountTabsAdapter extends FragmentPagerAdapter {
 
   /**
    * Order here is the tab order. Index i titles the fragment built for position i in f, so
@@ -41,7 +41,7 @@ public class AccountTabsAdapter extends w {
   public String accountName;
   public int displayOrder;
 
-  public AccountTabsAdapter(e_2 context, r fm, int accountId, String accountName,
+  public AccountTabsAdapter(FragmentActivity context, FragmentManager fm, int accountId, String accountName,
                             int displayOrder) {
     super(fm, 1);
     this.context = context;
@@ -51,13 +51,13 @@ public class AccountTabsAdapter extends w {
   }
 
   @Override
-  public CharSequence d(int position) {
+  public CharSequence getPageTitle(int position) {
     // Throws ArrayIndexOutOfBoundsException for a position outside 0 to 5.
     return context.getResources().getString(tabTitleIds[position]);
   }
 
   @Override
-  public Fragment f(int position) {
+  public Fragment getItem(int position) {
     // Stays null for any position that has no case below.
     Fragment fragment = null;
 
@@ -118,7 +118,7 @@ public class AccountTabsAdapter extends w {
   }
 
   @Override
-  public int c() {
+  public int getCount() {
     // The tab count follows the title array, so each extra title needs a matching case in f.
     return tabTitleIds.length;
   }

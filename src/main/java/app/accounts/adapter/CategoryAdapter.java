@@ -1,5 +1,6 @@
 package app.accounts.adapter;
 
+import androidx.lifecycle.ViewModelProviders;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         this.parent = parent;
         // The parent's context must be an instance of the cast type, or this throws
         // ClassCastException.
-        this.viewModel = c.j.b.e_2.I((c.o.b.e_2) parent.getContext()).a(BudgetViewModel.class);
+        this.viewModel = ViewModelProviders.of((androidx.fragment.app.FragmentActivity) parent.getContext()).get(BudgetViewModel.class);
         return new CategoryViewHolder(itemView);
     }
 

@@ -1,5 +1,6 @@
 package app.accounts.adapter;
 
+import androidx.lifecycle.ViewModelProviders;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,12 +51,12 @@ public class EntriesAdapter extends RecyclerView.Adapter {
         // type, not a wrapper around it.
         this.parent = viewGroup;
         // Obtain the view models from the hosting activity
-        entryViewModel = c.j.b.e_2.I(
-                (c.o.b.e_2) parent.getContext()).a(EntryViewModel.class);
-        categoryViewModel = c.j.b.e_2.I(
-                (c.o.b.e_2) parent.getContext()).a(BudgetViewModel.class);
-        modeViewModel = c.j.b.e_2.I(
-                (c.o.b.e_2) parent.getContext()).a(CategoryViewModel.class);
+        entryViewModel = ViewModelProviders.of(
+                (androidx.fragment.app.FragmentActivity) parent.getContext()).get(EntryViewModel.class);
+        categoryViewModel = ViewModelProviders.of(
+                (androidx.fragment.app.FragmentActivity) parent.getContext()).get(BudgetViewModel.class);
+        modeViewModel = ViewModelProviders.of(
+                (androidx.fragment.app.FragmentActivity) parent.getContext()).get(CategoryViewModel.class);
         return new EntryViewHolder(itemView);
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Long-press handler for one entry row. It shows the entry in a read-only dialog with delete and
- * edit; edit opens a second dialog that saves through insert.
+ * edit; edit opens a second dialog that saves through update.
  */
 @SuppressWarnings("ALL")
 public class EntryLongClickListener implements View.OnLongClickListener {
@@ -256,7 +256,7 @@ public class EntryLongClickListener implements View.OnLongClickListener {
                 // Stays 0 until the spinner reports a selection; it is written only by
                 // onItemSelected, never from the stored summary.
                 final int[] labelID = {0};
-                adapter.categoryViewModel.budgets.d((LifecycleOwner)
+                adapter.categoryViewModel.budgets.observe((LifecycleOwner)
                         adapter.parent.getContext(), new Observer<List<LabelCount>>() {
                     @Override
                     public void onChanged(@Nullable List<LabelCount> labelList) {
@@ -303,7 +303,7 @@ public class EntryLongClickListener implements View.OnLongClickListener {
 
                 // Same holder pattern as labelID: 0 until a mode row is selected.
                 final int[] ModeID = {0};
-                adapter.modeViewModel.categories.d((LifecycleOwner) adapter.parent.getContext(),
+                adapter.modeViewModel.categories.observe((LifecycleOwner) adapter.parent.getContext(),
                         new Observer<List<NamedOrder>>() {
                             @Override
                             public void onChanged(@Nullable List<NamedOrder> categories) {
@@ -393,7 +393,7 @@ public class EntryLongClickListener implements View.OnLongClickListener {
                             // Copied from sortOrder, as delete does, so the saved entry carries
                             // the entryId of the record being edited.
                             newEntry.entryId = entry.sortOrder;
-                            adapter.entryViewModel.insert(newEntry);
+                            adapter.entryViewModel.update(newEntry);
                             Toast.makeText(adapter.parent.getContext(), "DONE", Toast.LENGTH_SHORT).show();
                             addDialog.dismiss();
                         } else {

@@ -1,5 +1,6 @@
 package app.accounts.adapter;
 
+import androidx.lifecycle.ViewModelProviders;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
         // been created.
         this.parent = parent;
         // Throws ClassCastException if the parent's context is not of the cast type.
-        this.viewModel = c.j.b.e_2.I((c.o.b.e_2) parent.getContext()).a(CategoryViewModel.class);
+        this.viewModel = ViewModelProviders.of((androidx.fragment.app.FragmentActivity) parent.getContext()).get(CategoryViewModel.class);
         return new ModeViewHolder(itemView);
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.bradalix.accountmanagerplus.R;
@@ -24,7 +24,7 @@ import app.entries.EntriesStatsFragment;
 import app.entries.KeyboardHideListener;
 import app.entries.MonthlyStatsFragment;
 
-public class EntriesActivity extends i_2 implements
+public class EntriesActivity extends AppCompatActivity implements
         EntriesFragment.OnFragmentInteractionListener,
         EntriesGraphFragment.GraphFragmentListener,
         EntriesStatsFragment.StatsFragmentListener,
@@ -37,7 +37,7 @@ public class EntriesActivity extends i_2 implements
         // When we hit the back button in activity; set the viewpager to the first fragment
         // if we are currently on any other fragment
         if (viewPager.getCurrentItem() == 0) {
-            g.a();
+            super.onBackPressed();
         } else {
             viewPager.setCurrentItem(0);
         }
@@ -56,12 +56,12 @@ public class EntriesActivity extends i_2 implements
         // Customize the ActionBar
         Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar);
         actionBar.setTitle(accountNameOfTheClickedAccount);
-        s().A(actionBar);
-        t().m(true);
-        t().n(true);
+        getDelegate().setSupportActionBar(actionBar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         AccountTabsAdapter adapter = new AccountTabsAdapter(this,
-                o(), accountIdOfTheClickedAccount,
+                getSupportFragmentManager(), accountIdOfTheClickedAccount,
                 accountNameOfTheClickedAccount,
                 accDisplayOrderOfTheClickedAccount);
 
@@ -89,7 +89,7 @@ public class EntriesActivity extends i_2 implements
                 // because later on we want to refresh the EntriesFragment
                 viewPager.setCurrentItem(0);
 
-                EntriesFragment currentFragment = (EntriesFragment) o().G("android:switcher:2131296708:0");
+                EntriesFragment currentFragment = (EntriesFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296708:0");
 
                 currentFragment.sortingOrder = 1;
                 currentFragment.refreshEntries();
@@ -103,7 +103,7 @@ public class EntriesActivity extends i_2 implements
                 // because later on we want to refresh the EntriesFragment
                 viewPager.setCurrentItem(0);
 
-                currentFragment = (EntriesFragment) o().G("android:switcher:2131296708:0");
+                currentFragment = (EntriesFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296708:0");
 
                 currentFragment.sortingOrder = 0;
                 currentFragment.refreshEntries();
@@ -114,12 +114,12 @@ public class EntriesActivity extends i_2 implements
                 // when any menu items are pressed, we want to go to the first fragment;
                 viewPager.setCurrentItem(0);
 
-                currentFragment = (EntriesFragment) o().G("android:switcher:2131296708:0");
+                currentFragment = (EntriesFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296708:0");
 
                 if (!currentFragment.hasLoaded) {
                     currentFragment.searchEditText.setVisibility(View.VISIBLE);
                     currentFragment.searchEditText.requestFocus();
-                    InputMethodManager imm = (InputMethodManager) currentFragment.g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) currentFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     currentFragment.searchEditText.setOnEditorActionListener(new KeyboardHideListener(currentFragment, imm));
                     currentFragment.hasLoaded = true;
@@ -149,7 +149,7 @@ public class EntriesActivity extends i_2 implements
 
 
     @Override
-    public boolean x() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

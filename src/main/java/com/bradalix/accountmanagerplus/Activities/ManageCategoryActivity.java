@@ -14,9 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.i_2;
-import c.j.b.e_2;
-import c.r.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bradalix.accountmanagerplus.R;
@@ -28,7 +28,7 @@ import app.viewmodel.BudgetViewModel;
 
 import java.util.List;
 
-public class ManageCategoryActivity extends i_2 {
+public class ManageCategoryActivity extends AppCompatActivity {
 
     public CategoryAdapter categoryAdapter;
     public BudgetViewModel categoryViewModel;
@@ -41,23 +41,23 @@ public class ManageCategoryActivity extends i_2 {
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("Manage Categories");
-        s().A(toolbar);
-        t().m(true);
-        t().n(true);
+        getDelegate().setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         categoryAdapter = new CategoryAdapter();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(categoryAdapter);
-        categoryViewModel = e_2.I(this).a(BudgetViewModel.class);
-        categoryViewModel.allCategories.d(this, new q() {
+        categoryViewModel = ViewModelProviders.of(this).get(BudgetViewModel.class);
+        categoryViewModel.budgets.observe(this, new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 // Hand the new list to the adapter and refresh it
                 categoryAdapter.categories = (List) o;
-                categoryAdapter.a_4.a();
+                categoryAdapter.notifyDataSetChanged();
             }
         });
 
@@ -102,18 +102,18 @@ public class ManageCategoryActivity extends i_2 {
             }
         });
 
-        recyclerView.i(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Show (If not shown) or Hide the FAB according to the scroll status
                 if (dy < 0 && !fab.isShown())
-                    fab.p();
+                    fab.show();
                 else if (dy > 0 && fab.isShown())
-                    fab.h();
+                    fab.hide();
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
         });
 
@@ -122,7 +122,7 @@ public class ManageCategoryActivity extends i_2 {
 
     // Up button in the toolbar
     @Override
-    public boolean x() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -45,6 +45,7 @@ import app.data.entry.AmountItem;
 import app.data.entry.LabelCount;
 import app.data.entry.NamedOrder;
 import app.data.repository.AccountEntryRepository;
+import app.data.repository.AccountNameRepository;
 import app.viewmodel.AccountViewModel;
 import app.viewmodel.BudgetViewModel;
 import app.viewmodel.CategoryViewModel;
@@ -63,9 +64,9 @@ import java.util.List;
 import java.util.Locale;
 
 public class EntriesFragment extends Fragment {
-    boolean hasLoaded = false;
+    public boolean hasLoaded = false;
 
-    int sortingOrder;
+    public int sortingOrder;
     private EntryViewModel accountViewModel;
     private EntriesAdapter entryAdapter;
     private RecyclerView recyclerView;
@@ -76,8 +77,8 @@ public class EntriesFragment extends Fragment {
     private CategoryViewModel modeViewModel;
     private BudgetViewModel categoryViewModel;
 
-    EditText searchEditText;
-    String searchPattern = "%%";
+    public EditText searchEditText;
+    public String searchPattern = "%%";
 
     private Calendar calendar;
     private int selectedYear, selectedMonth, selectedDay;
@@ -403,7 +404,7 @@ public class EntriesFragment extends Fragment {
                 accountBalance.count = accountDisplayOrder;
                 // Each emitted balance is passed on with the account's name and id, with its
                 // display order carried in count.
-                accountListViewModel.insertAccountName(accountBalance);
+                new AccountNameRepository.UpdateAccountNameTask(accountListViewModel.accountRepository.dao).execute(accountBalance);
             }
         });
         FloatingActionButton fab = view.findViewById(R.id.fab1);
@@ -597,7 +598,7 @@ public class EntriesFragment extends Fragment {
                                 }
                                 // Insert the entry in the background
                                 AccountEntryRepository repository = accountViewModel.repository;
-                                new AccountEntryRepository.InsertEntryTask(repository.dao)
+                                new AccountEntryRepository.InsertEntryTask(repository.dao, null)
                                         .execute(new AccountEntry[]{accountEntry});
                                 Toast.makeText(requireContext(), "DONE", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();

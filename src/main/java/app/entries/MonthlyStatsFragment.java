@@ -574,7 +574,7 @@ public class MonthlyStatsFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 Intent k = new Intent(getActivity(), ManageCategoryActivity.class);
-                MonthlyStatsFragment.this.z0(k);
+                MonthlyStatsFragment.this.startActivity(k);
             }
         });
 
@@ -582,7 +582,7 @@ public class MonthlyStatsFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 Intent k = new Intent(getActivity(), ManageModeActivity.class);
-                MonthlyStatsFragment.this.z0(k);
+                MonthlyStatsFragment.this.startActivity(k);
             }
         });
 

@@ -90,7 +90,7 @@ public class CategoryLongPressListener implements View.OnLongClickListener {
                             EntryCategoryRepository repository = adapter.viewModel.repository;
                             // The update runs as a background task, so the toast appears before
                             // the write finishes.
-                            new EntryCategoryRepository.UpdateEntryCategoryTask(repository.dao).execute(updatedCat);
+                            new EntryCategoryRepository.UpdateTask(repository.dao, null).execute(updatedCat);
                             Toast.makeText(adapter.parent.getContext(), "Category Name Updated", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         } else {
@@ -107,7 +107,7 @@ public class CategoryLongPressListener implements View.OnLongClickListener {
             public void onClick(View view) {
                 EntryCategoryRepository repository = adapter.viewModel.repository;
                 // The delete runs at once, with no confirmation step.
-                new EntryCategoryRepository.DeleteEntryCategoryTask(repository.dao).execute(category);
+                new EntryCategoryRepository.DeleteTask(repository.dao, null).execute(category);
                 dialog.dismiss();
             }
         });

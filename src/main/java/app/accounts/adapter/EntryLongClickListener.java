@@ -21,6 +21,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import app.data.entry.AccountEntry;
+import app.data.repository.AccountEntryRepository;
 import app.data.entry.LabelCount;
 import app.data.entry.NamedOrder;
 import app.helpers.AppHelpers;
@@ -393,7 +394,7 @@ public class EntryLongClickListener implements View.OnLongClickListener {
                             // Copied from sortOrder, as delete does, so the saved entry carries
                             // the entryId of the record being edited.
                             newEntry.entryId = entry.sortOrder;
-                            adapter.entryViewModel.update(newEntry);
+                            new AccountEntryRepository.UpdateEntryTask(adapter.entryViewModel.repository.dao).execute(newEntry);
                             Toast.makeText(adapter.parent.getContext(), "DONE", Toast.LENGTH_SHORT).show();
                             addDialog.dismiss();
                         } else {

@@ -88,7 +88,7 @@ public class ModeLongPressListener implements View.OnLongClickListener {
                             EntryModeRepository repository = adapter.viewModel.repository;
                             // Runs asynchronously, so the success toast does not mean the write
                             // has finished.
-                            new EntryModeRepository.UpdateEntryModeTask(repository.dao).execute(updatedCat);
+                            new EntryModeRepository.UpdateTask(repository.dao, null).execute(updatedCat);
                             Toast.makeText(adapter.parent.getContext(), "Mode Name Updated", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         } else {
@@ -105,7 +105,7 @@ public class ModeLongPressListener implements View.OnLongClickListener {
             public void onClick(View view) {
                 EntryModeRepository repository = adapter.viewModel.repository;
                 // The mode is deleted immediately, with no confirmation dialog.
-                new EntryModeRepository.DeleteEntryModeTask(repository.dao).execute(mode);
+                new EntryModeRepository.DeleteTask(repository.dao, null).execute(mode);
                 dialog.dismiss();
             }
         });

@@ -45,7 +45,6 @@ import app.data.entry.AmountItem;
 import app.data.entry.LabelCount;
 import app.data.entry.NamedOrder;
 import app.data.repository.AccountEntryRepository;
-import app.data.repository.AccountNameRepository;
 import app.viewmodel.AccountViewModel;
 import app.viewmodel.BudgetViewModel;
 import app.viewmodel.CategoryViewModel;
@@ -404,7 +403,7 @@ public class EntriesFragment extends Fragment {
                 accountBalance.count = accountDisplayOrder;
                 // Each emitted balance is passed on with the account's name and id, with its
                 // display order carried in count.
-                new AccountNameRepository.UpdateAccountNameTask(accountListViewModel.accountRepository.dao).execute(accountBalance);
+                accountListViewModel.insertAccountName(accountBalance);
             }
         });
         FloatingActionButton fab = view.findViewById(R.id.fab1);

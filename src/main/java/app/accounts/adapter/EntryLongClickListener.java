@@ -21,7 +21,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import app.data.entry.AccountEntry;
-import app.data.repository.AccountEntryRepository;
 import app.data.entry.LabelCount;
 import app.data.entry.NamedOrder;
 import app.helpers.AppHelpers;
@@ -394,7 +393,7 @@ public class EntryLongClickListener implements View.OnLongClickListener {
                             // Copied from sortOrder, as delete does, so the saved entry carries
                             // the entryId of the record being edited.
                             newEntry.entryId = entry.sortOrder;
-                            new AccountEntryRepository.UpdateEntryTask(adapter.entryViewModel.repository.dao).execute(newEntry);
+                            adapter.entryViewModel.update(newEntry);
                             Toast.makeText(adapter.parent.getContext(), "DONE", Toast.LENGTH_SHORT).show();
                             addDialog.dismiss();
                         } else {

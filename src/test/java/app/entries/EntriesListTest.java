@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -133,6 +135,11 @@ public class EntriesListTest extends EntriesTestSupport {
         shadowOf(activity).clickMenuItem(R.id.searchButton);
         EditText search = root.findViewById(R.id.searchEditText);
         assertEquals(View.VISIBLE, search.getVisibility());
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        // The keyboard's search key hides the keyboard.
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         search.setText("bu");
         waitUntil("search", () -> shown(tab).size() == 1);
         assertEquals("Bus", shown(tab).get(0).title);

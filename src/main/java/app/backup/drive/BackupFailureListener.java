@@ -7,8 +7,9 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.bradalix.accountmanagerplus.SideDrawer.GoogleBackup.GoogleBackupRestoreFragment;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public final class BackupFailureListener implements d.c.b.b.l.d_2 {
+public final class BackupFailureListener implements OnFailureListener {
     public final GoogleBackupRestoreFragment fragment;
     public final ProgressDialog progressDialog;
 
@@ -18,13 +19,13 @@ public final class BackupFailureListener implements d.c.b.b.l.d_2 {
     }
 
     @Override
-    public final void d(Exception exc) {
+    public final void onFailure(Exception exc) {
         Fragment fragment = this.fragment;
         ProgressDialog progressDialog = this.progressDialog;
 
         Log.e("GoogleBackup", "Couldn't create file." + exc, exc);
 
-        Toast.makeText(fragment.l(), "Backup Failed\n(Check Internet Connection)", Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.requireContext(), "Backup Failed\n(Check Internet Connection)", Toast.LENGTH_LONG).show();
         progressDialog.dismiss();
 
 

@@ -4,8 +4,9 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.bradalix.accountmanagerplus.SideDrawer.GoogleBackup.GoogleBackupRestoreFragment;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class BackupSuccessListener implements d.c.b.b.l.e_2 {
+public final class BackupSuccessListener implements OnSuccessListener<Object> {
     public final GoogleBackupRestoreFragment fragment;
     public final ProgressDialog progressDialog;
 
@@ -15,12 +16,12 @@ public final class BackupSuccessListener implements d.c.b.b.l.e_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onSuccess(Object o) {
 
         GoogleBackupRestoreFragment fragment = this.fragment;
         ProgressDialog progressDialog = this.progressDialog;
 
-        Toast.makeText(fragment.l(), "Google Drive Backup Successful", Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.requireContext(), "Google Drive Backup Successful", Toast.LENGTH_LONG).show();
         progressDialog.dismiss();
         try {
 

@@ -68,11 +68,11 @@ public final class BackupTask implements Callable {
 
 
 
-        String sourceFile = AppHelpers.builderOf("/data/data/").append(driveHolder.context.getPackageName()).append("/databases/AccountsDatabase")
+        String sourceFile = AppHelpers.builderOf(driveHolder.context.getApplicationInfo().dataDir).append("/databases/AccountsDatabase")
                 .toString();
-        String sourceFileShm = AppHelpers.builderOf("/data/data/").append(driveHolder.context.getPackageName()).append("/databases/AccountsDatabase-shm")
+        String sourceFileShm = AppHelpers.builderOf(driveHolder.context.getApplicationInfo().dataDir).append("/databases/AccountsDatabase-shm")
                 .toString();
-        String sourceFileWal = AppHelpers.builderOf("/data/data/").append(driveHolder.context.getPackageName()).append("/databases/AccountsDatabase-wal")
+        String sourceFileWal = AppHelpers.builderOf(driveHolder.context.getApplicationInfo().dataDir).append("/databases/AccountsDatabase-wal")
                 .toString();
 
         File fileMetadata = new File();

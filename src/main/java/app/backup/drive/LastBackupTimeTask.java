@@ -75,7 +75,7 @@ public final class LastBackupTimeTask implements Callable {
 
             for (File file : result.getFiles()) {
 
-                long timeInMilli = file.getCreatedTime().b;
+                long timeInMilli = file.getCreatedTime().getValue();
 
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy  HH:mm:ss");
 

@@ -8,8 +8,9 @@ import android.widget.Toast;
 import app.data.entry.TextPair;
 
 import com.bradalix.accountmanagerplus.SideDrawer.GoogleBackup.GoogleBackupRestoreFragment;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class ProRestoreListener implements d.c.b.b.l.e_2 {
+public final class ProRestoreListener implements OnSuccessListener<Object> {
     public final GoogleBackupRestoreFragment fragment;
     public final ProgressDialog progressDialog;
 
@@ -19,13 +20,13 @@ public final class ProRestoreListener implements d.c.b.b.l.e_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onSuccess(Object o) {
 
         GoogleBackupRestoreFragment fragment = this.fragment;
         ProgressDialog progressDialog = this.progressDialog;
         String str = (String) o;
 
-        Toast.makeText(fragment.l(), str, Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.requireContext(), str, Toast.LENGTH_LONG).show();
         progressDialog.dismiss();
         try {
 

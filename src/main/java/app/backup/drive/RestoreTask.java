@@ -124,9 +124,9 @@ public final class RestoreTask implements Callable {
         if (databaseFileId!=null && databaseShmFileId!=null && databaseWalFileId!=null) {
 
             try {
-                String src = "/data/data/" + (driveHolder.context.getPackageName()) + "/databases/AccountsDatabase";
-                String srcShm = "/data/data/" + driveHolder.context.getPackageName() + "/databases/AccountsDatabase-shm";
-                String srcWal = "/data/data/" + driveHolder.context.getPackageName() + "/databases/AccountsDatabase-wal";
+                String src = driveHolder.context.getApplicationInfo().dataDir + "/databases/AccountsDatabase";
+                String srcShm = driveHolder.context.getApplicationInfo().dataDir + "/databases/AccountsDatabase-shm";
+                String srcWal = driveHolder.context.getApplicationInfo().dataDir + "/databases/AccountsDatabase-wal";
 
                 java.io.File destinationFile = new java.io.File(src);
                 java.io.File destinationFileShm = new java.io.File(srcShm);

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.bradalix.accountmanagerplus.SideDrawer.GoogleBackup.GoogleBackupRestoreFragment;
 
@@ -13,7 +17,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 
-public final class SignInSuccessListener implements d.c.b.b.l.e_2 {
+public final class SignInSuccessListener implements OnSuccessListener<Object> {
     public final GoogleBackupRestoreFragment fragment;
 
     public SignInSuccessListener(GoogleBackupRestoreFragment fragment) {
@@ -21,87 +25,36 @@ public final class SignInSuccessListener implements d.c.b.b.l.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         GoogleBackupRestoreFragment fragment = this.fragment;
         GoogleSignInAccount account = (GoogleSignInAccount) obj;
-        Context context = fragment.l();
+        Context context = fragment.requireContext();
         Set singleton = Collections.singleton("https://www.googleapis.com/auth/drive.file");
-        d.c.b.c.a.d(singleton != null && singleton.iterator().hasNext());
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("oauth2: ");
-        d.c.d.a.c_2 joiner = new d.c.d.a.c_2(String.valueOf(' '));
-        Iterator it = singleton.iterator();
-        StringBuilder scopeList = new StringBuilder();
-        // join the scopes, separated by spaces
-        try {
-            if (it.hasNext()) {
-                Object next = it.next();
-                next.getClass();
-                joined:
-                {
-                    if (!(next instanceof CharSequence)) {
-                        do {
-                            ((Appendable) scopeList).append(next.toString());
-                            if (!it.hasNext()) {
-                                break joined;
-                            }
-                            ((Appendable) scopeList).append(joiner.a);
-                            next = it.next();
-                            next.getClass();
-                        } while (!(next instanceof CharSequence));
-                    }
-                    appending:
-                    while (true) {
-                        CharSequence charSequence = (CharSequence) next;
-                        while (true) {
-                            ((Appendable) scopeList).append(charSequence);
-                            if (!it.hasNext()) {
-                                break appending;
-                            }
-                            ((Appendable) scopeList).append(joiner.a);
-                            next = it.next();
-                            next.getClass();
-                            if (next instanceof CharSequence) {
-                                break;
-                            }
-                            charSequence = next.toString();
-                        }
-                    }
-                }
-            }
-
-        } catch (IOException e) {
-
-            throw new AssertionError(e);
-        }
-        stringBuilder.append(scopeList.toString());
-        String sb = stringBuilder.toString();
-
-        d.c.c.a.b.c.a.a.a.a credential = new d.c.c.a.b.c.a.a.a.a(context, sb);
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, singleton);
 
 
-        Account account2 = account.e == null ? null : new Account(account.e, "com.google");
-        credential.c = account2 != null ? account2.name : null;
+        Account account2 = account.getEmail() == null ? null : new Account(account.getEmail(), "com.google");
+        credential.setSelectedAccountName(account2 != null ? account2.name : null);
 
 
-        fragment.accountNameTextView.setText(account.f);
-        fragment.accountEmailTextView.setText(account.e);
+        fragment.accountNameTextView.setText(account.getDisplayName());
+        fragment.accountEmailTextView.setText(account.getEmail());
 
 
         SharedPreferences.Editor editor = fragment.preferences.edit();
 
-        String displayName = account.f;
+        String displayName = account.getDisplayName();
         editor.putString("userAccountDisplayName", displayName).apply();
 
 
-        String userAccountEmail = account.e;
+        String userAccountEmail = account.getEmail();
 
         SharedPreferences.Editor putString = editor.putString("userAccountEmail", userAccountEmail);
 
         putString.apply();
-        Drive newDriveServiceFunction = new Drive.Builder(new d.c.c.a.c.c0.e_2(), new d.c.c.a.d.j.a(), credential).setApplicationName("Account Manager +").build();
+        Drive newDriveServiceFunction = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setApplicationName("Account Manager +").setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL)).build();
 
-        fragment.driveHelper = new DriveHolder(newDriveServiceFunction, fragment.l());
+        fragment.driveHelper = new DriveHolder(newDriveServiceFunction, fragment.requireContext());
 
         try {
             fragment.showLastBackupDate();

@@ -1,8 +1,9 @@
 package app.backup.drive;
 
 import com.bradalix.accountmanagerplus.SideDrawer.GoogleBackup.GoogleBackupRestoreFragment;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class StatusTextCallback implements d.c.b.b.l.e_2 {
+public final class StatusTextCallback implements OnSuccessListener<Object> {
     public final GoogleBackupRestoreFragment fragment;
 
     public StatusTextCallback(GoogleBackupRestoreFragment fragment) {
@@ -10,9 +11,9 @@ public final class StatusTextCallback implements d.c.b.b.l.e_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onSuccess(Object o) {
         GoogleBackupRestoreFragment fragment = this.fragment;
         String string = (String) o;
-        fragment.lastBackupDateTextView.setText(string);
+        fragment.lastBackupTextView.setText(string);
     }
 }

@@ -62,7 +62,7 @@ import java.util.List;
 public class AccountsActivity extends AppCompatActivity 
         implements
         AccountsFragment.FragmentInteractionListener,
-        CalendarFragment.OnFragmentInteractionListener,
+        CalendarFragment.FragmentInteractionListener,
         ChartFragment.OnFragmentInteractionListener,
         StatsFragment.OnFragmentInteractionListener,
         PieChartFragment.OnFragmentInteractionListener {
@@ -419,7 +419,7 @@ public class AccountsActivity extends AppCompatActivity
                         HomeFragment homeFragment = (HomeFragment) fragment.getChildFragmentManager().getFragments().get(0);
 
                         //get the AccountsFragment, the ViewPager's page at position 0
-                        AccountsFragment accountsFragment = (AccountsFragment)homeFragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + 0);
+                        AccountsFragment accountsFragment = (AccountsFragment)homeFragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + 0);
                         
                         // Switches to the accounts tab so the reorder mode is visible when it
                         // turns on.

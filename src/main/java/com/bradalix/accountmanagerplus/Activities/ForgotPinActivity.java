@@ -9,11 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bradalix.accountmanagerplus.R;
 
-public class ForgotPinActivity extends i_2 {
+public class ForgotPinActivity extends AppCompatActivity {
     public Button submitButton;
     public TextView question1TextView;
     public EditText answer1EditText;

@@ -27,38 +27,24 @@ import android.widget.Toast;
 
 import app.helpers.AppHelpers;
 
-import c.b.c.i_2;
-import c.b.c.k;
-import c.d.p;
-import c.d.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
 
-import com.google.firebase.iid.FirebaseInstanceId;
+import androidx.core.content.ContextCompat;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.bradalix.accountmanagerplus.R;
 import com.bradalix.accountmanagerplus.Services.ReminderBroadcast;
 
-import d.c.b.b.h.a.b9;
-import d.c.b.b.h.a.c22;
-import d.c.b.b.h.a.f32;
-import d.c.b.b.h.a.f42;
-import d.c.b.b.h.a.g42;
-import d.c.b.b.h.a.h42;
-import d.c.b.b.h.a.i42;
-import d.c.b.b.h.a.j42;
-import d.c.b.b.h.a.lk;
-import d.c.b.b.h.a.n52;
-import d.c.b.b.h.a.r12;
-import d.c.b.b.h.a.w8;
-import d.c.b.b.h.a.x12;
-import d.c.b.b.h.a.x52;
-import d.c.e.c_2;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.concurrent.Executor;
 import java.util.regex.Pattern;
 
-public class MainActivity extends i_2 {
+public class MainActivity extends AppCompatActivity {
 
 	public String pinInput="",firstPin,confirmPin,savedPassword;
 	public SharedPreferences preferences;
@@ -80,26 +66,13 @@ public class MainActivity extends i_2 {
 		//Dark mode on or off
 		boolean isDarkModeActive = preferences.getBoolean("isDarkModeActive",false);
 		if(isDarkModeActive)
-			k.z(2);
+			AppCompatDelegate.setDefaultNightMode(2);
 		else
-			k.z(1);
+			AppCompatDelegate.setDefaultNightMode(1);
 
 
 		// Subscribe to topic channel
-		Pattern topicPattern = FirebaseMessaging.b;
-		FirebaseMessaging messaging;
-		synchronized (FirebaseMessaging.class) {
-			messaging = FirebaseMessaging.getInstance(c_2.b());
-		}
-		if (!topicPattern.matcher("all").matches()) {
-			throw new IllegalArgumentException("Invalid topic name: " + "all" + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
-		}
-		FirebaseInstanceId instanceId = messaging.a;
-		String topicKey = "S!".concat("all");
-		synchronized (instanceId) {
-			instanceId.f.a(topicKey);
-			instanceId.p();
-		}
+		FirebaseMessaging.getInstance().subscribeToTopic("all");
 
 		//Create Notification Channel for the app if the device is greater than or equals to Oreo
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
@@ -125,54 +98,8 @@ public class MainActivity extends i_2 {
 			notificationManager.createNotificationChannel(channel);
 		}
 
-		final d.c.b.b.a.p.c_2 mListener = new d.c.b.b.a.p.c_2() {
-		};
-
 		//Initialize AdMob Ads
-		g42 adsManager = g42.a();
-		synchronized (g42.f) {
-			if (adsManager.a == null) {
-				try {
-					if (false) {
-						throw (RemoteException) null;
-					}
-					if (w8.b == null) {
-						w8.b = new w8();
-					}
-					w8.b.b(this, null);
-					r12 clientFactory = c22.j.b;
-					adsManager.a = (f32) new x12(clientFactory, this).b(this, false);
-					adsManager.a.N3(new j42(adsManager, mListener, null));
-					adsManager.a.r4(new b9());
-					adsManager.a.s0();
-					f32 adsSettings = adsManager.a;
-					f42 initCallback = new f42(adsManager, this);
-					adsSettings.S5(null, new d.c.b.b.e.b_2<>(initCallback));
-					x52.a(this);
-					n52<Boolean> initFlag = x52.j2;
-					if (!c22.j.f.a(initFlag).booleanValue()) {
-						boolean versionEndsWithZero;
-						try {
-							if (false) {
-								throw (RemoteException) null;
-							}
-							versionEndsWithZero = adsManager.a.L5().endsWith("0");
-						} catch (RemoteException versionException) {
-							d.c.b.b.c.a.Z2("Unable to get version string.");
-							versionEndsWithZero = true;
-						}
-						// Notify the listener directly when the SDK can't report initialization
-						if (!versionEndsWithZero) {
-							d.c.b.b.c.a.Z2("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-							adsManager.d = new h42(adsManager);
-							lk.b.post(new i42(adsManager, mListener));
-						}
-					}
-				} catch (RemoteException e) {
-					d.c.b.b.c.a.K2("MobileAdsSettingManager initialization failed", e);
-				}
-			}
-		}
+		MobileAds.initialize(this, status -> {});
 
 		//Create Account Manager +folder in External Storage directory if not created
 		File backupDir = new File(Environment.getExternalStorageDirectory() + "/Account Manager +/Backups");
@@ -518,27 +445,21 @@ public class MainActivity extends i_2 {
 		});
 
 		// Hide the fingerprint icon when biometrics can't be used on this device
-		int canUseFingerPrint = new p(new p.a(this)).a(255);
+		int canUseFingerPrint = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
 		if(canUseFingerPrint==1 || canUseFingerPrint==11 || canUseFingerPrint==12){
 			fingerprintImageView.setVisibility(View.GONE);
 		}
 
-		Object executorLock = c.j.c.a.a;
-		Executor executor;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			executor = getMainExecutor();
-		} else {
-			executor = new c.j.c.a.a_2(new Handler(getMainLooper()));
-		}
+		Executor executor = ContextCompat.getMainExecutor(this);
 
-		final q biometricPrompt= new q(MainActivity.this, executor, new q.a() {
+		final BiometricPrompt biometricPrompt= new BiometricPrompt(MainActivity.this, executor, new BiometricPrompt.AuthenticationCallback() {
 
 			@Override
-			public void a(int errorCode, CharSequence errString) {
+			public void onAuthenticationError(int errorCode, CharSequence errString) {
 			}
 
 			@Override
-			public void c(q.b_2 result) {
+			public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
 				appOpenCount++;
 				SharedPreferences.Editor editor2=preferences.edit();
 				editor2.putInt("appOpenCounter",appOpenCount).apply();
@@ -547,23 +468,13 @@ public class MainActivity extends i_2 {
 			}
 
 			@Override
-			public void b() {
+			public void onAuthenticationFailed() {
 			}
 		});
 
 		// Validate the prompt settings before creating the prompt info
-		if (TextUtils.isEmpty("Unlock Account Manager +")) {
-			throw new IllegalArgumentException("Title must be set and non-empty.");
-		}
-		if (!c.b.a.k(0)) {
-			throw new IllegalArgumentException("Authenticator combination is unsupported on API " + Build.VERSION.SDK_INT + ": " + String.valueOf(0));
-		}
-		if (TextUtils.isEmpty("USE PIN")) {
-			throw new IllegalArgumentException("Negative text must be set and non-empty.");
-		}
-		TextUtils.isEmpty("USE PIN");
-		final q.d_2 promptInfo = new q.d_2("Unlock Account Manager +", null,
-				"Place your finger on the fingerprint sensor", "USE PIN", true, false, 0);
+		final BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle("Unlock Account Manager +")
+				.setDescription("Place your finger on the fingerprint sensor").setNegativeButtonText("USE PIN").setConfirmationRequired(true).build();
 
 
 		fingerprintImageView.setOnClickListener(new View.OnClickListener() {
@@ -579,7 +490,7 @@ public class MainActivity extends i_2 {
 					if(fingerprintActive){
 						if(isProValid){
 							try{
-								biometricPrompt.a(promptInfo);
+								biometricPrompt.authenticate(promptInfo);
 							}catch (Exception e){}
 						}
 						else{ //if pro expired
@@ -618,7 +529,7 @@ public class MainActivity extends i_2 {
 
 		if( fingerprintActive  && passwordSetState==1 && isProValid) {
 			try {
-				biometricPrompt.a(promptInfo);
+				biometricPrompt.authenticate(promptInfo);
 			}catch (Exception e){}
 		}
 	}

@@ -13,21 +13,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.i_2;
-import c.j.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.android.billingclient.api.Purchase;
 import com.bradalix.accountmanagerplus.R;
 
-import d.a.a.a.BillingClientImpl;
-import d.a.a.a.BillingResult;
-import d.a.a.a.f_2;
-import d.a.a.a.g_2;
-import d.a.a.a.h_2;
-import d.c.b.b.a.AdRequest;
-import d.c.b.b.a.t.b_2;
-import d.c.b.b.a.t.c_2;
-import d.c.b.b.a.t.d_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import app.billing.PremiumBillingListener;
 import app.data.entry.TextPair;
@@ -38,17 +39,17 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class PremiumActivity extends i_2 implements h_2 {
+public class PremiumActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
     public Vibrator vibrator;
     public SharedPreferences preferences;
     public TextView expiryDateTextView, expiryLabelTextView ;
     public Button watchAdButton;
-    public b_2 rewardedAd;
+    public RewardedAd rewardedAd;
     public int rewardedAdsWatched = 0;
     public long rewardDurationMillis = 1000*3600*24;  // 24 hours
     public int rewardAdCounter = 2;
-    public d.a.a.a.a billingClient;
+    public BillingClient billingClient;
     public LinearLayout inAppProductsLayout, purchaseMessageLayout;
     public List<String> productIds = new ArrayList<>();
     public SummaryViewModel proViewModel;
@@ -63,7 +64,7 @@ public class PremiumActivity extends i_2 implements h_2 {
             expiryDateTextView = (TextView) findViewById(R.id.proVersionExpiresOnTextView);
             expiryLabelTextView = (TextView) findViewById(R.id.proVersionExpiryTextView);
             watchAdButton = (Button) findViewById(R.id.watchRewardedAdBtn);
-            proViewModel = e_2.I(this).a(SummaryViewModel.class);
+            proViewModel = ViewModelProviders.of(this).get(SummaryViewModel.class);
 
             // Updating the value for Expiry Date
             updateExpiryDisplay();
@@ -78,33 +79,33 @@ public class PremiumActivity extends i_2 implements h_2 {
             productIds.add("5_year_subscription");
             productIds.add("support_development");
 
-            BillingClientImpl billingClientImpl = new BillingClientImpl(true, PremiumActivity.this,this);
+            BillingClient billingClientImpl = BillingClient.newBuilder(PremiumActivity.this).enablePendingPurchases().setListener(this).build();
             billingClient = billingClientImpl;
-            billingClientImpl.d(new PremiumBillingListener(PremiumActivity.this));
+            billingClientImpl.startConnection(new PremiumBillingListener(PremiumActivity.this));
 
             rewardedAd = createRewardedAd();
             watchAdButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     vibrator.vibrate(30);
-                    if(rewardedAd.a()) {
-                        c_2 r =new c_2() {
+                    if(rewardedAd.isLoaded()) {
+                        RewardedAdCallback r =new RewardedAdCallback() {
                             @Override
-                            public void b(int i) {
+                            public void onRewardedAdFailedToShow(int i) {
 
                             }
 
                             @Override
-                            public void c() {
+                            public void onRewardedAdOpened() {
 
                             }
 
                             @Override
-                            public void a() {
+                            public void onRewardedAdClosed() {
                                 rewardedAd = createRewardedAd();
                             }
 
                             @Override
-                            public void d(d.c.b.b.a.t.a rewardItem) {
+                            public void onUserEarnedReward(RewardItem rewardItem) {
                                 rewardedAdsWatched++;
                                 long today = Calendar.getInstance().getTimeInMillis();
                                 long expirationTime = preferences.getLong("proExpirationDate", 0);
@@ -114,7 +115,7 @@ public class PremiumActivity extends i_2 implements h_2 {
                                 updateExpiryDisplay();
                             }
                         };
-                        rewardedAd.c(PremiumActivity.this, r);
+                        rewardedAd.show(PremiumActivity.this, r);
                     } else
                         Toast.makeText(PremiumActivity.this, "Please wait, Ad is Loading...", Toast.LENGTH_LONG).show();
                 }}
@@ -137,30 +138,30 @@ public class PremiumActivity extends i_2 implements h_2 {
         }
     }
 
-    public b_2 createRewardedAd() {
+    public RewardedAd createRewardedAd() {
         String adUnitForRewardedAd = getResources().getString(R.string.rewardedAdInPremiumFragment);
-        final b_2 rewardedAd1 = new b_2(this, adUnitForRewardedAd);
-        d_2 r = new d_2() {
+        final RewardedAd rewardedAd1 = new RewardedAd(this, adUnitForRewardedAd);
+        RewardedAdLoadCallback r = new RewardedAdLoadCallback() {
             @Override
-            public void b() {
+            public void onRewardedAdLoaded() {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onRewardedAdFailedToLoad(int i) {
 
             }
         };
 
-        AdRequest adRequest1 = new AdRequest.a().a();
-        rewardedAd1.b(adRequest1, r);
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        rewardedAd1.loadAd(adRequest1, r);
         return rewardedAd1;
     }
 
     @Override
-    public void e(BillingResult billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         // 0: OK
         if(responseCode == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
@@ -184,28 +185,28 @@ public class PremiumActivity extends i_2 implements h_2 {
 
         long newPurchaseDurationInMillis = 0;
         String strText = "";
-        if(purchase.a().equals("1_month_subscription")){
+        if(purchase.getSku().equals("1_month_subscription")){
             newPurchaseDurationInMillis = 31 * ((long)24) * 3600 * 1000;
             Toast.makeText(PremiumActivity.this, "Subscription Successful", Toast.LENGTH_LONG).show();
             strText = "Payment Successful for 1 Month Subscription";
         }
-        else if(purchase.a().equals("3_month_subscription")){
+        else if(purchase.getSku().equals("3_month_subscription")){
             newPurchaseDurationInMillis = 93 * ((long)24) * 3600 * 1000;
             Toast.makeText(PremiumActivity.this, "Subscription Successful", Toast.LENGTH_LONG).show();
             strText = "Payment Successful for 3 Months Subscription";
-        } else if(purchase.a().equals("6_month_subscription")){
+        } else if(purchase.getSku().equals("6_month_subscription")){
             newPurchaseDurationInMillis = 186 * ((long)24) * 3600 * 1000;
             Toast.makeText(PremiumActivity.this, "Subscription Successful", Toast.LENGTH_LONG).show();
             strText = "Payment Successful for 6 Months Subscription";
-        } else if(purchase.a().equals("1_year_subscription")){
+        } else if(purchase.getSku().equals("1_year_subscription")){
             newPurchaseDurationInMillis = 372 * ((long)24) * 3600 * 1000;
             Toast.makeText(PremiumActivity.this, "Subscription Successful", Toast.LENGTH_LONG).show();
             strText = "Payment Successful for 1 Year Subscription";
-        } else if(purchase.a().equals("5_year_subscription")){
+        } else if(purchase.getSku().equals("5_year_subscription")){
             newPurchaseDurationInMillis = 1860 * ((long)24) * 3600 * 1000;
             Toast.makeText(PremiumActivity.this, "Subscription Successful", Toast.LENGTH_LONG).show();
             strText = "Payment Successful for 5 Year Subscription";
-        } else if(purchase.a().equals("support_development")){
+        } else if(purchase.getSku().equals("support_development")){
             newPurchaseDurationInMillis = 0;
             Toast.makeText(PremiumActivity.this, "Thankyou for Supporting Us!", Toast.LENGTH_LONG).show();
             strText = "Thankyou for Supporting Us";
@@ -222,23 +223,22 @@ public class PremiumActivity extends i_2 implements h_2 {
 
         String expirationDateString = d.c.b.c.a.p(String.valueOf(expirationTime));
         TextPair entry = proViewModel.getEntry();
-        entry.value = expirationDateString;
+        entry.name = expirationDateString;
         proViewModel.insertEntry(entry);
 
         updateExpiryDisplay();
 
-        String purchaseToken = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+        String purchaseToken = purchase.getPurchaseToken();
         if (purchaseToken == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         }
-        f_2 consumeParams = new f_2(null);
-        consumeParams.a = purchaseToken;
-        g_2 listener = new g_2() {
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void a(BillingResult billingResult, String outToken) {
+            public void onConsumeResponse(BillingResult billingResult, String outToken) {
             }
         };
-        billingClient.a(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
         LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
         View layout = inflater.inflate(R.layout.inapp_purchases_success_message, null);
         TextView statusTextView = (TextView)layout.findViewById(R.id.messageTextView);

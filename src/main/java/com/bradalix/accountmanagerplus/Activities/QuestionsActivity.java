@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import c.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bradalix.accountmanagerplus.R;
 
-public class QuestionsActivity extends i_2 {
+public class QuestionsActivity extends AppCompatActivity {
 
     public Vibrator vibrator;
     public String question1, question2;

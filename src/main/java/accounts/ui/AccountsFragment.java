@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,13 +99,13 @@ public class AccountsFragment extends Fragment {
 
 
     @Override
-    public void N(
+    public void onCreate(
             Bundle savedInstanceState) {
 
-        super.N(savedInstanceState);
-        if(((g  )!= null) ){
-            g.getString("param1");
-            g.getString("param2");
+        super.onCreate(savedInstanceState);
+        if((getArguments()!= null) ){
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
 
     }
@@ -120,14 +121,14 @@ public class AccountsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_tab1, ownersNameContainer, false);
 
         long timeInMillisOfTodaysDate = Calendar.getInstance().getTimeInMillis();
-        prefs = l().getSharedPreferences("com.bradalix.accountmanager",0);
+        prefs = requireContext().getSharedPreferences("com.bradalix.accountmanager",0);
         // A missing expiration reads as 0, so any current time counts as past it.
         long proExpirationDate = prefs.getLong("proExpirationDate",0);
         currencyCountry = prefs.getString("currencyAmountFormatCountry","IN");
 
         // show adView at bottom if not pro version
 
-        int appOpenTresholdForAd = l().getResources().getInteger(R.integer.appOpenTresholdForAd);
+        int appOpenTresholdForAd = requireContext().getResources().getInteger(R.integer.appOpenTresholdForAd);
         int appOpenCounter = prefs.getInt("appOpenCounter", -1);
 
         // The banner appears only once the app-open count exceeds the configured threshold and no
@@ -135,9 +136,9 @@ public class AccountsFragment extends Fragment {
         if (appOpenCounter > appOpenTresholdForAd && timeInMillisOfTodaysDate > proExpirationDate) {
 
             LinearLayout linearLayoutForAdView = (LinearLayout) rootView.findViewById(R.id.tab1OfAccountActivityBannerAdLinearLayout);
-            AdView adView = new AdView(l());
-            adView.setAdSize(AdSize.f);
-            adView.setAdUnitId(u().getString(R.string.tab1OfAccountActivityBannerAd));
+            AdView adView = new AdView(requireContext());
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(getResources().getString(R.string.tab1OfAccountActivityBannerAd));
             linearLayoutForAdView.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -147,17 +148,17 @@ public class AccountsFragment extends Fragment {
 
         adapter = new AccountsAdapter();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
-        Toast.makeText(l(),"      Long press an\nAccount for Options",Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(),"      Long press an\nAccount for Options",Toast.LENGTH_SHORT).show();
 
         LinearLayout linearLayoutForAccountCard = (LinearLayout) rootView.findViewById(R.id.linearLayoutForAccountCard);
 
         totalView =  rootView.findViewById(R.id.totalBalanceTextView);
 
-        viewModel = c.j.b.e_2.H(this).a(AccountViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
 
         viewModel.allAccounts.observe(this, new Observer<List<AmountItem>>() {
             @Override
@@ -201,13 +202,13 @@ public class AccountsFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                final Dialog dialog = new Dialog(l());
+                final Dialog dialog = new Dialog(requireContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 final Button save = (Button) AppHelpers.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_add_account, R.id.saveButton);
                 final Button cancel = (Button) dialog.findViewById(R.id.cancelButton);
                 final EditText accountNameEditText = (EditText) dialog.findViewById(R.id.accountNameEditText);
                 accountNameEditText.requestFocus();
-                final InputMethodManager inputMethodManager =  (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+                final InputMethodManager inputMethodManager =  (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Opens the keyboard for the focused name field; the toggles on cancel and save
                 // flip it back.
                 inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
@@ -241,10 +242,10 @@ public class AccountsFragment extends Fragment {
                             amountItem.count = displayOrderOfAccountToBeAdded+1;
                             AccountNameRepository repository = viewModel.repository;
                             new AccountNameRepository.InsertAccountNameTask(repository.accountNameDao, null).execute(amountItem);
-                            Toast.makeText(l(), "Account Added", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(requireContext(), "Account Added", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         } else {
-                            Toast.makeText(l(), "Account Name is Empty", Toast.LENGTH_LONG).show();
+                            Toast.makeText(requireContext(), "Account Name is Empty", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -252,17 +253,17 @@ public class AccountsFragment extends Fragment {
             }
         });
 
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(
                     RecyclerView recyclerView, int dx, int dy) {
                 // Acts only when the scroll direction and the button's visibility disagree, so a
                 // run of scroll events triggers each branch once per change.
                 if (dy < 0 && !fab.isShown())
-                    fab.p();
+                    fab.show();
 
                 else if (dy > 0 && fab.isShown())
-                    fab.h();
+                    fab.hide();
 
             }
 
@@ -323,9 +324,9 @@ public class AccountsFragment extends Fragment {
     }
 
     @Override
-    public void T() {
+    public void onStart() {
 
-        D  = true;
+        super.onStart();
     }
 
 

@@ -17,15 +17,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.viewmodel.EntryViewModel;
 
 import com.bradalix.accountmanagerplus.R;
 
-import d.c.b.b.a.d_2;
-import d.c.b.b.a.e_2;
-import d.c.b.b.a.f_2;
-import d.c.b.b.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class AnnualReportFragment extends Fragment {
     public Spinner yearSpinner;
     public List<String> yearList;
     public int selectedYearIndex;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public String currencyCountry;
     public String currencySymbol;
     public TextView totalIncomeView;
@@ -61,20 +62,20 @@ public class AnnualReportFragment extends Fragment {
         // Required empty public constructor
     }
 
-    @Override public void T() {
-        D = true;
+    @Override public void onStart() {
+        super.onStart();
     }
 
-    @Override public void Z() {
-        D = true;
+    @Override public void onStop() {
+        super.onStop();
     }
 
     /**
      * Reloads the selected year from the database on every resume. The resumed flag then lets
      * spinner selections reload too.
      */
-    @Override public void d0() {
-        D = true;
+    @Override public void onResume() {
+        super.onResume();
         resumed=1;
         try {
             loadMonthlyTotals(true);
@@ -193,7 +194,7 @@ public class AnnualReportFragment extends Fragment {
             try {
                 // If g() throws, this falls back to the activity saved in onAttach. That activity
                 // is only set when the context was an Activity.
-                LayoutInflater inflater = g().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 monthView = inflater.inflate(R.layout.annual_report_month_item, null);
             } catch(Exception e) {
                 monthView = activity.getLayoutInflater().inflate(R.layout.annual_report_month_item, null);
@@ -277,34 +278,34 @@ public class AnnualReportFragment extends Fragment {
         long timeStampOfToday= Calendar.getInstance().getTimeInMillis();
         // The defaults 0 and -1 mean an expiry date of zero never blocks ads, and a missing launch
         // counter never passes the threshold.
-        final SharedPreferences preferences = l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
+        final SharedPreferences preferences = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
         long timestampOfAdRemoveDate= preferences.getLong("proExpirationDate",0);
-        int appOpeningTresholdForAd=l().getResources().getInteger(R.integer.appOpenTresholdForAd);
+        int appOpeningTresholdForAd=requireContext().getResources().getInteger(R.integer.appOpenTresholdForAd);
         int appLaunchCountTillNow= preferences.getInt("appOpenCounter",-1);
         // Both comparisons are strict, so a launch count equal to the threshold shows no ads.
         if(appLaunchCountTillNow>appOpeningTresholdForAd && timeStampOfToday>timestampOfAdRemoveDate) {
 
             LinearLayout linearLayoutForBannerAd = annualReportView.findViewById(R.id.linearLayoutForBannerAd);
 
-            f_2 adViewBanner = new f_2(l());
-            e_2 adSize = e_2.f;
+            AdView adViewBanner = new AdView(requireContext());
+            AdSize adSize = AdSize.BANNER;
             adViewBanner.setAdSize(adSize);
-            adViewBanner.setAdUnitId(u().getString(R.string.tab5OfAccountsActivityBannerAd));
+            adViewBanner.setAdUnitId(getResources().getString(R.string.tab5OfAccountsActivityBannerAd));
             linearLayoutForBannerAd.addView(adViewBanner);
-            d_2 adRequest = new d_2.a().a();
-            adViewBanner.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adViewBanner.loadAd(adRequest);
 
-            interstitialAd = new i_2(l());
-            String adId = u().getString(R.string.tab5FragmentAnnualReportInterstitialAd);
-            interstitialAd.c(adId);
-            d_2 adRequest2 = new d_2.a().a();
-            interstitialAd.b(adRequest2);
+            interstitialAd = new InterstitialAd(requireContext());
+            String adId = getResources().getString(R.string.tab5FragmentAnnualReportInterstitialAd);
+            interstitialAd.setAdUnitId(adId);
+            AdRequest adRequest2 = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest2);
 
         } else{
             proVersionExpiryNotifyTextView.setVisibility(View.GONE);
         }
 
-        viewModel = c.j.b.e_2.H(this).a(EntryViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
 
         monthsLayout = annualReportView.findViewById(R.id.allMonthsLinearLayout);
         currencyCountry = preferences.getString("currencyAmountFormatCountry","IN");
@@ -329,7 +330,7 @@ public class AnnualReportFragment extends Fragment {
 
         // Create adapter
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                l(), R.layout.style_spinner, yearList);
+                requireContext(), R.layout.style_spinner, yearList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         yearSpinner.setAdapter(adapter);
 
@@ -347,8 +348,8 @@ public class AnnualReportFragment extends Fragment {
                     // condition held in onCreateView, so the check also keeps it from being null
                     // here. The ad is shown at most once per fragment instance.
                     if(interstitialShownCount==0 && appLaunchCountTillNow>appOpeningTresholdForAd && timeStampOfToday>timestampOfAdRemoveDate) {
-                        if (interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             interstitialShownCount++;
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");

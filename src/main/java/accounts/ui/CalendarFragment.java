@@ -446,7 +446,7 @@ public class CalendarFragment extends Fragment
         else
         {
             adView = new AdView(requireContext());
-            adView.setAdSize(AdSize.f);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.tab2OfAccountsActivityBannerAd));
             adLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -19,17 +19,24 @@ import androidx.fragment.app.Fragment;
 
 import app.viewmodel.EntryViewModel;
 
-import c.j.b.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.bradalix.accountmanagerplus.R;
 
-import d.b.a.a.d.h_2;
-import d.b.a.a.k.g_2;
-import d.c.b.b.a.AdRequest;
-import d.c.b.b.a.AdSize;
-import d.c.b.b.a.AdView;
-import d.c.b.b.a.InterstitialAd;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,7 +65,7 @@ public class ChartFragment extends Fragment {
      */
     public void updateChart(Boolean loadData){
 
-        barChart.getAxisRight().a_4 = false;
+        barChart.getAxisRight().setEnabled(false);
 
         barChart.setDrawBorders(true);
         barChart.setPinchZoom(true);
@@ -66,28 +73,28 @@ public class ChartFragment extends Fragment {
         barChart.setDragYEnabled(true);
         barChart.setDrawGridBackground(false);
 
-        barChart.getDescription().a_4 = false;
+        barChart.getDescription().setEnabled(false);
 
-        d.b.a.a.c.e_2 l = barChart.getLegend();
-        l.h = d.b.a.a.c.e_2.e_3.TOP;
-        l.g = d.b.a.a.c.e_2.c_2.RIGHT;
-        l.i = d.b.a.a.c.e_2.d_2.VERTICAL;
-        l.j = true;
-        l.b(0);
-        l.b = g_2.d(10);
-        l.p = 0f;
-        l.a(10f);
+        Legend l = barChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(true);
+        l.setYOffset(0);
+        l.setTextSize(10);
+        l.setYEntrySpace(0f);
+        l.setXOffset(10f);
 
-        List<d.b.a.a.d.c_2> barEntriesIncome = new ArrayList<>();
-        List<d.b.a.a.d.c_2> barEntriesExpense = new ArrayList<>();
+        List<BarEntry> barEntriesIncome = new ArrayList<>();
+        List<BarEntry> barEntriesExpense = new ArrayList<>();
 
         // Placeholder bars at x 0 to 11, one per month, so the axis labels line up before any data
         // is loaded.
         if(loadData == false){
 
             for (int i = 0; i < 12; i++) {
-                barEntriesIncome.add(new d.b.a.a.d.c_2(i, 0));
-                barEntriesExpense.add(new d.b.a.a.d.c_2(i, 0));
+                barEntriesIncome.add(new BarEntry(i, 0));
+                barEntriesExpense.add(new BarEntry(i, 0));
             }
 
         }
@@ -151,39 +158,39 @@ public class ChartFragment extends Fragment {
                 }catch (Exception e1){
                 }
                 // The double goes through its string form to become the float bar value.
-                barEntriesIncome.add(new d.b.a.a.d.c_2(i, Float.valueOf(String.valueOf(incomeInRange))));
-                barEntriesExpense.add(new d.b.a.a.d.c_2(i, Float.valueOf(String.valueOf(expenseInRange))));
+                barEntriesIncome.add(new BarEntry(i, Float.valueOf(String.valueOf(incomeInRange))));
+                barEntriesExpense.add(new BarEntry(i, Float.valueOf(String.valueOf(expenseInRange))));
             }
         }
 
         // Existing data is reused. Set 0 must be income and set 1 expense, the order they are
         // built in below.
-        if(barChart.getData() != null && ((d.b.a.a.d.a) barChart.getData()).c() > 0) {
+        if(barChart.getData() != null && ((BarData) barChart.getData()).getDataSetCount() > 0) {
 
-            h_2 set1 = (d.b.a.a.d.b_2) ((d.b.a.a.d.a) barChart.getData()).b(0);
-            h_2 set2 = (d.b.a.a.d.b_2) ((d.b.a.a.d.a) barChart.getData()).b(1);
+            BarDataSet set1 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+            BarDataSet set2 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(1);
 
-            set1.o = barEntriesIncome;
-            set1.w0();
-            set2.o = barEntriesExpense;
-            set2.w0();
-            ((d.b.a.a.d.a) barChart.getData()).a();
-            barChart.m();
+            set1.setValues(barEntriesIncome);
+            set1.notifyDataSetChanged();
+            set2.setValues(barEntriesExpense);
+            set2.notifyDataSetChanged();
+            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.notifyDataSetChanged();
 
         } else {
 
             // The creation order fixes the indexes read back above: income first, expense second.
-            d.b.a.a.d.b_2 barDataSet1 = new d.b.a.a.d.b_2(barEntriesIncome, "Income");
-            barDataSet1.v0(Color.rgb(104, 241, 175));
+            BarDataSet barDataSet1 = new BarDataSet(barEntriesIncome, "Income");
+            barDataSet1.setColor(Color.rgb(104, 241, 175));
 
-            d.b.a.a.d.b_2 barDataSet2 = new d.b.a.a.d.b_2(barEntriesExpense, "Expense");
-            barDataSet2.v0(Color.rgb(255, 102, 0));
+            BarDataSet barDataSet2 = new BarDataSet(barEntriesExpense, "Expense");
+            barDataSet2.setColor(Color.rgb(255, 102, 0));
 
-            d.b.a.a.g.b.a dataSets[] = {barDataSet1, barDataSet2};
+            IBarDataSet dataSets[] = {barDataSet1, barDataSet2};
 
-            d.b.a.a.d.a data = new d.b.a.a.d.a(dataSets);
+            BarData data = new BarData(dataSets);
 
-            data.i(new d.b.a.a.e.d_2());
+            data.setValueFormatter(new LargeValueFormatter());
 
             barChart.setData(data);
 
@@ -193,85 +200,83 @@ public class ChartFragment extends Fragment {
         // Calendar.MONTH.
         String monthName[] = {"JAN", "FEB", "MARCH", "APRIL", "MAY", "JUNE", "JULY", "AUG", "SEP", "OCT", "NOV", "DEC"};
 
-        d.b.a.a.c.h_2 xAxis = barChart.getXAxis();
-        xAxis.p = 1f;
-        xAxis.q = true;
-        xAxis.f = new d.b.a.a.e.c_2(monthName);
-        xAxis.u = true;
-        xAxis.G = d.b.a.a.c.h_2.a.TOP;
-        xAxis.q = true;
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(monthName));
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.TOP);
+        xAxis.setGranularityEnabled(true);
 
-        d.b.a.a.c.i_2 leftAxis = barChart.getAxisLeft();
-        leftAxis.f = new d.b.a.a.e.d_2();
-        leftAxis.r = false;
-        leftAxis.I = 35f;
-        leftAxis.h(0f);
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setValueFormatter(new LargeValueFormatter());
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setSpaceTop(35f);
+        leftAxis.setAxisMinimum(0f);
 
         float barSpace = 0.08f;
         float groupSpace = 0.06f;
 
-        barChart.getBarData().j = 0.4f;
+        barChart.getBarData().setBarWidth(0.4f);
 
         // 12 is one group per month. startYear is 0, the same starting x passed to s below.
         int startYear = 0, endYearOfGroups = 12;
 
-        d.b.a.a.c.a xAxis1 = barChart.getXAxis();
-        xAxis1.h(0);
+        XAxis xAxis1 = barChart.getXAxis();
+        xAxis1.setAxisMinimum(0);
 
         // Keep barSpace and groupSpace shared by this call and the grouping call below. The axis
         // bound is this result times 12, so both must use the same spacing.
-        float groupSpaceWidth = barChart.getBarData().l(barSpace , groupSpace);
-        d.b.a.a.c.a xAxis2 = barChart.getXAxis();
-        xAxis2.A = true;
-        xAxis2.B = startYear + groupSpaceWidth * endYearOfGroups;
-        xAxis2.D = Math.abs(xAxis2.B - xAxis2.C);
+        float groupSpaceWidth = barChart.getBarData().getGroupWidth(barSpace , groupSpace);
+        XAxis xAxis2 = barChart.getXAxis();
+        xAxis2.setAxisMaximum(startYear + groupSpaceWidth * endYearOfGroups);
 
-        barChart.s(0, barSpace, groupSpace);
+        barChart.groupBars(0, barSpace, groupSpace);
 
         barChart.invalidate();
 
-        barChart.v.animateY(1000);
+        barChart.animateY(1000);
 
         barChart.setExtraTopOffset(8);
 
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (g != null) {
-            String param1 = g.getString("param1");
-            String param2 = g.getString("param2");
+        if (getArguments() != null) {
+            String param1 = getArguments().getString("param1");
+            String param2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onResume() {
+        super.onResume();
         // resumed gates the spinner listener, so selections made before this point do not reload
         // the chart or show an ad. Any exception from the reload is dropped.
         resumed = 1;
         try {
             updateChart(true);
-            barChart.v.animateY(1000);
+            barChart.animateY(1000);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void K(Context context) {
-        super.K(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Throws for any host that does not implement the listener, so attaching elsewhere fails
         // at once.
         if (context instanceof OnFragmentInteractionListener) {
@@ -283,7 +288,7 @@ public class ChartFragment extends Fragment {
     }
 
     @Override
-    public View Q(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_tab3, container, false);
@@ -294,12 +299,12 @@ public class ChartFragment extends Fragment {
 
         final long currentTime = Calendar.getInstance().getTimeInMillis();
 
-        SharedPreferences settings = l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
+        SharedPreferences settings = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
 
         // A missing expiry reads as 0, which any current time is past. A missing counter reads as
         // -1, which stays below any non-negative threshold.
         final long expiry = settings.getLong("proExpirationDate", 0);
-        final int adTimeInterval = l().getResources().getInteger(R.integer.appOpenTresholdForAd);
+        final int adTimeInterval = requireContext().getResources().getInteger(R.integer.appOpenTresholdForAd);
         final int appOpenCounter = settings.getInt("appOpenCounter", -1);
 
         // interstitialAd is only created in this branch, and the spinner listener tests the same
@@ -307,16 +312,16 @@ public class ChartFragment extends Fragment {
         if (appOpenCounter > adTimeInterval && currentTime > expiry) {
 
             LinearLayout adLinearLayout = rootView.findViewById(R.id.linearLayoutForBannerAd);
-            AdView adBanner = new AdView(l());
-            adBanner.setAdSize(AdSize.f);
-            adBanner.setAdUnitId(u().getString(R.string.tab3OfAccountsActivityBannerAd));
+            AdView adBanner = new AdView(requireContext());
+            adBanner.setAdSize(AdSize.BANNER);
+            adBanner.setAdUnitId(getResources().getString(R.string.tab3OfAccountsActivityBannerAd));
             adLinearLayout.addView(adBanner);
-            adBanner.a(new AdRequest.Builder().a());
+            adBanner.loadAd(new AdRequest.Builder().build());
 
             // Set up and load the interstitial ad shown when the year changes
-            interstitialAd = new InterstitialAd(l());
-            interstitialAd.c(u().getString(R.string.tab3FragmentGraphInterstitialAd));
-            interstitialAd.b(new AdRequest.Builder().a());
+            interstitialAd = new InterstitialAd(requireContext());
+            interstitialAd.setAdUnitId(getResources().getString(R.string.tab3FragmentGraphInterstitialAd));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
         } else {
             proVersionExpiryNotifyView.setVisibility(View.GONE);
@@ -325,7 +330,7 @@ public class ChartFragment extends Fragment {
         barChart = rootView.findViewById(R.id.barChart);
 
         // Both tasks read viewModel in the background, so it must be set before the first load.
-        viewModel = ViewModelProviders.H(this).a(EntryViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
 
         // Zero bars first, because years is still null here.
         updateChart(false);
@@ -339,7 +344,7 @@ public class ChartFragment extends Fragment {
         for (int i = year; i >= 2000; i--)
             years.add(String.valueOf(i));
 
-        ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(l(), R.layout.style_spinner, years);
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(requireContext(), R.layout.style_spinner, years);
         yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         yearSpinner.setAdapter(yearAdapter);
 
@@ -358,8 +363,8 @@ public class ChartFragment extends Fragment {
                     // and it is shown only once loaded.
                     if (adShownCount == 0 && appOpenCounter > adTimeInterval && currentTime > expiry) {
                         // display the interstitial after updating chart
-                        if (interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             adShownCount++;
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");

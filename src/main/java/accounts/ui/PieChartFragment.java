@@ -32,8 +32,21 @@ import com.bradalix.accountmanagerplus.Activities.ManageCategoryActivity;
 import com.bradalix.accountmanagerplus.Activities.ManageModeActivity;
 import com.bradalix.accountmanagerplus.R;
 
-import d.b.a.a.d.l;
-import d.b.a.a.k.g_2;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import androidx.lifecycle.ViewModelProviders;
 import app.accounts.adapter.PieChartLegendAdapter;
 import app.model.Config;
 import app.viewmodel.BudgetViewModel;
@@ -61,7 +74,7 @@ public class PieChartFragment extends Fragment {
     public Button manageCategoriesButton;
     public RadioButton expenseRadio;
 
-    public d.c.b.b.a.i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public List<String> years;
     public int selectedYearIndex;
@@ -76,8 +89,8 @@ public class PieChartFragment extends Fragment {
     public RecyclerView recyclerView;
     public PieChartLegendAdapter adapter;
 
-    @Override public void d0() {
-        super.d0();
+    @Override public void onResume() {
+        super.onResume();
         resumed = 1;
         // Any exception from the refresh is swallowed, including one from a failed data load, so
         // this callback never crashes the fragment.
@@ -92,7 +105,7 @@ public class PieChartFragment extends Fragment {
      * Builds the view, sets up ads only for non-pro users past the open threshold, and wires the
      * spinners and buttons. The initial selection is the current month and the current year.
      */
-    @Override public View Q(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_tab6, container, false);
 
@@ -106,33 +119,33 @@ public class PieChartFragment extends Fragment {
         TextView proVersionExpiryNotifyTextView = (TextView) view.findViewById(R.id.proVersionExpiryNotifyTextView);
 
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        long proExpirationTime = l().getSharedPreferences("com.bradalix.accountmanager", 0).getLong("proExpirationDate", 0);
-        int appOpenTreshold = l().getResources().getInteger(R.integer.appOpenTresholdForAd);
-        int appOpenCounter = l().getSharedPreferences("com.bradalix.accountmanager", 0).getInt("appOpenCounter", -1);
+        long proExpirationTime = requireContext().getSharedPreferences("com.bradalix.accountmanager", 0).getLong("proExpirationDate", 0);
+        int appOpenTreshold = requireContext().getResources().getInteger(R.integer.appOpenTresholdForAd);
+        int appOpenCounter = requireContext().getSharedPreferences("com.bradalix.accountmanager", 0).getInt("appOpenCounter", -1);
 
         // Ads load only when both tests pass. A missing open counter reads as -1. A missing expiry
         // reads as 0, which every current time exceeds.
         if(appOpenCounter > appOpenTreshold && currentTime > proExpirationTime){
             LinearLayout linearLayoutForBannerAd = (LinearLayout) view.findViewById(R.id.linearLayoutForBannerAd);
 
-            d.c.b.b.a.f_2 bannerAd = new d.c.b.b.a.f_2(l());
-            bannerAd.setAdSize(d.c.b.b.a.e_2.f);
-            bannerAd.setAdUnitId(u().getString(R.string.tab6OfAccountsActivityBannerAd));
+            AdView bannerAd = new AdView(requireContext());
+            bannerAd.setAdSize(AdSize.BANNER);
+            bannerAd.setAdUnitId(getResources().getString(R.string.tab6OfAccountsActivityBannerAd));
 
             //Adding ad to layout
             linearLayoutForBannerAd.addView(bannerAd);
 
-            d.c.b.b.a.d_2 bannerAdRequest = new d.c.b.b.a.d_2.a().a();
+            AdRequest bannerAdRequest = new AdRequest.Builder().build();
 
-            bannerAd.a(bannerAdRequest);
+            bannerAd.loadAd(bannerAdRequest);
 
-            interstitialAd = new d.c.b.b.a.i_2(l());
-            String interstitialAdUnit = u().getString(R.string.tab4FragmentOnEntriesStatsInterstitialAd);
+            interstitialAd = new InterstitialAd(requireContext());
+            String interstitialAdUnit = getResources().getString(R.string.tab4FragmentOnEntriesStatsInterstitialAd);
 
-            interstitialAd.c(interstitialAdUnit);
+            interstitialAd.setAdUnitId(interstitialAdUnit);
 
-            d.c.b.b.a.d_2 interstitialAdRequest = new d.c.b.b.a.d_2.a().a();
-            interstitialAd.b(interstitialAdRequest);
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(interstitialAdRequest);
 
         } else {
             proVersionExpiryNotifyTextView.setVisibility(View.GONE);
@@ -143,7 +156,7 @@ public class PieChartFragment extends Fragment {
         // use a linear layout manager
         adapter = new PieChartLegendAdapter();
         recyclerView = view.findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -151,9 +164,9 @@ public class PieChartFragment extends Fragment {
         yearSpinner = view.findViewById(R.id.yearSpinner);
         monthSpinner = view.findViewById(R.id.monthSpinner);
 
-        EntryViewModel entryViewModel = c.j.b.e_2.H(this).a(EntryViewModel.class);
+        EntryViewModel entryViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
 
-        viewModel = c.j.b.e_2.H(this).a(BudgetViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(BudgetViewModel.class);
 
         // Passing false skips the data load, which reads years. The years list is only built
         // further down, so the first draw shows an empty chart.
@@ -177,7 +190,7 @@ public class PieChartFragment extends Fragment {
         }
 
         //creating an ArrayAdapter using the years list and the spinner layout
-        ArrayAdapter yearSpinnerAdapter = new ArrayAdapter<String>(l(), R.layout.style_spinner, years);
+        ArrayAdapter yearSpinnerAdapter = new ArrayAdapter<String>(requireContext(), R.layout.style_spinner, years);
         //set the dropdown layout style
         yearSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //set the spinners adapter to the previously created one.
@@ -198,8 +211,8 @@ public class PieChartFragment extends Fragment {
                     // this branch runs. The counter limits the interstitial to one showing per
                     // fragment instance.
                     if (interstitialShownCount == 0 && appOpenCounter > appOpenTreshold && currentTime > proExpirationTime) {
-                        if (interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             interstitialShownCount++;
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -227,7 +240,7 @@ public class PieChartFragment extends Fragment {
         months.add("November");
         months.add("December");
 
-        ArrayAdapter monthsSpinnerAdapter = new ArrayAdapter<String>(l(), R.layout.style_spinner, months);
+        ArrayAdapter monthsSpinnerAdapter = new ArrayAdapter<String>(requireContext(), R.layout.style_spinner, months);
         monthsSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         monthSpinner.setAdapter(monthsSpinnerAdapter);
 
@@ -249,8 +262,8 @@ public class PieChartFragment extends Fragment {
                     updateChart(true);
 
                     if (interstitialShownCount == 0 && appOpenCounter > appOpenTreshold && currentTime > proExpirationTime) {
-                        if (interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             interstitialShownCount++;
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -294,7 +307,7 @@ public class PieChartFragment extends Fragment {
                     // Index 0 is the current year, so there is no later year to move to. The month
                     // stays put and the chart is still redrawn.
                     if (selectedYearIndex == 0) {
-                        Toast.makeText(l(), "Next Year Data Not Available", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Next Year Data Not Available", Toast.LENGTH_LONG).show();
                     } else {
                         selectedMonth = 0;
                         selectedYearIndex -= 1;
@@ -314,15 +327,15 @@ public class PieChartFragment extends Fragment {
 
         manageCategoriesButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                Intent intent = new Intent(g(), ManageCategoryActivity.class);
-                z0(intent);
+                Intent intent = new Intent(getActivity(), ManageCategoryActivity.class);
+                startActivity(intent);
             }
         });
 
         manageModesButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                Intent intent = new Intent(g(), ManageModeActivity.class);
-                z0(intent);
+                Intent intent = new Intent(getActivity(), ManageModeActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -336,7 +349,7 @@ public class PieChartFragment extends Fragment {
     public void updateChart(Boolean reloadPieChartData) {
 
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().a_4 = false;
+        pieChart.getDescription().setEnabled(false);
 
         pieChart.setExtraLeftOffset(5.f);
         pieChart.setExtraTopOffset(10.f);
@@ -376,32 +389,32 @@ public class PieChartFragment extends Fragment {
         pieChart.setHighlightPerTapEnabled(true);
 
         // add a selection listener
-        pieChart.setOnChartValueSelectedListener(new d.b.a.a.h.d_2() {
-            @Override public void a(d.b.a.a.d.i_2 e, d.b.a.a.f.c_2 h) {
+        pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+            @Override public void onValueSelected(Entry e, Highlight h) {
 
             }
 
-            @Override public void b() {
+            @Override public void onNothingSelected() {
 
             }
         });
 
-        ((d.b.a.a.b.b_2) pieChart).v.animateY(1400, Easing.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
 
-        d.b.a.a.c.e_2 l = pieChart.getLegend();
-        l.h = d.b.a.a.c.e_2.e_3.TOP;
-        l.g = d.b.a.a.c.e_2.c_2.RIGHT;
-        l.i = d.b.a.a.c.e_2.d_2.VERTICAL;
-        l.j = false;
-        l.o = 7f;
-        l.p = 0f;
-        l.b(0f);
+        Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
         // entry label styling
         pieChart.setEntryLabelColor(Color.BLACK);
         pieChart.setEntryLabelTextSize(12f);
 
-        ArrayList<l> entries = new ArrayList<l>();
+        ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
         List<Config> topRanksList = null;
 
         Calendar calendar = Calendar.getInstance();
@@ -436,10 +449,10 @@ public class PieChartFragment extends Fragment {
                     topRanksList = new ExpenseLoadTask(startMillis, endMillis).execute().get();
                     // The flag passed here matches expenseMode, so the legend is told which kind
                     // of list it holds.
-                    adapter.f(topRanksList, true);
+                    adapter.setItems(topRanksList, true);
                 } else {
                     topRanksList = new IncomeLoadTask(startMillis, endMillis).execute().get();
-                    adapter.f(topRanksList, false);
+                    adapter.setItems(topRanksList, false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -449,61 +462,60 @@ public class PieChartFragment extends Fragment {
                 Config config = topRanksList.get(i);
                 // Each ranked row becomes one slice. The score is narrowed to float and the label
                 // becomes the slice name.
-                entries.add(new l((float) config.score, config.label));
+                entries.add(new PieEntry((float) config.score, config.label));
             }
         }
 
-        d.b.a.a.d.k dataSet;
+        PieDataSet dataSet;
 
-        dataSet = new d.b.a.a.d.k(entries, "");
+        dataSet = new PieDataSet(entries, "");
 
-        dataSet.k_2 = false;
-        dataSet.A0(3f);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(3f);
 
         // copy the icon offset into the data set's own point
-        d.b.a.a.k.d_2 iconsOffset = new d.b.a.a.k.d_2(0f, 40f);
-        dataSet.l.b = iconsOffset.b;
-        dataSet.l.c = iconsOffset.c;
-        dataSet.u = g_2.d(5f);
+        MPPointF iconsOffset = new MPPointF(0f, 40f);
+        dataSet.setIconsOffset(iconsOffset);
+        dataSet.setSelectionShift(5f);
 
         // add a lot of colors
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
         // The order of these loops fixes which color each slice gets, starting from the first
         // slice.
-        for (int c : d.b.a.a.k.a.e) {
+        for (int c : ColorTemplate.VORDIPLOM_COLORS) {
             colors.add(c);
         }
 
-        for (int c : d.b.a.a.k.a.b) {
+        for (int c : ColorTemplate.JOYFUL_COLORS) {
             colors.add(c);
         }
 
-        for (int c : d.b.a.a.k.a.d) {
+        for (int c : ColorTemplate.COLORFUL_COLORS) {
             colors.add(c);
         }
 
-        for (int c : d.b.a.a.k.a.a) {
+        for (int c : ColorTemplate.LIBERTY_COLORS) {
             colors.add(c);
         }
 
-        for (int c : d.b.a.a.k.a.c) {
+        for (int c : ColorTemplate.PASTEL_COLORS) {
             colors.add(c);
         }
 
         colors.add(Color.rgb(51, 181, 229));
 
-        dataSet.a_4 = colors;
+        dataSet.setColors(colors);
 
-        d.b.a.a.d.j data = new d.b.a.a.d.j(dataSet);
-        data.i(new d.b.a.a.e.e_2());
-        data.k(11f);
-        data.j(Color.BLACK);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
 
         pieChart.setData(data);
 
         // undo all highlights
-        pieChart.B = null;
+        pieChart.highlightValues(null);
         pieChart.setLastHighlighted(null);
         pieChart.invalidate();
 
@@ -550,12 +562,12 @@ public class PieChartFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStart() {
+        super.onStart();
     }
 
-    @Override public void K(Context context) {
-        super.K(context);
+    @Override public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
@@ -571,14 +583,14 @@ public class PieChartFragment extends Fragment {
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
     }
 
     public interface OnFragmentInteractionListener {

@@ -23,14 +23,14 @@ import androidx.fragment.app.Fragment;
 import app.data.entry.AccountEntry;
 import app.viewmodel.EntryViewModel;
 
-import c.j.b.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.bradalix.accountmanagerplus.R;
 
-import d.c.b.b.a.AdRequest;
-import d.c.b.b.a.AdSize;
-import d.c.b.b.a.AdView;
-import d.c.b.b.a.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -72,15 +72,15 @@ public class StatsFragment extends Fragment {
     public int adShownCount = 0;
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (g != null) {
-            String mParam1 = g.getString(ARG_PARAM1);
-            String mParam2 = g.getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString(ARG_PARAM1);
+            String mParam2 = getArguments().getString(ARG_PARAM2);
         }
         // The settings are read once here, so a currency change shows only after N runs again.
-        preferences = l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
+        preferences = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
         currencySymbol = preferences.getString("currencySymbol", "");
         // currencyCountry becomes the country of an English locale in updateStats. When unset, it
         // falls back to "IN".
@@ -97,20 +97,20 @@ public class StatsFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
 
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onResume() {
+        super.onResume();
         // resumed lets spinner selections recompute. Any exception from this first computation is
         // dropped.
         resumed = 1;
@@ -120,8 +120,8 @@ public class StatsFragment extends Fragment {
 
 
     @Override
-    public void K(Context context) {
-        super.K(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity){
             Activity activity = (Activity) context;
         }
@@ -135,7 +135,7 @@ public class StatsFragment extends Fragment {
     }
 
     @Override
-    public View Q(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_tab4, container, false);
@@ -159,11 +159,11 @@ public class StatsFragment extends Fragment {
 
         SharedPreferences settings;
 
-        settings = l().getSharedPreferences("com.bradalix.accountmanager",Context.MODE_PRIVATE);
+        settings = requireContext().getSharedPreferences("com.bradalix.accountmanager",Context.MODE_PRIVATE);
 
         expiry = settings.getLong("proExpirationDate", 0);
 
-        adTimeInterval = Long.valueOf(l().getResources().getInteger(R.integer.appOpenTresholdForAd));
+        adTimeInterval = Long.valueOf(requireContext().getResources().getInteger(R.integer.appOpenTresholdForAd));
 
         // These are boxed Longs. The > tests below unbox them, but == would compare references. A
         // missing counter reads as -1 and a missing expiry as 0.
@@ -182,19 +182,19 @@ public class StatsFragment extends Fragment {
         if(goodToShowAd){
 
             LinearLayout adLinearLayout = rootView.findViewById(R.id.linearLayoutForBannerAd);
-            AdView adBanner = new AdView(l());
-            adBanner.setAdSize(AdSize.f);
-            adBanner.setAdUnitId((u().getString(R.string.tab4OfAccountsActivityBannerAd)));
+            AdView adBanner = new AdView(requireContext());
+            adBanner.setAdSize(AdSize.BANNER);
+            adBanner.setAdUnitId((getResources().getString(R.string.tab4OfAccountsActivityBannerAd)));
             adLinearLayout.addView(adBanner);
 
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            adBanner.a(adRequest);
+            adBanner.loadAd(adRequest);
 
             // Set up and load the interstitial ad for this tab
-             interstitialAd = new InterstitialAd((l()));
-             interstitialAd.c((u().getString(R.string.tab4FragmentStatsInterstitialAd)));
-            interstitialAd.b(new AdRequest.Builder().a());
+             interstitialAd = new InterstitialAd((requireContext()));
+             interstitialAd.setAdUnitId((getResources().getString(R.string.tab4FragmentStatsInterstitialAd)));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
         }
 
@@ -209,7 +209,7 @@ public class StatsFragment extends Fragment {
         yearSpinner = rootView.findViewById(R.id.yearSpinner);
         monthSpinner = rootView.findViewById(R.id.monthSpinner);
 
-        viewModel = ViewModelProviders.H(this).a(EntryViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
 
         // fill in the years
 
@@ -221,7 +221,7 @@ public class StatsFragment extends Fragment {
         for (int i = year; i >= 2000; i--)
             years.add(String.valueOf(i));
 
-        ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(l(), R.layout.style_spinner, years);
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(requireContext(), R.layout.style_spinner, years);
 
         yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         yearSpinner.setAdapter(yearAdapter);
@@ -241,8 +241,8 @@ public class StatsFragment extends Fragment {
                         if(adShownCount == 0)
                             if(appOpenCounterint > adTimeInterval  && currentTime > expiry){
                                 // display the interstitial after updating the stats
-                                if (interstitialAd.a()) {
-                                    interstitialAd.e();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                     adShownCount++;
                                 } else {
                                     Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -276,7 +276,7 @@ public class StatsFragment extends Fragment {
         months.add("November");
         months.add("December");
 
-        ArrayAdapter<String> monthAdapter = new ArrayAdapter<String>(l(), R.layout.style_spinner, months);
+        ArrayAdapter<String> monthAdapter = new ArrayAdapter<String>(requireContext(), R.layout.style_spinner, months);
         monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         monthSpinner.setAdapter(monthAdapter);
@@ -304,8 +304,8 @@ public class StatsFragment extends Fragment {
                      if(adShownCount == 0)
                          if(appOpenCounterint > adTimeInterval  && currentTime > expiry){
                              // display the interstitial after updating the stats
-                             if (interstitialAd.a()) {
-                                 interstitialAd.e();
+                             if (interstitialAd.isLoaded()) {
+                                 interstitialAd.show();
                                  adShownCount++;
                              } else {
                                  Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -337,7 +337,7 @@ public class StatsFragment extends Fragment {
                 if (monthIndex == 0){
                     // the oldest year in the list has no previous year
                     if (yearIndex == years.size() - 1)
-                        Toast.makeText(l(), "Previous Year Data Not Available", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Previous Year Data Not Available", Toast.LENGTH_LONG).show();
                     else {
                         // Both indexes are set here instead of waiting for the spinner listeners,
                         // so updateStats below sees the new month at once.
@@ -369,7 +369,7 @@ public class StatsFragment extends Fragment {
                 // current year, the newest in the list.
                 if(monthIndex == 11){
                     if(yearIndex == 0)
-                        Toast.makeText(l(), "Next Year Data Not Available", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Next Year Data Not Available", Toast.LENGTH_LONG).show();
                     else{
                         monthIndex = 0;
                         yearIndex = yearIndex - 1;

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradalix.accountmanagerplus.R;
@@ -25,7 +27,7 @@ import java.util.Locale;
  * c() reads parent, preferences, viewModel and currencyCountry, which are set only in d(). A
  * holder must therefore be created through d() before any binding.
  */
-public class AccountsAdapter extends RecyclerView.e_2 {
+public class AccountsAdapter extends RecyclerView.Adapter {
     public List<AmountItem> accounts = new ArrayList<>();
     public ViewGroup parent;
     public SharedPreferences preferences;
@@ -33,7 +35,7 @@ public class AccountsAdapter extends RecyclerView.e_2 {
     public String currencyCountry;
 
     @Override
-    public void c(RecyclerView.a0 _holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
         AccountViewHolder holder = (AccountViewHolder) _holder;
         AmountItem account = accounts.get(position);
         holder.accountNameView.setText(account.label);
@@ -49,18 +51,18 @@ public class AccountsAdapter extends RecyclerView.e_2 {
         // With reordering switched on, no tap or long-press listeners are attached during this
         // bind.
         if (!preferences.getBoolean("activateChangeOrderOfAccounts", false)){
-            holder.a_4.setOnClickListener(new AccountClickListener(this, account));
-            holder.a_4.setOnLongClickListener(new AccountLongClickListener(this, account));
+            holder.itemView.setOnClickListener(new AccountClickListener(this, account));
+            holder.itemView.setOnLongClickListener(new AccountLongClickListener(this, account));
         }
     }
 
     @Override
-    public RecyclerView.a0 d(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.accounts_name_card, viewGroup, false);
         parent = viewGroup;
         // The cast needs the parent's context to be of that activity type. Any other context
         // throws ClassCastException.
-        viewModel = c.j.b.e_2.I((c.o.b.e_2) parent.getContext()).a(AccountViewModel.class);
+        viewModel = ViewModelProviders.of((FragmentActivity) parent.getContext()).get(AccountViewModel.class);
         preferences = parent.getContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
         // Defaults to "IN" when unset. It is paired with "en" to build the number locale.
         currencyCountry = preferences.getString("currencyAmountFormatCountry", "IN");
@@ -68,11 +70,11 @@ public class AccountsAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return accounts.size();
     }
 
-    public class AccountViewHolder extends RecyclerView.a0 {
+    public class AccountViewHolder extends RecyclerView.ViewHolder {
         public TextView accountNameView;
         public TextView accountBalanceView;
 

@@ -37,7 +37,7 @@ public class CurrencyRadioClickListener implements View.OnClickListener {
             SharedPreferences.Editor editor = adapter.preferences.edit();
             editor.putInt("isCurrencySet", 1).apply();
             editor.putString("currencySymbol", currencySymbol).apply();
-            adapter.a_4.a();
+            adapter.notifyDataSetChanged();
             Toast.makeText(adapter.parent.getContext(), currency.countryName
                     + " " + currency.symbol, Toast.LENGTH_SHORT).show();
         } else {

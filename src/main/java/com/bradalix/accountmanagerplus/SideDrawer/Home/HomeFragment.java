@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.bradalix.accountmanagerplus.R;
 
-import app.account.tabs.AccountTabsAdapter;
 
 public class HomeFragment extends Fragment {
 
@@ -26,7 +25,7 @@ public class HomeFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_home,container,false);
 
-        AccountTabsAdapter accountTabsAdapter = new AccountTabsAdapter(g(),k());
+        HomeTabsAdapter accountTabsAdapter = new HomeTabsAdapter(getActivity(),getChildFragmentManager());
 
         viewPager = v.findViewById(R.id.view_pager);
         viewPager.setAdapter(accountTabsAdapter);

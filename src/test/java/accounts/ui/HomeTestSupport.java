@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradalix.accountmanagerplus.R;
 
+import com.bradalix.accountmanagerplus.Database.AccountsDatabase;
+
 import app.data.DataTestSupport;
 import app.data.entry.AccountEntry;
 import app.data.entry.AmountItem;
@@ -18,6 +20,7 @@ import app.data.repository.AccountNameRepository;
 import app.viewmodel.AccountViewModel;
 import app.viewmodel.EntryViewModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,7 +39,19 @@ public abstract class HomeTestSupport extends DataTestSupport {
                 .putString("currencySymbol", "$").putString("currencyAmountFormatCountry", "US").commit();
     }
 
+    /** Ends the screen before the database closes, so that no late page opens it again. */
+    @After
+    public void closeHome() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            drain();
+        }
+    }
+
     protected void openHome() throws Exception {
+        // The view-model factory keeps the Application of the first test in this JVM; opening the
+        // database here first keeps each test on its own database file.
+        AccountsDatabase.getInstance(app);
         controller = Robolectric.buildActivity(HomeHostActivity.class).setup();
         activity = controller.get();
         settle();
@@ -44,9 +59,9 @@ public abstract class HomeTestSupport extends DataTestSupport {
 
     /** Waits for background tasks and the LiveData they feed, then lays out the window. */
     protected void settle() throws Exception {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 10; i++) {
             drain();
-            Thread.sleep(20);
+            Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
         View root = activity.getWindow().getDecorView();

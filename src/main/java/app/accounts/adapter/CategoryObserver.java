@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Fills the category spinner from each delivered list and selects the record's category.
  */
-public class CategoryObserver implements c.r.q {
+public class CategoryObserver implements androidx.lifecycle.Observer {
 
   public final EditEntryListener editListener;
   public final Spinner spinner;
@@ -21,7 +21,7 @@ public class CategoryObserver implements c.r.q {
   }
 
   @Override
-  public void a(Object o) {
+  public void onChanged(Object o) {
 
     // Changes the delivered list in place. A "Category" item is put first when the list is empty
     // or doesn't already start with one, so a repeated delivery of the same list doesn't add it

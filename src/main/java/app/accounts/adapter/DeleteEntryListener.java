@@ -37,7 +37,7 @@ public class DeleteEntryListener implements View.OnClickListener {
     // entryId is set after construction, from the record's sortOrder.
     entry.entryId = longPressListener.record.sortOrder;
 
-    longPressListener.adapter.entryViewModel.insert(entry);
+    longPressListener.adapter.entryViewModel.delete(entry);
     // The popup closes right after the call, whatever its outcome.
     dialog.dismiss();
 

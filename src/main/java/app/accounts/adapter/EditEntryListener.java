@@ -85,8 +85,8 @@ public class EditEntryListener implements View.OnClickListener {
 
     // The observer refills the spinner each time a list is delivered and selects the record's
     // category by name.
-    longPressListener.adapter.categoryViewModel.budgets.d(
-            (c.r.k) longPressListener.adapter.parent.getContext(),
+    longPressListener.adapter.categoryViewModel.budgets.observe(
+            (androidx.lifecycle.LifecycleOwner) longPressListener.adapter.parent.getContext(),
             new CategoryObserver(this,categorySpinner));
 
     // Array holder so the anonymous listener can write it. It stays 0 until a selection is
@@ -107,8 +107,8 @@ public class EditEntryListener implements View.OnClickListener {
       }
     });
 
-    longPressListener.adapter.modeViewModel.categories.d(
-            (c.r.k) longPressListener.adapter.parent.getContext(),
+    longPressListener.adapter.modeViewModel.categories.observe(
+            (androidx.lifecycle.LifecycleOwner) longPressListener.adapter.parent.getContext(),
             new ModeObserver(this,modeSpinner));
 
     // Same holder pattern as the category id, starting at 0.

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.viewmodel.AccountViewModel;
@@ -297,16 +299,16 @@ public class EntryAdapter
     // The ViewGroup's context must be castable to the cast type, or this throws
     // ClassCastException.
     entryViewModel =
-        c.j.b.e_2.I((c.o.b.e_2) viewGroup.getContext()).a(EntryViewModel.class);
+        ViewModelProviders.of((FragmentActivity) viewGroup.getContext()).get(EntryViewModel.class);
 
-    accountViewModel = c.j.b.e_2.I((c.o.b.e_2) parent.getContext())
-        .a(AccountViewModel.class);
+    accountViewModel = ViewModelProviders.of((FragmentActivity) parent.getContext())
+        .get(AccountViewModel.class);
 
-    categoryViewModel = c.j.b.e_2.I((c.o.b.e_2) parent.getContext())
-        .a(BudgetViewModel.class);
+    categoryViewModel = ViewModelProviders.of((FragmentActivity) parent.getContext())
+        .get(BudgetViewModel.class);
 
-    modeViewModel = c.j.b.e_2.I((c.o.b.e_2) parent.getContext())
-        .a(CategoryViewModel.class);
+    modeViewModel = ViewModelProviders.of((FragmentActivity) parent.getContext())
+        .get(CategoryViewModel.class);
 
      // View type 1 comes from getItemViewType for a row that continues the previous account.
      if ( i == 1 ) {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Fills the mode spinner from each delivered list and selects the record's mode.
  */
-public class ModeObserver implements c.r.q {
+public class ModeObserver implements androidx.lifecycle.Observer {
 
   public final EditEntryListener editListener;
   public final Spinner modeSpinner;
@@ -20,7 +20,7 @@ public class ModeObserver implements c.r.q {
     this.modeSpinner = modeSpinner;
   }
   @Override
-  public void a(Object o) {
+  public void onChanged(Object o) {
 
     // Changes the delivered list in place. A "Mode" item is put first when the list is empty or
     // doesn't already start with one, so a repeated delivery of the same list doesn't add it

@@ -26,7 +26,7 @@ public class PlainDeleteEntryListener implements View.OnClickListener {
     AccountEntry entry = new AccountEntry(longPressListener.record.rowCount, longPressListener.record.timestamp, longPressListener.record.title, longPressListener.record.latitude, longPressListener.record.longitude, longPressListener.record.altitude, longPressListener.record.flags, longPressListener.record.status);
     // entryId is set after construction, from the record's sortOrder.
     entry.entryId = longPressListener.record.sortOrder;
-    longPressListener.adapter.entryViewModel.insert(entry);
+    longPressListener.adapter.entryViewModel.delete(entry);
     // The popup closes right after the call, whatever its outcome.
     dialog.dismiss();
 

@@ -80,8 +80,8 @@ public class PlainEditEntryListener implements View.OnClickListener{
 
     // The observer refills the spinner each time a list is delivered and selects the record's
     // category by name.
-    longPressListener.adapter.categoryViewModel.budgets.d(
-            (c.r.k) longPressListener.adapter.parent.getContext(),
+    longPressListener.adapter.categoryViewModel.budgets.observe(
+            (androidx.lifecycle.LifecycleOwner) longPressListener.adapter.parent.getContext(),
             new PlainCategoryObserver(this,categorySpinner));
 
     // Array holder so the anonymous listener can write it. It stays 0 until a selection is
@@ -102,8 +102,8 @@ public class PlainEditEntryListener implements View.OnClickListener{
       }
     });
 
-    longPressListener.adapter.modeViewModel.categories.d(
-            (c.r.k) longPressListener.adapter.parent.getContext(),
+    longPressListener.adapter.modeViewModel.categories.observe(
+            (androidx.lifecycle.LifecycleOwner) longPressListener.adapter.parent.getContext(),
             new PlainModeObserver(this,modeSpinner));
 
     // Same holder pattern as the category id, starting at 0.

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Fills the mode spinner from each delivered list and selects the record's mode.
  */
-public class PlainModeObserver implements c.r.q {
+public class PlainModeObserver implements androidx.lifecycle.Observer {
 
   public final PlainEditEntryListener editListener;
   public final Spinner modeSpinner;
@@ -21,7 +21,7 @@ public class PlainModeObserver implements c.r.q {
   }
 
   @Override
-  public void a(Object o) {
+  public void onChanged(Object o) {
 
     // Changes the delivered list in place. A "Mode" item is put first when the list is empty or
     // doesn't already start with one, so a repeated delivery of the same list doesn't add it

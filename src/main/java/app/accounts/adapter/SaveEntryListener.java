@@ -82,7 +82,7 @@ public class SaveEntryListener implements View.OnClickListener {
       }
 
       entry.entryId = editListener.longPressListener.record.sortOrder;
-      editListener.longPressListener.adapter.entryViewModel.delete(entry);
+      editListener.longPressListener.adapter.entryViewModel.update(entry);
       Toast.makeText(editListener.longPressListener.adapter.parent.getContext(), "DONE", Toast.LENGTH_SHORT).show();
       // The dialog closes only on this path. Failed checks keep it open and show a toast.
       dialog.dismiss();

@@ -21,6 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomSQLiteQuery;
@@ -33,9 +34,9 @@ import com.bradalix.accountmanagerplus.R;
 
 import app.account.dao.AccountsEntryDaoImpl;
 import app.account.dao.EntryDetailThirdListQuery;
-import com.accounts.manager.data.dao.TotalBalanceQuery;
-import com.accounts.manager.data.dao.TotalCreditQuery;
-import com.accounts.manager.data.dao.TotalDebitQuery;
+import app.account.dao.TotalBalanceQuery;
+import app.account.dao.TotalCreditQuery;
+import app.account.dao.TotalDebitQuery;
 import app.viewmodel.AccountViewModel;
 import app.viewmodel.EntryViewModel;
 import app.accounts.adapter.EntryAdapter;
@@ -82,7 +83,7 @@ public class SearchActivity extends AppCompatActivity {
         if(appOpenCounter>appOpenRequiredForAd && timeNow>proExDate){
             LinearLayout linearLayoutForBannerAd=findViewById(R.id.linearLayoutForBannerAd);
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.f);
+            adView.setAdSize(AdSize.BANNER);
             String adId=getResources().getString(R.string.searchActivityBannerAd);
             adView.setAdUnitId(adId);
             linearLayoutForBannerAd.addView(adView);
@@ -104,8 +105,8 @@ public class SearchActivity extends AppCompatActivity {
         getDelegate().setSupportActionBar(myChildToolbar);
         // Get the support action bar and change its settings
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         // This is the same preferences file as above, and the key is written back by the toolbar
         // sort options.
@@ -158,8 +159,8 @@ public class SearchActivity extends AppCompatActivity {
                         // onCreate, so the full check must come before it is touched. adShownCount
                         // caps it at one interstitial per activity instance.
                         if(adShownCount==0 && appOpenCounter>appOpenRequiredForAd && timeNow>proExDate) {
-                            if (interstitialAd.a()) {
-                                interstitialAd.e();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                                 adShownCount = adShownCount + 1;
                             } else {
                                 Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -206,8 +207,8 @@ public class SearchActivity extends AppCompatActivity {
                         selectedMonth=i;
                         reloadEntries();
                         if(adShownCount==0 && appOpenCounter>appOpenRequiredForAd && timeNow>proExDate) {
-                            if (interstitialAd.a()) {
-                                interstitialAd.e();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                                 adShownCount = adShownCount + 1;
                             } else {
                                 Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -280,10 +281,10 @@ public class SearchActivity extends AppCompatActivity {
         debitTextView=findViewById(R.id.accDebitYearGivenTextView);
         balanceTextView=findViewById(R.id.accBalanceYearGivenTextView);
 
-        AccountViewModel accountsViewModel = c.j.b.e_2.I(this).a(AccountViewModel.class);
+        AccountViewModel accountsViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         // reloadEntries reads this view model, so it must be assigned before any listener calls
         // reloadEntries. Spinner selection callbacks arrive only after onCreate returns.
-        accountViewModel = c.j.b.e_2.I(this).a(EntryViewModel.class);
+        accountViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
     }
 
     public void reloadEntries(){

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -67,6 +68,9 @@ public class SearchActivity extends AppCompatActivity {
     public int selectedYear, selectedMonth;
     public String searchFilter="%%";
     public int adShownCount=0;
+    // LiveData observed by the last reloadEntries. A reload stops observing them first, so results
+    // of an earlier text or period can't overwrite the current ones when the tables change.
+    public List<LiveData<?>> shownData = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -287,7 +291,16 @@ public class SearchActivity extends AppCompatActivity {
         accountViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
     }
 
+    public <T> LiveData<T> shown(LiveData<T> data) {
+        shownData.add(data);
+        return data;
+    }
+
     public void reloadEntries(){
+        for (LiveData<?> data : shownData) {
+            data.removeObservers(this);
+        }
+        shownData.clear();
         // Grouping follows the stored country code, with exactly two decimals; under en_US, for
         // example, 1234.5 shows as 1,234.50.
         NumberFormat f = NumberFormat.getNumberInstance(new Locale("en", currencyCountry));
@@ -313,7 +326,7 @@ public class SearchActivity extends AppCompatActivity {
             entriesQuery.bindLong(3, sortingOrder);
             // The LiveData reruns the query whenever any of the three joined tables changes, so
             // the list follows edits made while this screen is open.
-            entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry", "EntryCategory", "EntryMode"}, false, new EntryDetailThirdListQuery(entriesDao, entriesQuery)).observe(this, new Observer<List>() {
+            shown(entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry", "EntryCategory", "EntryMode"}, false, new EntryDetailThirdListQuery(entriesDao, entriesQuery))).observe(this, new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
@@ -328,7 +341,7 @@ public class SearchActivity extends AppCompatActivity {
             else{
                 creditQuery.bindString(1, searchFilter);
             }
-            entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalCreditQuery(entriesDao, creditQuery)).observe(this, new Observer<Double>() {
+            shown(entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalCreditQuery(entriesDao, creditQuery))).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayExpanseDouble) {
                     // SQL SUM over no matching rows yields null, which is shown as 0.00.
@@ -346,7 +359,7 @@ public class SearchActivity extends AppCompatActivity {
             else{
                 debitQuery.bindString(1, searchFilter);
             }
-            entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalDebitQuery(entriesDao, debitQuery)).observe(this, new Observer<Double>() {
+            shown(entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalDebitQuery(entriesDao, debitQuery))).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayEarningDouble) {
                     if(todayEarningDouble==null){
@@ -371,7 +384,7 @@ public class SearchActivity extends AppCompatActivity {
             else{
                 balanceQuery.bindString(2, searchFilter);
             }
-            entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalBalanceQuery(entriesDao, balanceQuery)).observe(this, new Observer<Double>() {
+            shown(entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalBalanceQuery(entriesDao, balanceQuery))).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayTotalDouble) {
                     if(todayTotalDouble==null){
@@ -401,7 +414,7 @@ public class SearchActivity extends AppCompatActivity {
             Long yearAgo = yearAgoDate.getTime()-(1000*60*60*24);
             Long yearLater =yearLaterDate.getTime();
 
-            accountViewModel.getAllEntriesWithCategoryAndModes(yearAgo,yearLater,sortingOrder, searchFilter).observe(this, new Observer<List>() {
+            shown(accountViewModel.getAllEntriesWithCategoryAndModes(yearAgo,yearLater,sortingOrder, searchFilter)).observe(this, new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
@@ -409,7 +422,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalCreditGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalCreditGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayExpanseDouble) {
                     if(todayExpanseDouble==null){
@@ -419,7 +432,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalDebitGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalDebitGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayEarningDouble) {
                     if(todayEarningDouble==null){
@@ -429,7 +442,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalBalanceGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalBalanceGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayTotalDouble) {
                     if(todayTotalDouble==null){
@@ -461,7 +474,7 @@ public class SearchActivity extends AppCompatActivity {
             Long yearAgo = yearAgoDate.getTime();
             Long yearLater =yearLaterDate.getTime();
 
-            accountViewModel.getAllEntriesWithCategoryAndModes(yearAgo,yearLater,sortingOrder, searchFilter).observe(this, new Observer<List>() {
+            shown(accountViewModel.getAllEntriesWithCategoryAndModes(yearAgo,yearLater,sortingOrder, searchFilter)).observe(this, new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
@@ -469,7 +482,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalCreditGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalCreditGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayExpanseDouble) {
                     if(todayExpanseDouble==null){
@@ -479,7 +492,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalDebitGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalDebitGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayEarningDouble) {
                     if(todayEarningDouble==null){
@@ -489,7 +502,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalBalanceGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalBalanceGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayTotalDouble) {
                     if(todayTotalDouble==null){

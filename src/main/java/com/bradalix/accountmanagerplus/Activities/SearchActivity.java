@@ -297,10 +297,13 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void reloadEntries(){
-        for (LiveData<?> data : shownData) {
-            data.removeObservers(this);
+        // The hint branch (all years, one month) observes nothing new, so the last results stay live.
+        if (selectedYear != 0 || selectedMonth == 0) {
+            for (LiveData<?> data : shownData) {
+                data.removeObservers(this);
+            }
+            shownData.clear();
         }
-        shownData.clear();
         // Grouping follows the stored country code, with exactly two decimals; under en_US, for
         // example, 1234.5 shows as 1,234.50.
         NumberFormat f = NumberFormat.getNumberInstance(new Locale("en", currencyCountry));

@@ -250,9 +250,9 @@ public class SearchActivity extends AppCompatActivity {
         monthIncreaser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // From December of the current year (index 1) there is no later year in the list
-                // to move to.
-                if(selectedMonth==12 && selectedYear==1){
+                // From December of the current year (index 1), or of "All Years" (index 0), there is
+                // no later year in the list to move to.
+                if(selectedMonth==12 && selectedYear<=1){
                     Toast.makeText(getApplicationContext(), "Next Year Data Not Available", Toast.LENGTH_LONG).show();
                 }
                 else if (selectedMonth==12 && selectedYear!=1){

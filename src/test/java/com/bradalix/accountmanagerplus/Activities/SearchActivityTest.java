@@ -344,12 +344,16 @@ public class SearchActivityTest {
         assertEquals("|Salary 1000.0 0.0", rows(activity).get(7));
         assertEquals("Bank|Lunch with team 0.0 40.0", rows(activity).get(8));
 
-        // December of this year has no next.
-        pick(activity.yearSpinner, 1);
+        // December of all years, or of this year, has no next.
         pick(activity.monthSpinner, 12);
         click(activity, R.id.nextMonthButton);
-        assertEquals("Next Year Data Not Available", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Next Year Data Not Available"));
+        pick(activity.yearSpinner, 1);
+        ShadowToast.reset();
+        click(activity, R.id.nextMonthButton);
+        assertTrue(ShadowToast.showedToast("Next Year Data Not Available"));
         assertEquals(12, activity.monthSpinner.getSelectedItemPosition());
+        assertEquals(1, activity.yearSpinner.getSelectedItemPosition());
     }
 
     private static AccountRecord record(int account, String title) {

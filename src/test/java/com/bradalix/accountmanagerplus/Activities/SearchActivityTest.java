@@ -368,6 +368,7 @@ public class SearchActivityTest {
     public void aRowGetsTheAccountHeadingUnlessItContinuesTheAccountOfTheRowAbove() throws Exception {
         addAccountsAndEntries();
         SearchActivity activity = startSearch();
+        waitFor(() -> rows(activity).size() == 3);
         activity.entryAdapter.entries = List.of(record(cash, "a"), record(cash, "b"), record(bank, "c"), record(cash, "d"), record(9, "e"));
         assertEquals(List.of("Cash|a 0.0 0.0", "|b 0.0 0.0", "Bank|c 0.0 0.0", "Cash|d 0.0 0.0", "ACC NAME|e 0.0 0.0"), rows(activity));
     }

@@ -20,7 +20,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomSQLiteQuery;
@@ -33,9 +35,9 @@ import com.bradalix.accountmanagerplus.R;
 
 import app.account.dao.AccountsEntryDaoImpl;
 import app.account.dao.EntryDetailThirdListQuery;
-import com.accounts.manager.data.dao.TotalBalanceQuery;
-import com.accounts.manager.data.dao.TotalCreditQuery;
-import com.accounts.manager.data.dao.TotalDebitQuery;
+import app.account.dao.TotalBalanceQuery;
+import app.account.dao.TotalCreditQuery;
+import app.account.dao.TotalDebitQuery;
 import app.viewmodel.AccountViewModel;
 import app.viewmodel.EntryViewModel;
 import app.accounts.adapter.EntryAdapter;
@@ -66,6 +68,9 @@ public class SearchActivity extends AppCompatActivity {
     public int selectedYear, selectedMonth;
     public String searchFilter="%%";
     public int adShownCount=0;
+    // LiveData observed by the last reloadEntries. A reload stops observing them first, so results
+    // of an earlier text or period can't overwrite the current ones when the tables change.
+    public List<LiveData<?>> shownData = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +87,7 @@ public class SearchActivity extends AppCompatActivity {
         if(appOpenCounter>appOpenRequiredForAd && timeNow>proExDate){
             LinearLayout linearLayoutForBannerAd=findViewById(R.id.linearLayoutForBannerAd);
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.f);
+            adView.setAdSize(AdSize.BANNER);
             String adId=getResources().getString(R.string.searchActivityBannerAd);
             adView.setAdUnitId(adId);
             linearLayoutForBannerAd.addView(adView);
@@ -104,8 +109,8 @@ public class SearchActivity extends AppCompatActivity {
         getDelegate().setSupportActionBar(myChildToolbar);
         // Get the support action bar and change its settings
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         // This is the same preferences file as above, and the key is written back by the toolbar
         // sort options.
@@ -158,8 +163,8 @@ public class SearchActivity extends AppCompatActivity {
                         // onCreate, so the full check must come before it is touched. adShownCount
                         // caps it at one interstitial per activity instance.
                         if(adShownCount==0 && appOpenCounter>appOpenRequiredForAd && timeNow>proExDate) {
-                            if (interstitialAd.a()) {
-                                interstitialAd.e();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                                 adShownCount = adShownCount + 1;
                             } else {
                                 Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -206,8 +211,8 @@ public class SearchActivity extends AppCompatActivity {
                         selectedMonth=i;
                         reloadEntries();
                         if(adShownCount==0 && appOpenCounter>appOpenRequiredForAd && timeNow>proExDate) {
-                            if (interstitialAd.a()) {
-                                interstitialAd.e();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                                 adShownCount = adShownCount + 1;
                             } else {
                                 Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -245,9 +250,9 @@ public class SearchActivity extends AppCompatActivity {
         monthIncreaser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // From December of the current year (index 1) there is no later year in the list
-                // to move to.
-                if(selectedMonth==12 && selectedYear==1){
+                // From December of the current year (index 1), or of "All Years" (index 0), there is
+                // no later year in the list to move to.
+                if(selectedMonth==12 && selectedYear<=1){
                     Toast.makeText(getApplicationContext(), "Next Year Data Not Available", Toast.LENGTH_LONG).show();
                 }
                 else if (selectedMonth==12 && selectedYear!=1){
@@ -280,13 +285,25 @@ public class SearchActivity extends AppCompatActivity {
         debitTextView=findViewById(R.id.accDebitYearGivenTextView);
         balanceTextView=findViewById(R.id.accBalanceYearGivenTextView);
 
-        AccountViewModel accountsViewModel = c.j.b.e_2.I(this).a(AccountViewModel.class);
+        AccountViewModel accountsViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         // reloadEntries reads this view model, so it must be assigned before any listener calls
         // reloadEntries. Spinner selection callbacks arrive only after onCreate returns.
-        accountViewModel = c.j.b.e_2.I(this).a(EntryViewModel.class);
+        accountViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+    }
+
+    public <T> LiveData<T> shown(LiveData<T> data) {
+        shownData.add(data);
+        return data;
     }
 
     public void reloadEntries(){
+        // The hint branch (all years, one month) observes nothing new, so the last results stay live.
+        if (selectedYear != 0 || selectedMonth == 0) {
+            for (LiveData<?> data : shownData) {
+                data.removeObservers(this);
+            }
+            shownData.clear();
+        }
         // Grouping follows the stored country code, with exactly two decimals; under en_US, for
         // example, 1234.5 shows as 1,234.50.
         NumberFormat f = NumberFormat.getNumberInstance(new Locale("en", currencyCountry));
@@ -312,7 +329,7 @@ public class SearchActivity extends AppCompatActivity {
             entriesQuery.bindLong(3, sortingOrder);
             // The LiveData reruns the query whenever any of the three joined tables changes, so
             // the list follows edits made while this screen is open.
-            entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry", "EntryCategory", "EntryMode"}, false, new EntryDetailThirdListQuery(entriesDao, entriesQuery)).observe(this, new Observer<List>() {
+            shown(entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry", "EntryCategory", "EntryMode"}, false, new EntryDetailThirdListQuery(entriesDao, entriesQuery))).observe(this, new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
@@ -327,7 +344,7 @@ public class SearchActivity extends AppCompatActivity {
             else{
                 creditQuery.bindString(1, searchFilter);
             }
-            entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalCreditQuery(entriesDao, creditQuery)).observe(this, new Observer<Double>() {
+            shown(entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalCreditQuery(entriesDao, creditQuery))).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayExpanseDouble) {
                     // SQL SUM over no matching rows yields null, which is shown as 0.00.
@@ -345,7 +362,7 @@ public class SearchActivity extends AppCompatActivity {
             else{
                 debitQuery.bindString(1, searchFilter);
             }
-            entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalDebitQuery(entriesDao, debitQuery)).observe(this, new Observer<Double>() {
+            shown(entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalDebitQuery(entriesDao, debitQuery))).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayEarningDouble) {
                     if(todayEarningDouble==null){
@@ -370,7 +387,7 @@ public class SearchActivity extends AppCompatActivity {
             else{
                 balanceQuery.bindString(2, searchFilter);
             }
-            entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalBalanceQuery(entriesDao, balanceQuery)).observe(this, new Observer<Double>() {
+            shown(entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry"}, false, new TotalBalanceQuery(entriesDao, balanceQuery))).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayTotalDouble) {
                     if(todayTotalDouble==null){
@@ -400,7 +417,7 @@ public class SearchActivity extends AppCompatActivity {
             Long yearAgo = yearAgoDate.getTime()-(1000*60*60*24);
             Long yearLater =yearLaterDate.getTime();
 
-            accountViewModel.getAllEntriesWithCategoryAndModes(yearAgo,yearLater,sortingOrder, searchFilter).observe(this, new Observer<List>() {
+            shown(accountViewModel.getAllEntriesWithCategoryAndModes(yearAgo,yearLater,sortingOrder, searchFilter)).observe(this, new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
@@ -408,7 +425,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalCreditGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalCreditGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayExpanseDouble) {
                     if(todayExpanseDouble==null){
@@ -418,7 +435,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalDebitGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalDebitGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayEarningDouble) {
                     if(todayEarningDouble==null){
@@ -428,7 +445,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalBalanceGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalBalanceGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayTotalDouble) {
                     if(todayTotalDouble==null){
@@ -460,7 +477,7 @@ public class SearchActivity extends AppCompatActivity {
             Long yearAgo = yearAgoDate.getTime();
             Long yearLater =yearLaterDate.getTime();
 
-            accountViewModel.getAllEntriesWithCategoryAndModes(yearAgo,yearLater,sortingOrder, searchFilter).observe(this, new Observer<List>() {
+            shown(accountViewModel.getAllEntriesWithCategoryAndModes(yearAgo,yearLater,sortingOrder, searchFilter)).observe(this, new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
@@ -468,7 +485,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalCreditGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalCreditGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayExpanseDouble) {
                     if(todayExpanseDouble==null){
@@ -478,7 +495,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalDebitGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalDebitGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayEarningDouble) {
                     if(todayEarningDouble==null){
@@ -488,7 +505,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            accountViewModel.getTotalBalanceGivenRange(yearAgo,yearLater,searchFilter).observe(this, new Observer<Double>() {
+            shown(accountViewModel.getTotalBalanceGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayTotalDouble) {
                     if(todayTotalDouble==null){

@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.BillingClient;
+import com.bradalix.accountmanagerplus.Activities.AccountsActivity;
+import com.bradalix.accountmanagerplus.Activities.MainActivity;
 import com.bradalix.accountmanagerplus.R;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,32 +23,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
-
-import app.data.entry.TextPair;
-import app.data.repository.AutoGenerateRepository;
+import app.data.DataTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class PremiumFragmentTest {
+public class PremiumFragmentTest extends DataTestSupport {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
+    private AccountsActivity accounts;
     private long trialEnd;
 
-    /** The fresh-install trial as the app's first start stores it, and the pro details row it keeps. */
+    /** A fresh install: the lock screen's first start begins the trial, the drawer host stores the pro details row. */
     @Before
-    public void freshInstallTrial() throws Exception {
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.MONTH, app.getResources().getInteger(R.integer.initialProVersionDurationMonths));
-        end.add(Calendar.DATE, app.getResources().getInteger(R.integer.initialProVersionDurationDays));
-        trialEnd = end.getTimeInMillis();
-        prefs.edit().putLong("proExpirationDate", trialEnd).commit();
-        new AutoGenerateRepository.InsertAsyncTask(new AutoGenerateRepository(app).dao)
-                .execute(new TextPair(d.c.b.c.a.p(String.valueOf(trialEnd)), d.c.b.c.a.p("0"))).get();
+    public void freshInstall() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        drain();
+        trialEnd = prefs.getLong("proExpirationDate", 0);
     }
 
     @After
@@ -55,11 +49,12 @@ public class PremiumFragmentTest {
         BillingClient.purchasesPaidForTests = false;
     }
 
-    private PremiumFragment open() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PremiumFragment fragment = new PremiumFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** Opens Premium from the drawer. */
+    private PremiumFragment open() throws Exception {
+        ((NavigationView) accounts.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_premium, 0);
+        drain();
+        return (PremiumFragment) accounts.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private Button buyButton(PremiumFragment fragment, int row) {
@@ -68,7 +63,7 @@ public class PremiumFragmentTest {
 
     /** J57: inside the trial the expiry date is shown in green as still running. */
     @Test
-    public void showsExpiryInsideTrial() {
+    public void showsExpiryInsideTrial() throws Exception {
         PremiumFragment fragment = open();
         assertEquals("Pro Version Expires On ", fragment.expiryLabelView.getText().toString());
         assertEquals(android.text.format.DateFormat.format("dd/MM/yyyy", trialEnd).toString(), fragment.expiresOnView.getText().toString());
@@ -77,7 +72,7 @@ public class PremiumFragmentTest {
 
     /** J58: no rewarded ad ever loads, so watching one only asks to wait and extends nothing. */
     @Test
-    public void rewardedAdIsNotAvailable() {
+    public void rewardedAdIsNotAvailable() throws Exception {
         PremiumFragment fragment = open();
         fragment.rewardedAdButton.performClick();
         assertEquals("Please wait, Ad is Loading...", ShadowToast.getTextOfLatestToast());
@@ -86,7 +81,7 @@ public class PremiumFragmentTest {
 
     /** J59: one row per product, titled up to the "(" and priced on its buy button. */
     @Test
-    public void listsTheProducts() {
+    public void listsTheProducts() throws Exception {
         PremiumFragment fragment = open();
         assertEquals(6, fragment.productsLayout.getChildCount());
         TextView title = fragment.productsLayout.getChildAt(1).findViewById(R.id.productTitleTextView);
@@ -96,7 +91,7 @@ public class PremiumFragmentTest {
 
     /** J60: a purchase answers unpaid: cancelled, and the expiry stays. */
     @Test
-    public void unpaidPurchaseIsCancelled() {
+    public void unpaidPurchaseIsCancelled() throws Exception {
         PremiumFragment fragment = open();
         buyButton(fragment, 0).performClick();
         assertEquals("Transaction Cancelled", ShadowToast.getTextOfLatestToast());
@@ -107,7 +102,7 @@ public class PremiumFragmentTest {
 
     /** A paid purchase extends the expiry by its period, keeps it in the pro details row and thanks the user. */
     @Test
-    public void paidPurchasesExtendTheExpiry() {
+    public void paidPurchasesExtendTheExpiry() throws Exception {
         BillingClient.purchasesPaidForTests = true;
         PremiumFragment fragment = open();
         long[] days = {31, 93, 186, 372, 1860, 0};

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +15,12 @@ import android.content.SharedPreferences;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 
@@ -29,8 +28,11 @@ import com.bradalix.accountmanagerplus.Activities.AccountsActivity;
 import com.bradalix.accountmanagerplus.Activities.MainActivity;
 import com.bradalix.accountmanagerplus.Activities.QuestionsActivity;
 import com.bradalix.accountmanagerplus.R;
+import com.bradalix.accountmanagerplus.Services.ReminderBroadcast;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,21 +46,36 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Calendar;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsFragmentTest {
+import app.data.DataTestSupport;
 
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest extends DataTestSupport {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
-    private AppCompatActivity host;
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    private AccountsActivity host;
 
-    private SettingsFragment open() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SettingsFragment fragment = new SettingsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** A fresh install: the lock screen's first start begins the trial and the daily reminder, then the drawer host. */
+    @Before
+    public void freshInstall() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        host = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        drain();
+    }
+
+    /** Opens Settings (anew) from the drawer; only what the screen itself starts is left to read. */
+    private SettingsFragment open() throws Exception {
+        NavigationView drawer = host.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_home, 0);
+        drawer.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        drain();
+        while (nextStarted() != null) {
+            continue;
+        }
+        return (SettingsFragment) host.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private <T extends View> T find(SettingsFragment fragment, int id) {
@@ -77,7 +94,7 @@ public class SettingsFragmentTest {
 
     /** J47: Change PIN resets the PIN flag and goes back to the lock screen. */
     @Test
-    public void changePinReturnsToLockScreen() {
+    public void changePinReturnsToLockScreen() throws Exception {
         prefs.edit().putInt("isPasswordSet", 1).commit();
         SettingsFragment fragment = open();
         fragment.changePinButton.performClick();
@@ -89,7 +106,7 @@ public class SettingsFragmentTest {
 
     /** J48: the current currency is shown; Change Currency resets its flag and opens the accounts screen. */
     @Test
-    public void changeCurrencyReopensAccounts() {
+    public void changeCurrencyReopensAccounts() throws Exception {
         prefs.edit().putString("currencySymbol", "$").putInt("isCurrencySet", 1).commit();
         SettingsFragment fragment = open();
         assertEquals("Currently : $", fragment.currentCurrencyTextView.getText().toString());
@@ -100,7 +117,7 @@ public class SettingsFragmentTest {
 
     /** J49: Change Questions opens the questions screen. */
     @Test
-    public void changeQuestionsOpensQuestions() {
+    public void changeQuestionsOpensQuestions() throws Exception {
         SettingsFragment fragment = open();
         fragment.changeQuestionButton.performClick();
         assertEquals(QuestionsActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -142,7 +159,7 @@ public class SettingsFragmentTest {
 
     /** J51: picking the US format stores it and unchecks the Indian one. */
     @Test
-    public void amountFormatIsStored() {
+    public void amountFormatIsStored() throws Exception {
         SettingsFragment fragment = open();
         RadioButton indian = find(fragment, R.id.indianDisplayFormatRadioButton);
         RadioButton us = find(fragment, R.id.usDisplayFormatRadioButton);
@@ -155,11 +172,16 @@ public class SettingsFragmentTest {
         assertFalse(us.isChecked());
     }
 
-    /** J52: the daily reminder switch sets the 20:00:01 repeating alarm and cancels it again. */
+    /** J52: the daily reminder (on since the first start) is cancelled and set again for 20:00:01 each day. */
     @Test
-    public void reminderSwitchSetsAndCancelsTheAlarm() {
+    public void reminderSwitchCancelsAndSetsTheAlarm() throws Exception {
         SettingsFragment fragment = open();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertTrue(fragment.notificationReminderSwitch.isChecked());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        fragment.notificationReminderSwitch.performClick();
+        assertFalse(prefs.getBoolean("notificationReminderActive", true));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+
         fragment.notificationReminderSwitch.performClick();
         assertTrue(prefs.getBoolean("notificationReminderActive", false));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -168,17 +190,12 @@ public class SettingsFragmentTest {
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(1, at.get(Calendar.SECOND));
-        assertEquals("com.bradalix.accountmanagerplus.Services.ReminderBroadcast",
-                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-
-        fragment.notificationReminderSwitch.performClick();
-        assertFalse(prefs.getBoolean("notificationReminderActive", true));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals(ReminderBroadcast.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
     /** J53: dark mode is stored and switches the app's night mode on and off. */
     @Test
-    public void darkModeSwitchesNightMode() {
+    public void darkModeSwitchesNightMode() throws Exception {
         SettingsFragment fragment = open();
         fragment.darkModeSwitch.performClick();
         assertTrue(prefs.getBoolean("isDarkModeActive", false));
@@ -190,7 +207,7 @@ public class SettingsFragmentTest {
 
     /** J54: inside the trial the fingerprint switch is enabled and stores its state. */
     @Test
-    public void fingerprintSwitchInsideTrial() {
+    public void fingerprintSwitchInsideTrial() throws Exception {
         Switch fingerprint = open().fingerprintLockSwitch;
         assertTrue(fingerprint.isEnabled());
         fingerprint.performClick();
@@ -201,34 +218,33 @@ public class SettingsFragmentTest {
 
     /** J55: vibration is on when never set, and switching it off is stored. */
     @Test
-    public void vibrationDefaultsOnAndIsStored() {
+    public void vibrationDefaultsOnAndIsStored() throws Exception {
         Switch vibration = open().vibrationSwitch;
         assertTrue(vibration.isChecked());
         vibration.performClick();
         assertFalse(prefs.getBoolean("vibrationActive", true));
     }
 
-    /** J56: the pro expiry date and the open counter are shown. */
+    /** J56: the trial's expiry date and the open counter are shown. */
     @Test
-    public void showsExpiryAndOpenCounter() {
-        Calendar expiry = Calendar.getInstance();
-        expiry.set(2031, Calendar.MARCH, 9);
-        prefs.edit().putLong("proExpirationDate", expiry.getTimeInMillis()).putInt("appOpenCounter", 3).commit();
+    public void showsExpiryAndOpenCounter() throws Exception {
         SettingsFragment fragment = open();
-        assertEquals("09/03/2031", fragment.proVersionExpiresOnTextView.getText().toString());
-        assertEquals("3", fragment.appOpenCounterTextView.getText().toString());
+        assertEquals(DateFormat.format("dd/MM/yyyy", prefs.getLong("proExpirationDate", 0)).toString(),
+                fragment.proVersionExpiresOnTextView.getText().toString());
+        assertEquals(String.valueOf(prefs.getInt("appOpenCounter", -1)), fragment.appOpenCounterTextView.getText().toString());
     }
 
-    /** Each switch shows its stored state; restoring it writes nothing and sets no alarm. */
+    /** Each switch shows its stored state; restoring it writes nothing and sets or cancels no alarm. */
     @Test
-    public void switchesShowStoredStateWithoutSideEffects() {
-        prefs.edit().putBoolean("notificationReminderActive", true).putBoolean("isDarkModeActive", true)
+    public void switchesShowStoredStateWithoutSideEffects() throws Exception {
+        prefs.edit().putBoolean("notificationReminderActive", false).putBoolean("isDarkModeActive", true)
                 .putBoolean("fingerprintActive", true).putBoolean("vibrationActive", false).commit();
         SettingsFragment fragment = open();
-        assertTrue(fragment.notificationReminderSwitch.isChecked());
+        assertFalse(fragment.notificationReminderSwitch.isChecked());
         assertTrue(fragment.darkModeSwitch.isChecked());
         assertTrue(fragment.fingerprintLockSwitch.isChecked());
         assertFalse(fragment.vibrationSwitch.isChecked());
-        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertFalse(prefs.getBoolean("notificationReminderActive", true));
     }
 }

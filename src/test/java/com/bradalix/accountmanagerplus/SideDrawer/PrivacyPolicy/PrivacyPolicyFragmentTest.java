@@ -3,8 +3,10 @@ package com.bradalix.accountmanagerplus.SideDrawer.PrivacyPolicy;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-
-import androidx.appcompat.app.AppCompatActivity;
+import com.bradalix.accountmanagerplus.Activities.AccountsActivity;
+import com.bradalix.accountmanagerplus.Activities.MainActivity;
+import com.bradalix.accountmanagerplus.R;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,15 +14,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-@RunWith(RobolectricTestRunner.class)
-public class PrivacyPolicyFragmentTest {
+import app.data.DataTestSupport;
 
-    /** J70: the privacy policy page opens in the fragment's WebView with JavaScript on. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyPolicyFragmentTest extends DataTestSupport {
+
+    /** J70: the drawer's privacy policy opens the policy page in a WebView with JavaScript on. */
     @Test
-    public void opensPolicyPage() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PrivacyPolicyFragment fragment = new PrivacyPolicyFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    public void opensPolicyPage() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AccountsActivity host = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        ((NavigationView) host.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_privacypolicy, 0);
+        drain();
+        PrivacyPolicyFragment fragment = (PrivacyPolicyFragment) host.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
 
         ShadowWebView webView = shadowOf(fragment.policyWebView);
         assertTrue(webView.getLastLoadedUrl().endsWith("/AccountManagerPlusPrivacyPolicy.html"));

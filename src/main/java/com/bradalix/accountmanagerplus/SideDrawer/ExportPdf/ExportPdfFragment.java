@@ -34,7 +34,13 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.data.entry.AccountEntry;
 import app.data.entry.AmountItem;
@@ -43,10 +49,10 @@ import app.viewmodel.EntryViewModel;
 
 import com.bradalix.accountmanagerplus.R;
 
-import d.c.b.b.a.d_2;
-import d.c.b.b.a.e_2;
-import d.c.b.b.a.f_2;
-import d.c.b.b.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,7 +105,7 @@ public class ExportPdfFragment extends Fragment {
      */
     public String pdfFileName;
     public Uri pdfUri =null;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
@@ -120,29 +126,29 @@ public class ExportPdfFragment extends Fragment {
         // The click handler tests this same condition with the same captured locals, so
         // interstitialAd is non-null whenever that handler tries to show it.
         if (appOpenCounter > appOpenTresholdForAd && currentTimeStamp > proExpirationTimeStamp) {
-            interstitialAd = new i_2(getContext());
+            interstitialAd = new InterstitialAd(getContext());
 
             String exportPdfOfAccountsActivityInterstitialAd = getResources().getString(R.string.exportPdfOfAccountsActivityInterstitialAd);
-            interstitialAd.c(exportPdfOfAccountsActivityInterstitialAd);
-            d_2 adRequest2 = new d_2.a().a();
-            interstitialAd.b(adRequest2);
+            interstitialAd.setAdUnitId(exportPdfOfAccountsActivityInterstitialAd);
+            AdRequest adRequest2 = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest2);
 
             LinearLayout iabMediumRectangleAdLinearLayout = (LinearLayout) rootView.findViewById(R.id.exportPdfOfAccountsActivityIABMediumRectangleAdLinearLayout);
-            f_2 iabMediumRectangleAdView = new f_2(getContext());
-            iabMediumRectangleAdView.setAdSize(e_2.j);
+            AdView iabMediumRectangleAdView = new AdView(getContext());
+            iabMediumRectangleAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             String exportPdfOfAccountsActivityIABMediumRectangleAd = getResources().getString(R.string.exportPdfOfAccountsActivityIABMediumRectangleAd);
             iabMediumRectangleAdView.setAdUnitId(exportPdfOfAccountsActivityIABMediumRectangleAd);
             iabMediumRectangleAdLinearLayout.addView(iabMediumRectangleAdView);
-            d_2 iabMediumRectangleAdRequest = new d_2.a().a();
-            iabMediumRectangleAdView.a(iabMediumRectangleAdRequest);
+            AdRequest iabMediumRectangleAdRequest = new AdRequest.Builder().build();
+            iabMediumRectangleAdView.loadAd(iabMediumRectangleAdRequest);
         }
         //--------- ADS RELATED CODE ENDS ---------
 
-        c.j.b.a.e((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},0);
+        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},0);
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         currencySymbol = preferences.getString("currencySymbol","");
-        accountViewModel = c.j.b.e_2.H(this).a(AccountViewModel.class);
-        reportViewModel = c.j.b.e_2.H(this).a(EntryViewModel.class);
+        accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
+        reportViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
         exportButton = rootView.findViewById(R.id.exportBtn);
         accountSpinner = rootView.findViewById(R.id.accountSpinner);
         yearSpinner = rootView.findViewById(R.id.yearSpinner);
@@ -239,9 +245,9 @@ public class ExportPdfFragment extends Fragment {
         accountSpinner.setAdapter(accountAdapter);
 
 //setting up account spinner
-        accountViewModel.accountNames.d(getViewLifecycleOwner(), new c.r.q() {
+        accountViewModel.accountNames.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 // Entries are appended without clearing first. The two lists must stay the same
                 // length and order for the spinner listener to pair them.
                 List entryItems = (List) o;
@@ -263,9 +269,9 @@ public class ExportPdfFragment extends Fragment {
                 // user. Before that it writes a plain file, and the storage permission alone
                 // decides.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
-                    if (c.j.c.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getContext(), "Permission Required for Exporting PDF", Toast.LENGTH_LONG).show();
-                        c.j.b.a.e((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     }
                     else {
                         // "defaultUriString" is a sentinel meaning no folder has been picked yet,
@@ -274,10 +280,10 @@ public class ExportPdfFragment extends Fragment {
                         if(!export_storage_path.equals("defaultUriString"))
                         {
                             Uri treeUri = Uri.parse(export_storage_path);
-                            c.m.a.a pickedDir = c.m.a.a.e(getContext(), treeUri);
-                            // The stored tree is passed to generatePdf only when pickedDir.c() is
+                            DocumentFile pickedDir = DocumentFile.fromTreeUri(getContext(), treeUri);
+                            // The stored tree is passed to generatePdf only when pickedDir.exists() is
                             // true. Otherwise the user is asked to pick a folder again.
-                            if (pickedDir.c()) {
+                            if (pickedDir.exists()) {
                                 generatePdf(treeUri);
                             } else {
                                 showPermissionDialog();
@@ -289,9 +295,9 @@ public class ExportPdfFragment extends Fragment {
                     }
                 }
                 else {
-                    if (c.j.c.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getContext(), "Permission Required for Exporting PDF", Toast.LENGTH_LONG).show();
-                        c.j.b.a.e((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     } else {
                         generatePdf(null);
                     }
@@ -300,8 +306,8 @@ public class ExportPdfFragment extends Fragment {
                 //--------- ADS RELATED CODE ---------
                 if (appOpenCounter > appOpenTresholdForAd && currentTimeStamp > proExpirationTimeStamp) {
                     // Show the ad if it's ready.
-                    if (interstitialAd.a()) {
-                        interstitialAd.e();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         Log.d("TAG", "The interstitial wasn't loaded yet.");
                     }
@@ -330,7 +336,7 @@ public class ExportPdfFragment extends Fragment {
                         // From Android 7 on, a file: Uri in an intent throws
                         // FileUriExposedException, so a content Uri is built here. It uses the
                         // authority package name + ".provider".
-                        Uri path = c.j.c.b_2.a(getContext(), getContext().getApplicationContext().getPackageName() + ".provider").b(file);
+                        Uri path = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", file);
 
                         Intent objIntent = new Intent(Intent.ACTION_VIEW);
                         objIntent.setData(path);
@@ -402,19 +408,19 @@ public class ExportPdfFragment extends Fragment {
                     // stored Uri would be useless without it.
                     getContext().getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
                     //create PDFs directory after permission is granted
-                    c.m.a.a dirs = c.m.a.a.e(getContext(), treeUri);
-                    c.m.a.a PDFsDir = dirs.d("PDFs");
-                    if(PDFsDir==null||!PDFsDir.c())
+                    DocumentFile dirs = DocumentFile.fromTreeUri(getContext(), treeUri);
+                    DocumentFile PDFsDir = dirs.findFile("PDFs");
+                    if(PDFsDir==null||!PDFsDir.exists())
                     {
                         // The folder is created only when the lookup finds nothing, so a second
                         // pick of the same tree does not add a duplicate.
-                        dirs.a("PDFs");
+                        dirs.createDirectory("PDFs");
                     }
 
-                    c.m.a.a BackupsDir = dirs.d("Backups");
-                    if(BackupsDir==null||!BackupsDir.c())
+                    DocumentFile BackupsDir = dirs.findFile("Backups");
+                    if(BackupsDir==null||!BackupsDir.exists())
                     {
-                        dirs.a("Backups");
+                        dirs.createDirectory("Backups");
                     }
                     // The export that triggered the picker carries on straight away with the new
                     // tree.
@@ -886,21 +892,21 @@ public class ExportPdfFragment extends Fragment {
             {
 //save pdf inside PDFs directory from white listed directory
                 //find PDFs directory from white listed directory
-                c.m.a.a pickedDirectory = c.m.a.a.e(getContext(),treeUri);
+                DocumentFile pickedDirectory = DocumentFile.fromTreeUri(getContext(),treeUri);
                 // The PDFs folder is created here too in case it was removed after the tree was
                 // picked. It is then looked up again so PDFsDirectory is not left null.
-                c.m.a.a PDFsDirectory = pickedDirectory.d("PDFs");
-                if(PDFsDirectory==null||!PDFsDirectory.c())
+                DocumentFile PDFsDirectory = pickedDirectory.findFile("PDFs");
+                if(PDFsDirectory==null||!PDFsDirectory.exists())
                 {
-                    pickedDirectory.a("PDFs");
-                    PDFsDirectory = pickedDirectory.d("PDFs");
+                    pickedDirectory.createDirectory("PDFs");
+                    PDFsDirectory = pickedDirectory.findFile("PDFs");
                 }
                 //create PDF file inside PDFs directory
-                c.m.a.a pdfDocument_ = PDFsDirectory.b("*/pdf", pdfFileName);
+                DocumentFile pdfDocument_ = PDFsDirectory.createFile("*/pdf", pdfFileName);
                 // Kept for the view button on Android 10+.
-                pdfUri = pdfDocument_.f();
+                pdfUri = pdfDocument_.getUri();
                 //write pdfData to pdf file
-                ParcelFileDescriptor pfd = getContext().getContentResolver().openFileDescriptor(pdfDocument_.f(), "w");
+                ParcelFileDescriptor pfd = getContext().getContentResolver().openFileDescriptor(pdfDocument_.getUri(), "w");
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
                 pdfDocument.writeTo(fileOutputStream);
                 fileOutputStream.close();

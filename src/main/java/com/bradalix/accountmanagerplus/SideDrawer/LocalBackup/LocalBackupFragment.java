@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 
-import c.j.b.e_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -91,22 +91,22 @@ public class LocalBackupFragment extends Fragment
 
         View v = inflater.inflate(R.layout.fragment_backuprestore,container,false);
 
-        vibrator = (Vibrator) g().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
-        backupViewModel = e_2.H(this).a(SummaryViewModel.class);
+        backupViewModel = ViewModelProviders.of(this).get(SummaryViewModel.class);
 
         long currentDateLong = Calendar.getInstance().getTimeInMillis();
 
 
         // PREFERENCES
-        sharedPreferences = l().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
+        sharedPreferences = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
         sharedPreferencesEditor = sharedPreferences.edit();
 
 
         // REMOVE-ADS
         long proExpirationDate = sharedPreferences.getLong("proExpirationDate",0);
 
-        int appOpenTresholdForAd = l().getResources().getInteger(R.integer.appOpenTresholdForAd);
+        int appOpenTresholdForAd = requireContext().getResources().getInteger(R.integer.appOpenTresholdForAd);
         int appOpenCount = sharedPreferences.getInt("appOpenCounter",-1);
 
 
@@ -115,7 +115,7 @@ public class LocalBackupFragment extends Fragment
 
             // AD-MOB
             // Create the InterstitialAd and set the adUnitId.
-            interstitialAd = new InterstitialAd(l());
+            interstitialAd = new InterstitialAd(requireContext());
             // Defined in res/values/strings.xml
 
             String adUnitIdprepare = getResources().getString(R.string.backupRestoreLocalOfAccountsActivityInterstitialAd);
@@ -127,7 +127,7 @@ public class LocalBackupFragment extends Fragment
 
             LinearLayout linearLayout = v.findViewById(R.id.localBackupOfAccountsActivityIABMediumRectangleAdLinearLayout);
 
-            AdView adView = new AdView(l());
+            AdView adView = new AdView(requireContext());
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId(getResources().getString(R.string.localBackupOfAccountsActivityIABMediumRectangleAd));
 
@@ -140,7 +140,7 @@ public class LocalBackupFragment extends Fragment
 
         // REQUEST FOR FILE-PERMISSION
         // REQUEST THE PERMISSION TO WRITE EXTERNAL STORAGE
-        ActivityCompat.requestPermissions( (Activity) l(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
+        ActivityCompat.requestPermissions( (Activity) requireContext(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
 
 
 
@@ -173,10 +173,10 @@ public class LocalBackupFragment extends Fragment
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
 
-                    if (ContextCompat.checkSelfPermission(g(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(requireActivity(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     {
-                        Toast.makeText(l(), "Permission Required for Exporting PDF", Toast.LENGTH_LONG).show();
-                        ActivityCompat.requestPermissions((Activity) l(), new String[]{WRITE_EXTERNAL_STORAGE}, 0);
+                        Toast.makeText(requireContext(), "Permission Required for Exporting PDF", Toast.LENGTH_LONG).show();
+                        ActivityCompat.requestPermissions((Activity) requireContext(), new String[]{WRITE_EXTERNAL_STORAGE}, 0);
                     }
                     else
                     {
@@ -185,7 +185,7 @@ public class LocalBackupFragment extends Fragment
                         if (!backupFolderPath.equals("defaultUriString"))
                         {
                             Uri folderUri = Uri.parse(backupFolderPath);
-                            DocumentFile pickedDir = DocumentFile.fromTreeUri(l(), folderUri);
+                            DocumentFile pickedDir = DocumentFile.fromTreeUri(requireContext(), folderUri);
 
                             if (pickedDir.exists())
                                 backupDatabase(folderUri);
@@ -201,10 +201,10 @@ public class LocalBackupFragment extends Fragment
                     {
                     // EXECUTED CODE FOR EXPORTING BACKUP FILE >> USING FILE SYSTEM METHOD
 
-                    if (ContextCompat.checkSelfPermission(g(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(requireActivity(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     {
-                        Toast.makeText(l(), "Permission Required for Exporting PDF", Toast.LENGTH_LONG).show();
-                        ActivityCompat.requestPermissions( (Activity) l(), new String[]{ WRITE_EXTERNAL_STORAGE }, 0);
+                        Toast.makeText(requireContext(), "Permission Required for Exporting PDF", Toast.LENGTH_LONG).show();
+                        ActivityCompat.requestPermissions( (Activity) requireContext(), new String[]{ WRITE_EXTERNAL_STORAGE }, 0);
                     }
                     else
                         backupDatabase(null);
@@ -229,7 +229,7 @@ public class LocalBackupFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                Toast.makeText(l(),"Long Press  'Click Here'  Button",Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(),"Long Press  'Click Here'  Button",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -240,9 +240,9 @@ public class LocalBackupFragment extends Fragment
                 vibrator.vibrate(100);
 
                 // REQUEST THE PERMISSION TO READ EXTERNAL STORAGE IF NOT ALLOWED
-                if ( ContextCompat.checkSelfPermission(g(),READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(l(), "Permission Required for Creating Local Back-Up", Toast.LENGTH_LONG).show();
-                    ActivityCompat.requestPermissions((Activity) l(), new String[]{READ_EXTERNAL_STORAGE}, 0);
+                if ( ContextCompat.checkSelfPermission(requireActivity(),READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(requireContext(), "Permission Required for Creating Local Back-Up", Toast.LENGTH_LONG).show();
+                    ActivityCompat.requestPermissions((Activity) requireContext(), new String[]{READ_EXTERNAL_STORAGE}, 0);
                 }
                 else {
                     restoreDatabase();
@@ -309,9 +309,9 @@ public class LocalBackupFragment extends Fragment
 
 
         try {
-            String primaryDbPath = ("/data/data/" + l().getPackageName() + "/databases/AccountsDatabase");
-            String shmDbPath = ("/data/data/" + l().getPackageName() + "/databases/AccountsDatabase-shm");
-            String walDbPath = ("/data/data/" + l().getPackageName() + "/databases/AccountsDatabase-wal");
+            String primaryDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase");
+            String shmDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase-shm");
+            String walDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase-wal");
 
             File primaryDbFile = new File(primaryDbPath);
 
@@ -326,7 +326,7 @@ public class LocalBackupFragment extends Fragment
                     Log.i("*****", "STORAGE ACCESS FRAMEWORK IS USED");
 
                     // PARENT FOLDER SELECTED BY USER
-                    DocumentFile pickedDir = DocumentFile.fromTreeUri(l(), backupFolderUri);
+                    DocumentFile pickedDir = DocumentFile.fromTreeUri(requireContext(), backupFolderUri);
 
                     // CHECKING WHETHER Backups Folder Exist, if not creating
                     DocumentFile existingBackUpFolder = pickedDir.findFile("Backups");
@@ -343,7 +343,7 @@ public class LocalBackupFragment extends Fragment
                     File dbFile = new File(primaryDbPath);
                     DocumentFile dbFileNew =  newBackUpFolder.createFile("text/*", "AccountsDatabase");
 
-                    ParcelFileDescriptor pfd = l().getContentResolver().
+                    ParcelFileDescriptor pfd = requireContext().getContentResolver().
                             openFileDescriptor(dbFileNew.getUri(), "w");
 
                     FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
@@ -361,7 +361,7 @@ public class LocalBackupFragment extends Fragment
                     File dbFileShm = new File(shmDbPath);
                     DocumentFile dbFileNewShm =  newBackUpFolder.createFile("text/*", "AccountsDatabase-shm");
 
-                    ParcelFileDescriptor pfdShm = l().getContentResolver().
+                    ParcelFileDescriptor pfdShm = requireContext().getContentResolver().
                             openFileDescriptor(dbFileNewShm.getUri(), "w");
 
                     FileOutputStream fileOutputStreamShm = new FileOutputStream(pfdShm.getFileDescriptor());
@@ -379,7 +379,7 @@ public class LocalBackupFragment extends Fragment
                     File dbFileWal = new File(walDbPath);
                     DocumentFile dbFileNewWal =  newBackUpFolder.createFile("text/*", "AccountsDatabase-wal");
 
-                    ParcelFileDescriptor pfdWal = l().getContentResolver().
+                    ParcelFileDescriptor pfdWal = requireContext().getContentResolver().
                             openFileDescriptor(dbFileNewWal.getUri(), "w");
 
                     FileOutputStream fileOutputStreamWal = new FileOutputStream(pfdWal.getFileDescriptor());
@@ -393,7 +393,7 @@ public class LocalBackupFragment extends Fragment
                     fileOutputStreamWal.close();
                     pfdWal.close();
 
-                    Toast.makeText( l(), "Local Backup Successful.\nLocation : " + "/Selected Folder/Backups/" +  timeStamp , Toast.LENGTH_LONG).show();
+                    Toast.makeText( requireContext(), "Local Backup Successful.\nLocation : " + "/Selected Folder/Backups/" +  timeStamp , Toast.LENGTH_LONG).show();
                 }
 
                 else // EXECUTED CODE FOR EXPORTING BACKUP FILE >> NO FOLDER URI, FILE SYSTEM METHOD IS USED
@@ -446,7 +446,7 @@ public class LocalBackupFragment extends Fragment
                     srcWal.close();
                     dstWal.close();
 
-                    Toast.makeText( l(), "Local Backup Successful\n" + Environment.getExternalStorageDirectory() + "/Account Manager +/Backups/" + timeStamp, Toast.LENGTH_LONG).show();
+                    Toast.makeText( requireContext(), "Local Backup Successful\n" + Environment.getExternalStorageDirectory() + "/Account Manager +/Backups/" + timeStamp, Toast.LENGTH_LONG).show();
                 }
 
                 // REFRESHING LIST TO INCLUDE BACKUP JUST CREATED
@@ -461,9 +461,9 @@ public class LocalBackupFragment extends Fragment
     private void restoreDatabase()
     {
         try {
-            String primaryDbPath = ("/data/data/" + l().getPackageName() + "/databases/AccountsDatabase");
-            String shmDbPath = ("/data/data/" + l().getPackageName() + "/databases/AccountsDatabase-shm");
-            String walDbPath = ("/data/data/" + l().getPackageName() + "/databases/AccountsDatabase-wal");
+            String primaryDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase");
+            String shmDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase-shm");
+            String walDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase-wal");
 
             File primaryDbFile = new File(primaryDbPath);
 
@@ -473,14 +473,14 @@ public class LocalBackupFragment extends Fragment
                 String backupFolderPath = sharedPreferences.getString("storageDirUri", "defaultUriString");
 
                 if (backupFolderPath.equals("defaultUriString")) {
-                    Toast.makeText(l(),"Backups not available!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(),"Backups not available!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 Uri folderUri = Uri.parse(backupFolderPath);
 
                 // PARENT FOLDER SELECTED BY USER
-                DocumentFile pickedDir = DocumentFile.fromTreeUri(l(), folderUri);
+                DocumentFile pickedDir = DocumentFile.fromTreeUri(requireContext(), folderUri);
 
                 // CHECKING WHETHER Backups Folder Exist, if not creating
                 DocumentFile existingBackUpFolder = pickedDir.findFile("Backups");
@@ -496,7 +496,7 @@ public class LocalBackupFragment extends Fragment
                 // RESTORING PRIMARY DATABASE
 
                 DocumentFile primaryDatabaseFile = existingFolderForBackupRestoration.findFile("AccountsDatabase");
-                ParcelFileDescriptor pfdPrimaryDbDocFile = l().getContentResolver().
+                ParcelFileDescriptor pfdPrimaryDbDocFile = requireContext().getContentResolver().
                         openFileDescriptor(primaryDatabaseFile.getUri(), "r");
 
                 FileInputStream fileInputStream = new FileInputStream(pfdPrimaryDbDocFile.getFileDescriptor());
@@ -514,7 +514,7 @@ public class LocalBackupFragment extends Fragment
                 // RESTORING SHM DATABASE
 
                 DocumentFile shmDatabaseFile = existingFolderForBackupRestoration.findFile("AccountsDatabase-shm");
-                ParcelFileDescriptor pfdShmDbDocFile = l().getContentResolver().
+                ParcelFileDescriptor pfdShmDbDocFile = requireContext().getContentResolver().
                         openFileDescriptor(shmDatabaseFile.getUri(), "r");
 
                 FileInputStream fileInputStreamShm = new FileInputStream(pfdShmDbDocFile.getFileDescriptor());
@@ -531,7 +531,7 @@ public class LocalBackupFragment extends Fragment
                 // RESTORING WAL DATABASE
 
                 DocumentFile walDatabaseFile = existingFolderForBackupRestoration.findFile("AccountsDatabase-wal");
-                ParcelFileDescriptor pfdWalDbDocFile = l().getContentResolver().
+                ParcelFileDescriptor pfdWalDbDocFile = requireContext().getContentResolver().
                         openFileDescriptor(walDatabaseFile.getUri(), "r");
 
                 FileInputStream fileInputStreamWal = new FileInputStream(pfdWalDbDocFile.getFileDescriptor());
@@ -545,7 +545,7 @@ public class LocalBackupFragment extends Fragment
                 fileInputStreamWal.close();
                 pfdWalDbDocFile.close();
 
-                Toast.makeText( l(), "Local Backup File, Successfully Restored", Toast.LENGTH_LONG).show();
+                Toast.makeText( requireContext(), "Local Backup File, Successfully Restored", Toast.LENGTH_LONG).show();
 
 
             } else { // EXECUTED CODE FOR RESTORING BACKUP FILE >> IF ANDROID IS 28- it CAN use file system method
@@ -624,10 +624,10 @@ public class LocalBackupFragment extends Fragment
                        sharedPreferencesEditor.putBoolean("isProDetailsAddedToDB",false).apply();
                     }
 
-                    Toast.makeText( l(), "Local Backup File, Successfully Restored", Toast.LENGTH_LONG).show();
+                    Toast.makeText( requireContext(), "Local Backup File, Successfully Restored", Toast.LENGTH_LONG).show();
                 }
                 else{
-                    Toast.makeText(l(),"File doesn't exists!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(),"File doesn't exists!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -659,7 +659,7 @@ public class LocalBackupFragment extends Fragment
             Uri folderUri = Uri.parse(backupFolderPath);
 
             // PARENT FOLDER SELECTED BY USER
-            DocumentFile pickedDir = DocumentFile.fromTreeUri(l(), folderUri);
+            DocumentFile pickedDir = DocumentFile.fromTreeUri(requireContext(), folderUri);
 
             if ( !pickedDir.exists())
                 return;
@@ -684,7 +684,7 @@ public class LocalBackupFragment extends Fragment
 
 
             // NOW BACKUP FOLDER NAME IS AN ARRAY CONTAINING ALL BACKUPS NAME
-            backupListAdapter = new ArrayAdapter<>(l(), android.R.layout.simple_spinner_item, backupFolderNames);
+            backupListAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, backupFolderNames);
         }
 
         else
@@ -723,7 +723,7 @@ public class LocalBackupFragment extends Fragment
 
 
             // NOW BACKUP FOLDER NAME IS AN ARRAY CONTAINING ALL BACKUPS NAME
-            backupListAdapter = new ArrayAdapter<>(l(), android.R.layout.simple_spinner_item, backupFolderNames);
+            backupListAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, backupFolderNames);
 
         }
 
@@ -734,7 +734,7 @@ public class LocalBackupFragment extends Fragment
 
     public void showStorageAccessDialog()
     {
-        Dialog dialog = new Dialog(l());
+        Dialog dialog = new Dialog(requireContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -787,9 +787,9 @@ public class LocalBackupFragment extends Fragment
 
                     final int takeFlags = resultData.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    l().getContentResolver ().takePersistableUriPermission ( folderUri, takeFlags);
+                    requireContext().getContentResolver ().takePersistableUriPermission ( folderUri, takeFlags);
 
-                    DocumentFile pickedDir  = DocumentFile.fromTreeUri(l(),folderUri);
+                    DocumentFile pickedDir  = DocumentFile.fromTreeUri(requireContext(),folderUri);
 
                     // CHECKING WHETHER PDFs Folder Exist, if not creating
                     DocumentFile existingPdfFolder = pickedDir.findFile("PDFs");

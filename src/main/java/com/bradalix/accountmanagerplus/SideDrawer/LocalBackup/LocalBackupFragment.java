@@ -309,9 +309,9 @@ public class LocalBackupFragment extends Fragment
 
 
         try {
-            String primaryDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase");
-            String shmDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase-shm");
-            String walDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase-wal");
+            String primaryDbPath = (requireContext().getDatabasePath("AccountsDatabase").getPath());
+            String shmDbPath = (requireContext().getDatabasePath("AccountsDatabase-shm").getPath());
+            String walDbPath = (requireContext().getDatabasePath("AccountsDatabase-wal").getPath());
 
             File primaryDbFile = new File(primaryDbPath);
 
@@ -461,9 +461,9 @@ public class LocalBackupFragment extends Fragment
     private void restoreDatabase()
     {
         try {
-            String primaryDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase");
-            String shmDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase-shm");
-            String walDbPath = ("/data/data/" + requireContext().getPackageName() + "/databases/AccountsDatabase-wal");
+            String primaryDbPath = (requireContext().getDatabasePath("AccountsDatabase").getPath());
+            String shmDbPath = (requireContext().getDatabasePath("AccountsDatabase-shm").getPath());
+            String walDbPath = (requireContext().getDatabasePath("AccountsDatabase-wal").getPath());
 
             File primaryDbFile = new File(primaryDbPath);
 

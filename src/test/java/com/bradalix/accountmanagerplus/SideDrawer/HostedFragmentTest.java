@@ -1,0 +1,79 @@
+package com.bradalix.accountmanagerplus.SideDrawer;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.bradalix.accountmanagerplus.Database.AccountsDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.FutureTask;
+
+/** Opens a side-drawer fragment in a plain activity, with storage permission granted and a fresh database. */
+public abstract class HostedFragmentTest {
+    @Rule
+    public TemporaryFolder folders = new TemporaryFolder();
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected SharedPreferences prefs;
+    protected AppCompatActivity activity;
+
+    @Before
+    public void grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        prefs = app.getSharedPreferences("com.bradalix.accountmanager", 0);
+    }
+
+    @After
+    public void closeDatabase() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        reopenDatabase();
+    }
+
+    /** Runs the code's branch for an older Android release. */
+    protected static void runAsSdk(int sdk) {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+
+    /** Closes the shared database as leaving the app does; the next use opens the file again. */
+    protected static void reopenDatabase() {
+        if (AccountsDatabase.instance != null) {
+            AccountsDatabase.instance.close();
+            AccountsDatabase.instance = null;
+        }
+    }
+
+    protected void sql(String statement, Object... args) {
+        AccountsDatabase.getInstance(app).getOpenHelper().getWritableDatabase().execSQL(statement, args);
+    }
+
+    protected <F extends Fragment> F open(F fragment) {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Waits for the background tasks started so far and runs what they posted to the main thread. */
+    protected static void drain() throws Exception {
+        FutureTask<Void> last = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(last);
+        last.get(10, SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

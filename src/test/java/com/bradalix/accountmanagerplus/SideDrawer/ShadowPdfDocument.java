@@ -9,8 +9,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 
+import dalvik.system.CloseGuard;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -43,8 +46,12 @@ public class ShadowPdfDocument {
         current = null;
     }
 
+    @RealObject
+    private PdfDocument realDocument;
+
     @Implementation
     protected void close() {
+        ((CloseGuard) ReflectionHelpers.getField(realDocument, "mCloseGuard")).close();
     }
 
     @Implementation

@@ -57,7 +57,7 @@ public class ExportPdfFragmentTest extends HostedFragmentTest {
     }
 
     private void openAndWaitForAccounts() throws Exception {
-        fragment = open(new ExportPdfFragment());
+        fragment = open(R.id.nav_exportpdf);
         for (int i = 0; i < 500 && fragment.accountNames.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -10,10 +10,13 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.bradalix.accountmanagerplus.Activities.AccountsActivity;
 import com.bradalix.accountmanagerplus.Database.AccountsDatabase;
+import com.bradalix.accountmanagerplus.R;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +35,12 @@ public abstract class HostedFragmentTest {
 
     protected final Application app = RuntimeEnvironment.getApplication();
     protected SharedPreferences prefs;
-    protected AppCompatActivity activity;
+    protected AccountsActivity activity;
 
     @Before
-    public void grantStorage() {
+    public void grantStorage() throws Exception {
+        // The view-model factory keeps the first test's Application, and so its data folder, in a static field.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         prefs = app.getSharedPreferences("com.bradalix.accountmanager", 0);
     }
@@ -63,10 +68,17 @@ public abstract class HostedFragmentTest {
         AccountsDatabase.getInstance(app).getOpenHelper().getWritableDatabase().execSQL(statement, args);
     }
 
-    protected <F extends Fragment> F open(F fragment) {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** Opens the drawer host (the currency already chosen) and picks the destination from the drawer. */
+    @SuppressWarnings("unchecked")
+    protected <F extends Fragment> F open(int destination) throws Exception {
+        prefs.edit().putInt("isCurrencySet", 1).commit();
+        activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        drain();
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(destination, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (F) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** Waits for the background tasks started so far and runs what they posted to the main thread. */

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.FutureTask;
 
-/** Opens a side-drawer fragment in a plain activity, with storage permission granted and a fresh database. */
+/** Opens a side-drawer screen from the drawer of the accounts host, with storage permission granted and a fresh database. */
 public abstract class HostedFragmentTest {
     @Rule
     public TemporaryFolder folders = new TemporaryFolder();

@@ -24,11 +24,11 @@ import java.util.Arrays;
  * Children are listed by name.
  */
 public class FolderDocumentsProvider extends ContentProvider {
-    static final String AUTHORITY = "test.folder.documents";
-    static File root;
+    public static final String AUTHORITY = "test.folder.documents";
+    public static File root;
 
     /** Registers the provider for {@code folder} and returns the tree Uri a picker would hand back. */
-    static Uri install(File folder) {
+    public static Uri install(File folder) {
         root = folder;
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
-import android.provider.DocumentsContract;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.RadioButton;
@@ -28,6 +25,7 @@ import com.bradalix.accountmanagerplus.Activities.AccountsActivity;
 import com.bradalix.accountmanagerplus.Activities.MainActivity;
 import com.bradalix.accountmanagerplus.Activities.QuestionsActivity;
 import com.bradalix.accountmanagerplus.R;
+import com.bradalix.accountmanagerplus.SideDrawer.FolderDocumentsProvider;
 import com.bradalix.accountmanagerplus.Services.ReminderBroadcast;
 import com.google.android.material.navigation.NavigationView;
 
@@ -126,13 +124,7 @@ public class SettingsFragmentTest extends DataTestSupport {
     /** J50: the picked folder reaches the fragment (code 12), is stored, kept, gets PDFs and Backups, and is shown. */
     @Test
     public void storageFolderIsPickedKeptAndShown() throws Exception {
-        FolderDocumentsProvider.root = tmp.newFolder(FolderDocumentsProvider.ROOT_ID);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = FolderDocumentsProvider.AUTHORITY;
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
-        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
+        Uri tree = FolderDocumentsProvider.install(tmp.newFolder("picked"));
         new File(FolderDocumentsProvider.root, "PDFs").mkdir();
 
         SettingsFragment fragment = open();
@@ -144,7 +136,6 @@ public class SettingsFragmentTest extends DataTestSupport {
         Intent picker = nextStarted();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
 
-        Uri tree = DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, FolderDocumentsProvider.ROOT_ID);
         Intent result = new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         shadowOf(host).receiveResult(picker, Activity.RESULT_OK, result);

@@ -1,28 +1,20 @@
 package app.entries;
 
-import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.bradalix.accountmanagerplus.Activities.EntriesActivity;
-import com.bradalix.accountmanagerplus.Database.AccountsDatabase;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import app.data.DataTestSupport;
 import app.data.entry.AccountEntry;
 import app.data.entry.AmountItem;
 import app.data.entry.LabelCount;
@@ -33,17 +25,7 @@ import app.data.repository.EntryCategoryRepository;
 import app.data.repository.EntryModeRepository;
 
 /** Seeds one account as the app stores it, opens its screen as the accounts list does, and waits for the app's background work. */
-public abstract class EntriesTestSupport {
-    protected final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void closeDatabase() {
-        if (AccountsDatabase.instance != null) {
-            AccountsDatabase.instance.close();
-            AccountsDatabase.instance = null;
-        }
-    }
-
+public abstract class EntriesTestSupport extends DataTestSupport {
     /** Starts the account's screen with the extras AccountClickListener sends. */
     protected EntriesActivity open(int accountId, String name) throws Exception {
         Intent intent = new Intent(app, EntriesActivity.class);
@@ -92,14 +74,6 @@ public abstract class EntriesTestSupport {
         return c.getTimeInMillis();
     }
 
-    /** Waits for the tasks started so far on AsyncTask's serial executor, then runs the main looper. */
-    protected static void drain() throws Exception {
-        FutureTask<Void> last = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(last);
-        last.get(10, SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets queued tasks, Room's LiveData refreshes and layout passes run. */
     protected static void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
@@ -116,15 +90,5 @@ public abstract class EntriesTestSupport {
             Thread.sleep(10);
         }
         fail("Never happened: " + what);
-    }
-
-    /** Runs a blocking read off the main thread, as Room refuses the main thread. */
-    protected static <T> T offMain(Callable<T> read) throws Exception {
-        ExecutorService worker = Executors.newSingleThreadExecutor();
-        try {
-            return worker.submit(read).get(10, SECONDS);
-        } finally {
-            worker.shutdown();
-        }
     }
 }

@@ -105,14 +105,14 @@ public class EntriesListTest extends EntriesTestSupport {
         EntriesActivity activity = open(1, "Wallet");
         EntriesFragment tab = entriesTab(activity);
         View root = tab.getView();
-        waitUntil("month list", () -> shown(tab).size() == 3);
-        // The three figures of the chosen period, and the all-time figures of the account.
-        assertTrue(text(root, R.id.accCreditYearGivenTextView).endsWith("500.00"));
-        assertTrue(text(root, R.id.accDebitYearGivenTextView).endsWith("150.00"));
-        assertTrue(text(root, R.id.accBalanceYearGivenTextView).endsWith("350.00"));
-        assertTrue(text(root, R.id.accCreditTextView).endsWith("1,500.00"));
-        assertTrue(text(root, R.id.accDebitTextView).endsWith("150.00"));
-        assertTrue(text(root, R.id.accBalanceTextView).endsWith("1,350.00"));
+        // The three figures of the chosen period, and the all-time figures of the account, each arriving on its own.
+        waitUntil("month list and figures", () -> shown(tab).size() == 3
+                && text(root, R.id.accCreditYearGivenTextView).endsWith(" 500.00")
+                && text(root, R.id.accDebitYearGivenTextView).endsWith(" 150.00")
+                && text(root, R.id.accBalanceYearGivenTextView).endsWith(" 350.00")
+                && text(root, R.id.accCreditTextView).endsWith("1,500.00")
+                && text(root, R.id.accDebitTextView).endsWith(" 150.00")
+                && text(root, R.id.accBalanceTextView).endsWith("1,350.00"));
 
         // All years and all months: every entry of this account, newest first.
         select(root, R.id.monthSpinner, 0);
@@ -125,9 +125,8 @@ public class EntriesListTest extends EntriesTestSupport {
 
         // Last year, all months.
         select(root, R.id.yearSpinner, 2);
-        waitUntil("last year", () -> shown(tab).size() == 1);
+        waitUntil("last year", () -> shown(tab).size() == 1 && text(root, R.id.accCreditYearGivenTextView).endsWith("1,000.00"));
         assertEquals("Bonus", shown(tab).get(0).title);
-        assertTrue(text(root, R.id.accCreditYearGivenTextView).endsWith("1,000.00"));
 
         // The search box filters the descriptions of the chosen period.
         select(root, R.id.yearSpinner, 1);
@@ -141,9 +140,8 @@ public class EntriesListTest extends EntriesTestSupport {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
         search.setText("bu");
-        waitUntil("search", () -> shown(tab).size() == 1);
+        waitUntil("search", () -> shown(tab).size() == 1 && text(root, R.id.accDebitYearGivenTextView).endsWith(" 30.00"));
         assertEquals("Bus", shown(tab).get(0).title);
-        assertTrue(text(root, R.id.accDebitYearGivenTextView).endsWith("30.00"));
         // The second press hides the box and shows everything again.
         shadowOf(activity).clickMenuItem(R.id.searchButton);
         assertEquals(View.GONE, search.getVisibility());

@@ -160,37 +160,29 @@ public class SearchActivityTest {
         addAccountsAndEntries();
         SearchActivity activity = startSearch();
         // It opens on the current month of the current year.
-        waitFor(() -> rows(activity).size() == 3);
-        assertEquals(List.of("Cash|Salary 1000.0 0.0", "|Lunch at cafe 0.0 20.0", "Bank|Rent 0.0 300.0"), rows(activity));
-        assertEquals("$ 1,000.00 / $ 320.00 / $ 680.00", totals(activity));
+        settlesOn(activity, List.of("Cash|Salary 1000.0 0.0", "|Lunch at cafe 0.0 20.0", "Bank|Rent 0.0 300.0"), "$ 1,000.00 / $ 320.00 / $ 680.00");
 
         ((EditText) activity.findViewById(R.id.searchEditText)).setText("lunch");
-        waitFor(() -> rows(activity).size() == 1);
-        assertEquals(List.of("Cash|Lunch at cafe 0.0 20.0"), rows(activity));
-        assertEquals("$ 0.00 / $ 20.00 / $ -20.00", totals(activity));
+        settlesOn(activity, List.of("Cash|Lunch at cafe 0.0 20.0"), "$ 0.00 / $ 20.00 / $ -20.00");
 
         // All years needs all months too; then every matching entry of both accounts shows.
         pick(activity.yearSpinner, 0);
         assertEquals("Select All Years & All Months to View All Entries", ShadowToast.getTextOfLatestToast());
         pick(activity.monthSpinner, 0);
-        waitFor(() -> rows(activity).size() == 2);
-        assertEquals(List.of("Cash|Lunch at cafe 0.0 20.0", "Bank|Lunch with team 0.0 40.0"), rows(activity));
-        assertEquals("$ 0.00 / $ 60.00 / $ -60.00", totals(activity));
+        settlesOn(activity, List.of("Cash|Lunch at cafe 0.0 20.0", "Bank|Lunch with team 0.0 40.0"), "$ 0.00 / $ 60.00 / $ -60.00");
 
         // March of last year, then a month on and back with the buttons.
         pick(activity.yearSpinner, 2);
         pick(activity.monthSpinner, 3);
-        waitFor(() -> rows(activity).size() == 1);
-        assertEquals(List.of("Bank|Lunch with team 0.0 40.0"), rows(activity));
+        settlesOn(activity, List.of("Bank|Lunch with team 0.0 40.0"), "$ 0.00 / $ 40.00 / $ -40.00");
         click(activity, R.id.nextMonthButton);
         assertEquals(4, activity.monthSpinner.getSelectedItemPosition());
-        waitFor(() -> rows(activity).isEmpty() && totals(activity).equals("$ 0.00 / $ 0.00 / $ 0.00"));
+        settlesOn(activity, List.of(), "$ 0.00 / $ 0.00 / $ 0.00");
         click(activity, R.id.previousMonthButton);
-        waitFor(() -> rows(activity).size() == 1);
-        assertEquals("$ 0.00 / $ 40.00 / $ -40.00", totals(activity));
+        settlesOn(activity, List.of("Bank|Lunch with team 0.0 40.0"), "$ 0.00 / $ 40.00 / $ -40.00");
 
         ((EditText) activity.findViewById(R.id.searchEditText)).setText("no such entry");
-        waitFor(() -> rows(activity).isEmpty() && totals(activity).equals("$ 0.00 / $ 0.00 / $ 0.00"));
+        settlesOn(activity, List.of(), "$ 0.00 / $ 0.00 / $ 0.00");
     }
 
     @Test
@@ -319,8 +311,8 @@ public class SearchActivityTest {
 
         pick(activity.yearSpinner, 2);
         pick(activity.monthSpinner, 3);
-        waitFor(() -> rows(activity).size() == 3);
-        assertEquals(List.of("Cash|MarEnd 1.0 0.0", "|MarFirst 1.0 0.0", "Bank|Lunch with team 0.0 40.0"), rows(activity));
+        List<String> march = List.of("Cash|MarEnd 1.0 0.0", "|MarFirst 1.0 0.0", "Bank|Lunch with team 0.0 40.0");
+        waitFor(() -> rows(activity).equals(march));
 
         pick(activity.monthSpinner, 0);
         waitFor(() -> rows(activity).size() == 6);

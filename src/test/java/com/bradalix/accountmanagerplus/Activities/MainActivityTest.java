@@ -146,7 +146,12 @@ public class MainActivityTest {
         start();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertDailyReminderAt8pm(alarms.getNextScheduledAlarm());
+        assertTrue(prefs().getBoolean("notificationReminderActive", false));
+    }
+
+    /** The daily reminder, as both the first start and the settings switch schedule it: 20:00:01, waking the device, to ReminderBroadcast. */
+    public static void assertDailyReminderAt8pm(ShadowAlarmManager.ScheduledAlarm alarm) {
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         Calendar at = Calendar.getInstance();
@@ -154,7 +159,6 @@ public class MainActivityTest {
         assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(1, at.get(Calendar.SECOND));
         assertEquals(ReminderBroadcast.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        assertTrue(prefs().getBoolean("notificationReminderActive", false));
     }
 
     @Test

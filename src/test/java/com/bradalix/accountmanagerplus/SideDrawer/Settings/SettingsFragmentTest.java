@@ -23,10 +23,10 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.bradalix.accountmanagerplus.Activities.AccountsActivity;
 import com.bradalix.accountmanagerplus.Activities.MainActivity;
+import com.bradalix.accountmanagerplus.Activities.MainActivityTest;
 import com.bradalix.accountmanagerplus.Activities.QuestionsActivity;
 import com.bradalix.accountmanagerplus.R;
 import com.bradalix.accountmanagerplus.SideDrawer.FolderDocumentsProvider;
-import com.bradalix.accountmanagerplus.Services.ReminderBroadcast;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.Calendar;
 
 import app.data.DataTestSupport;
 
@@ -175,13 +174,7 @@ public class SettingsFragmentTest extends DataTestSupport {
 
         fragment.notificationReminderSwitch.performClick();
         assertTrue(prefs.getBoolean("notificationReminderActive", false));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(1, at.get(Calendar.SECOND));
-        assertEquals(ReminderBroadcast.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        MainActivityTest.assertDailyReminderAt8pm(alarms.getNextScheduledAlarm());
     }
 
     /** J53: dark mode is stored and switches the app's night mode on and off. */

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.room.RoomSQLiteQuery;
 import androidx.lifecycle.ViewModelProviders;
@@ -101,6 +102,9 @@ public class EntriesFragment extends Fragment {
 
     private int accountId, accountDisplayOrder;
     private String accountName;
+    // LiveData observed by the last refreshEntries. A refresh stops observing them first, so results
+    // of an earlier filter can't overwrite the current ones when the tables change.
+    public List<LiveData<?>> shownData = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -636,7 +640,20 @@ public class EntriesFragment extends Fragment {
         return view;
     }
 
+    public <T> LiveData<T> shown(LiveData<T> data) {
+        shownData.add(data);
+        return data;
+    }
+
     public void refreshEntries(){
+        // The hint branch (all years, one month) observes nothing new, so the last results stay live.
+        if (selectedYearIndex != 0 || selectedMonthIndex == 0) {
+            for (LiveData<?> data : shownData) {
+                data.removeObservers(this);
+                data.removeObservers(getActivity());
+            }
+            shownData.clear();
+        }
         // The same two-decimal format as the all-time totals, rebuilt so a changed currencyCountry
         // is used.
         NumberFormat formatter = NumberFormat.getNumberInstance(new Locale("en", currencyCountry));
@@ -662,15 +679,15 @@ public class EntriesFragment extends Fragment {
             long order = sortingOrder;
             query.bindLong(3, order);
             query.bindLong(4, order);
-            dao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry", "EntryCategory", "EntryMode"}, false,
-                    new EntryDetailListQuery(dao, query)).observe(getActivity(), new Observer<List>() {
+            shown(dao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry", "EntryCategory", "EntryMode"}, false,
+                    new EntryDetailListQuery(dao, query))).observe(getActivity(), new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
                     entryAdapter.notifyDataSetChanged();
                 }
             });
-            accountViewModel.observeTotalCredit(accountId, searchPattern).observe(this, new Observer<Double>() {
+            shown(accountViewModel.observeTotalCredit(accountId, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalCredit) {
                     if (totalCredit == null) totalCredit = 0.0;
@@ -678,7 +695,7 @@ public class EntriesFragment extends Fragment {
                             .append(" ").append(formatter.format(totalCredit)));
                 }
             });
-            accountViewModel.observeTotalDebit(accountId, searchPattern).observe(this, new Observer<Double>() {
+            shown(accountViewModel.observeTotalDebit(accountId, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalDebit) {
                     if (totalDebit == null) totalDebit = 0.0;
@@ -686,7 +703,7 @@ public class EntriesFragment extends Fragment {
                             .append(" ").append(formatter.format(totalDebit)));
                 }
             });
-            accountViewModel.observeBalance(accountId, searchPattern).observe(this, new Observer<Double>() {
+            shown(accountViewModel.observeBalance(accountId, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double balance) {
                     if (balance == null) {
@@ -732,14 +749,14 @@ public class EntriesFragment extends Fragment {
             Long firstDay = startDate.getTime() - 24L * 60 * 60 * 1000;
             Long lastDay = endingDate.getTime();
 
-            accountViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern).observe(getActivity(), new Observer<List>() {
+            shown(accountViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern)).observe(getActivity(), new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
                     entryAdapter.notifyDataSetChanged();
                 }
             });
-            accountViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
+            shown(accountViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalCredit) {
                     if (totalCredit == null) totalCredit = 0.0;
@@ -748,7 +765,7 @@ public class EntriesFragment extends Fragment {
                 }
             });
 
-            accountViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
+            shown(accountViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalDebit) {
                     if (totalDebit == null) totalDebit = 0.0;
@@ -757,7 +774,7 @@ public class EntriesFragment extends Fragment {
                 }
             });
 
-            accountViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
+            shown(accountViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double balance) {
                     if(balance == null) balance = 0.0;
@@ -789,7 +806,7 @@ public class EntriesFragment extends Fragment {
 
             Long firstDay = startDate.getTime();
             Long lastDay = endingDate.getTime();
-            accountViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern).observe(getActivity(), new Observer<List>() {
+            shown(accountViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern)).observe(getActivity(), new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
@@ -797,7 +814,7 @@ public class EntriesFragment extends Fragment {
                 }
             });
 
-            accountViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
+            shown(accountViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalCredit) {
                     if (totalCredit == null) totalCredit = 0.0;
@@ -806,7 +823,7 @@ public class EntriesFragment extends Fragment {
                 }
             });
 
-            accountViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
+            shown(accountViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalDebit) {
                     if (totalDebit == null) totalDebit = 0.0;
@@ -815,7 +832,7 @@ public class EntriesFragment extends Fragment {
                 }
             });
 
-            accountViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern).observe(this, new Observer<Double>() {
+            shown(accountViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double balance) {
                     if(balance == null) balance = 0.0;

@@ -34,10 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.accounts.adapter.EntriesAdapter;
 import app.data.entry.AccountEntry;
 import app.data.entry.AmountItem;
+import app.data.repository.AccountEntryRepository;
 import app.data.repository.AccountNameRepository;
 import app.model.AccountRecord;
 import app.viewmodel.EntryViewModel;
@@ -146,6 +148,48 @@ public class EntriesListTest extends EntriesTestSupport {
         shadowOf(activity).clickMenuItem(R.id.searchButton);
         assertEquals(View.GONE, search.getVisibility());
         waitUntil("search cleared", () -> shown(tab).size() == 3);
+    }
+
+    /** The list and the period's three figures reach these values and keep them once every query has reported. */
+    private static void holds(String what, EntriesFragment tab, int rows, String credit, String debit, String balance) throws Exception {
+        View root = tab.getView();
+        BooleanSupplier shows = () -> shown(tab).size() == rows
+                && text(root, R.id.accCreditYearGivenTextView).endsWith(credit)
+                && text(root, R.id.accDebitYearGivenTextView).endsWith(debit)
+                && text(root, R.id.accBalanceYearGivenTextView).endsWith(balance);
+        waitUntil(what, shows);
+        settle();
+        assertTrue(what, shows.getAsBoolean());
+    }
+
+    @Test
+    public void afterBrowsingOtherFiltersOnlyTheShownOneFollowsAddsEditsAndDeletes() throws Exception {
+        seed();
+        EntriesActivity activity = open(1, "Wallet");
+        EntriesFragment tab = entriesTab(activity);
+        View root = tab.getView();
+        // The month before, every entry, last year and a search, then back to this month.
+        root.findViewById(R.id.previousMonthButton).performClick();
+        settle();
+        select(root, R.id.monthSpinner, 0);
+        select(root, R.id.yearSpinner, 0);
+        select(root, R.id.yearSpinner, 2);
+        tab.searchEditText.setText("bu");
+        settle();
+        tab.searchEditText.setText("");
+        select(root, R.id.yearSpinner, 1);
+        select(root, R.id.monthSpinner, Calendar.getInstance().get(Calendar.MONTH) + 1);
+        holds("this month", tab, 3, " 500.00", " 150.00", " 350.00");
+
+        addEntry(1, day(0, 0, 4), "Tip", 20, 0, 0, 0);
+        holds("added", tab, 4, " 520.00", " 150.00", " 370.00");
+        AccountEntry bus = null;
+        for (AccountEntry e : stored(1)) if (e.description.equals("Bus")) bus = e;
+        bus.debit = 80;
+        new AccountEntryRepository.UpdateEntryTask(new AccountEntryRepository(app).dao).execute(bus);
+        holds("edited", tab, 4, " 520.00", " 200.00", " 320.00");
+        new AccountEntryRepository.DeleteEntryTask(new AccountEntryRepository(app).dao).execute(bus);
+        holds("deleted", tab, 3, " 520.00", " 120.00", " 400.00");
     }
 
     @Test

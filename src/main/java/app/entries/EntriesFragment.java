@@ -789,8 +789,8 @@ public class EntriesFragment extends Fragment {
             Date startDate, endingDate;
 
             // The year view spans from 31 December of the previous year to 1 January of the
-            // following year, each at the current time of day, so each bound sits about a day
-            // outside the chosen year.
+            // following year less a day, each at the current time of day, so the chosen year's
+            // entries, saved at midnight, fall inside and no others.
             calendar.set(Calendar.YEAR, year - 1);
             calendar.set(Calendar.MONTH, 11);
             calendar.set(Calendar.DATE, 31);
@@ -805,7 +805,7 @@ public class EntriesFragment extends Fragment {
             endingDate = calendar.getTime();
 
             Long firstDay = startDate.getTime();
-            Long lastDay = endingDate.getTime();
+            Long lastDay = endingDate.getTime() - 24L * 60 * 60 * 1000;
             shown(accountViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern)).observe(getActivity(), new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {

@@ -125,14 +125,15 @@ public class EntriesListTest extends EntriesTestSupport {
         assertEquals("Food", shown(tab).get(1).summary);
         assertEquals("Cash", shown(tab).get(1).note);
 
-        // Last year, all months.
+        // Last year, all months: 1 January of this year, at midnight as the dialog saves it, is not in it.
+        addEntry(1, day(0, Calendar.getInstance().get(Calendar.MONTH), 1), "New Year", 10, 0, 0, 0);
         select(root, R.id.yearSpinner, 2);
-        waitUntil("last year", () -> shown(tab).size() == 1 && text(root, R.id.accCreditYearGivenTextView).endsWith("1,000.00"));
+        holds("last year", tab, 1, "1,000.00", " 0.00", "1,000.00");
         assertEquals("Bonus", shown(tab).get(0).title);
 
         // The search box filters the descriptions of the chosen period.
         select(root, R.id.yearSpinner, 1);
-        waitUntil("this year", () -> shown(tab).size() == 3);
+        waitUntil("this year", () -> shown(tab).size() == 4);
         shadowOf(activity).clickMenuItem(R.id.searchButton);
         EditText search = root.findViewById(R.id.searchEditText);
         assertEquals(View.VISIBLE, search.getVisibility());
@@ -147,7 +148,7 @@ public class EntriesListTest extends EntriesTestSupport {
         // The second press hides the box and shows everything again.
         shadowOf(activity).clickMenuItem(R.id.searchButton);
         assertEquals(View.GONE, search.getVisibility());
-        waitUntil("search cleared", () -> shown(tab).size() == 3);
+        waitUntil("search cleared", () -> shown(tab).size() == 4);
     }
 
     /** The list and the period's three figures reach these values and keep them once every query has reported. */

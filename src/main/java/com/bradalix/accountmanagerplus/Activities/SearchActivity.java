@@ -462,8 +462,8 @@ public class SearchActivity extends AppCompatActivity {
             int year=Integer.parseInt(yearNames.get(selectedYear));
             Calendar cal = Calendar.getInstance();
             Date yearAgoDate, yearLaterDate;
-            // A year view spans 31 Dec of the previous year to 1 Jan of the next year, both at the
-            // current time of day. For 2022 that is 31 Dec 2021 to 1 Jan 2023.
+            // A year view spans 31 Dec of the previous year to 1 Jan of the next year less a day, both
+            // at the current time of day. For 2022 that is 31 Dec 2021 to 31 Dec 2022.
             cal.set(Calendar.YEAR,year-1);
             cal.set(Calendar.MONTH,11);
             cal.set(Calendar.DAY_OF_MONTH, 31);
@@ -475,7 +475,7 @@ public class SearchActivity extends AppCompatActivity {
             yearLaterDate=cal.getTime();
 
             Long yearAgo = yearAgoDate.getTime();
-            Long yearLater =yearLaterDate.getTime();
+            Long yearLater =yearLaterDate.getTime()-(1000*60*60*24);
 
             shown(accountViewModel.getAllEntriesWithCategoryAndModes(yearAgo,yearLater,sortingOrder, searchFilter)).observe(this, new Observer<List>() {
                 @Override

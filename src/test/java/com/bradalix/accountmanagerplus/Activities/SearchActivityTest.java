@@ -308,6 +308,8 @@ public class SearchActivityTest {
         }
         SearchActivity activity = startSearch();
         waitFor(() -> rows(activity).size() == 3);
+        // 1 January of the next year, at midnight as the add-entry dialog saves it, is outside the year.
+        entries.insert(new AccountEntry(cash, date(last + 1, Calendar.JANUARY, 1), "JanAfter", 1, 0, 0, 0, 0));
 
         pick(activity.yearSpinner, 2);
         pick(activity.monthSpinner, 3);
@@ -332,9 +334,10 @@ public class SearchActivityTest {
         // All years and months, oldest first within each account.
         pick(activity.yearSpinner, 0);
         shadowOf(activity).clickMenuItem(R.id.chronologicalOrderBtn);
-        waitFor(() -> rows(activity).size() == 10 && rows(activity).get(0).equals("Cash|DecBefore 1.0 0.0"));
-        assertEquals("|Salary 1000.0 0.0", rows(activity).get(7));
-        assertEquals("Bank|Lunch with team 0.0 40.0", rows(activity).get(8));
+        waitFor(() -> rows(activity).size() == 11 && rows(activity).get(0).equals("Cash|DecBefore 1.0 0.0"));
+        assertEquals("|JanAfter 1.0 0.0", rows(activity).get(6));
+        assertEquals("|Salary 1000.0 0.0", rows(activity).get(8));
+        assertEquals("Bank|Lunch with team 0.0 40.0", rows(activity).get(9));
 
         // December of all years, or of this year, has no next.
         pick(activity.monthSpinner, 12);

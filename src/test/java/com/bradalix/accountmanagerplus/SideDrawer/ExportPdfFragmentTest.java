@@ -118,6 +118,8 @@ public class ExportPdfFragmentTest extends HostedFragmentTest {
     @Test
     public void periodChoosesTheEntriesAndTotals() throws Exception {
         runAsSdk(28);
+        // Saved at midnight, as the add-entry dialog saves it: 1 January belongs to its own year alone.
+        entry(day(2025, 1, 1) - 12 * 60 * 60 * 1000L, "New Year gift", 30, 0);
         openAndWaitForAccounts();
         File pdfs = new File(Environment.getExternalStorageDirectory(), "Account Manager +/PDFs");
 
@@ -131,7 +133,7 @@ public class ExportPdfFragmentTest extends HostedFragmentTest {
         button(R.id.exportBtn).performClick();
         String year = text(new File(pdfs, fragment.pdfFileName));
         assertTrue(year.contains("(Salary) Tj") && year.contains("(Refund) Tj"));
-        assertFalse(year.contains("(Old rent) Tj"));
+        assertFalse(year.contains("(Old rent) Tj") || year.contains("(New Year gift) Tj"));
         assertTrue(year.contains("(TOTAL CREDIT      : $ 150.0) Tj"));
         assertTrue(year.contains("(TOTAL DEBIT        : $ 35.0) Tj"));
         assertTrue(year.contains("(FINAL BALANCE    : $ 115.0) Tj"));
@@ -142,7 +144,7 @@ public class ExportPdfFragmentTest extends HostedFragmentTest {
         String all = text(new File(pdfs, fragment.pdfFileName));
         assertTrue(all.contains("(Old rent) Tj") && all.contains("(Refund) Tj"));
         assertTrue(all.contains("(TOTAL DEBIT        : $ 45.0) Tj"));
-        assertTrue(all.contains("(FINAL BALANCE    : $ 105.0) Tj"));
+        assertTrue(all.contains("(FINAL BALANCE    : $ 135.0) Tj"));
     }
 
     /** On Android 7 to 9 the view button hands the viewer a content Uri from the app's file provider. */

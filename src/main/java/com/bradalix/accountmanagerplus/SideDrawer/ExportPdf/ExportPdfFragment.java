@@ -642,7 +642,7 @@ public class ExportPdfFragment extends Fragment {
             String selectedYearString = yearItems.get(selectedYearIndex);
             int selectedYear = Integer.parseInt(selectedYearString);
             Calendar cal = Calendar.getInstance();
-            // For 2023 the range runs from 31 Dec 2022 to 1 Jan 2024, both at the current clock
+            // For 2023 the range runs from 31 Dec 2022 to 31 Dec 2023, both at the current clock
             // time.
             cal.set(Calendar.YEAR, selectedYear-1);
             cal.set(Calendar.MONTH,11);
@@ -653,7 +653,7 @@ public class ExportPdfFragment extends Fragment {
             cal.set(Calendar.DAY_OF_YEAR, 1);
             Date endDate = cal.getTime();
             Long startTime = startDate.getTime();
-            Long endTime = endDate.getTime();
+            Long endTime = endDate.getTime()-86400000;
             try {
                 totalCredit = new CreditInRangeTask(selectedAccountId,startTime,endTime).execute().get();
                 totalDebit = new DebitInRangeTask(selectedAccountId,startTime,endTime).execute().get();

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
-import androidx.navigation.fragment.FragmentNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradalix.accountmanagerplus.R;
@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The drawer host the lock screen opens: one-time setup, the currency choice, drawer, toolbar and back. */
@@ -109,26 +110,27 @@ public class AccountsActivityTest extends StartTestSupport {
     }
 
     @Test
-    public void drawerOpensEachDestinationThatExists() throws Exception {
+    public void drawerListsTheEightWorkingRowsAndEachOpensItsScreen() throws Exception {
         AccountsActivity activity = unlockWithCurrency();
         NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
         assertEquals(R.id.nav_home, nav.getCurrentDestination().getId());
         NavigationView drawer = activity.findViewById(R.id.nav_view);
-        int opened = 0;
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < drawer.getMenu().size(); i++) {
+            MenuItem row = drawer.getMenu().getItem(i);
+            Menu more = row.hasSubMenu() ? row.getSubMenu() : null;
+            for (int j = 0; more != null && j < more.size(); j++) rows.add(more.getItem(j).getItemId());
+            if (more == null) rows.add(row.getItemId());
+        }
+        assertEquals(List.of(R.id.nav_home, R.id.nav_premium, R.id.nav_settings, R.id.nav_exportpdf, R.id.nav_googlebackuprestore,
+                R.id.nav_backuprestore, R.id.nav_share, R.id.nav_privacypolicy), rows);
+        // Share opens the chooser (shareOpensTheChooser); every other row opens its screen.
         for (int id : new int[]{R.id.nav_premium, R.id.nav_settings, R.id.nav_exportpdf, R.id.nav_googlebackuprestore,
                 R.id.nav_backuprestore, R.id.nav_privacypolicy, R.id.nav_home}) {
-            NavDestination destination = nav.getGraph().findNode(id);
-            try {
-                Class.forName(((FragmentNavigator.Destination) destination).getClassName());
-            } catch (ClassNotFoundException notYetInTheBuild) {
-                continue;
-            }
             drawer.getMenu().performIdentifierAction(id, 0);
             drain();
             assertEquals(id, nav.getCurrentDestination().getId());
-            opened++;
         }
-        assertTrue(opened > 0);
     }
 
     @Test

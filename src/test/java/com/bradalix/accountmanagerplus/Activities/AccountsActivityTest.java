@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -118,9 +117,8 @@ public class AccountsActivityTest extends StartTestSupport {
         List<Integer> rows = new ArrayList<>();
         for (int i = 0; i < drawer.getMenu().size(); i++) {
             MenuItem row = drawer.getMenu().getItem(i);
-            Menu more = row.hasSubMenu() ? row.getSubMenu() : null;
-            for (int j = 0; more != null && j < more.size(); j++) rows.add(more.getItem(j).getItemId());
-            if (more == null) rows.add(row.getItemId());
+            if (!row.hasSubMenu()) rows.add(row.getItemId());
+            else for (int j = 0; j < row.getSubMenu().size(); j++) rows.add(row.getSubMenu().getItem(j).getItemId());
         }
         assertEquals(List.of(R.id.nav_home, R.id.nav_premium, R.id.nav_settings, R.id.nav_exportpdf, R.id.nav_googlebackuprestore,
                 R.id.nav_backuprestore, R.id.nav_share, R.id.nav_privacypolicy), rows);

@@ -177,7 +177,7 @@ public class EntriesFragment extends Fragment {
         }
 
         searchEditText = view.findViewById(R.id.searchEditText);
-        searchEditText.setVisibility(View.GONE);
+        searchEditText.setVisibility(hasLoaded ? View.VISIBLE : View.GONE);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

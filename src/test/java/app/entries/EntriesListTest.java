@@ -149,6 +149,24 @@ public class EntriesListTest extends EntriesTestSupport {
         shadowOf(activity).clickMenuItem(R.id.searchButton);
         assertEquals(View.GONE, search.getVisibility());
         waitUntil("search cleared", () -> shown(tab).size() == 4);
+        // Once the tab's view is rebuilt, a closed search stays off and an open one is shown with its text.
+        rebuildEntriesTab(activity);
+        holds("closed search, tab rebuilt", tab, 4, " 510.00", " 150.00", " 360.00");
+        assertEquals(View.GONE, tab.searchEditText.getVisibility());
+        shadowOf(activity).clickMenuItem(R.id.searchButton);
+        tab.searchEditText.setText("bu");
+        rebuildEntriesTab(activity);
+        holds("open search, tab rebuilt", tab, 1, " 0.00", " 30.00", " -30.00");
+        assertEquals(View.VISIBLE, tab.searchEditText.getVisibility());
+        assertEquals("bu", tab.searchEditText.getText().toString());
+    }
+
+    /** Moves to the last tab and back, which destroys the entries tab's view and builds it anew. */
+    private static void rebuildEntriesTab(EntriesActivity activity) throws Exception {
+        activity.viewPager.setCurrentItem(5, false);
+        settle();
+        activity.viewPager.setCurrentItem(0, false);
+        settle();
     }
 
     /** The list and the period's three figures reach these values and keep them once every query has reported. */

@@ -125,6 +125,7 @@ public class EntriesActivity extends AppCompatActivity implements
                     currentFragment.hasLoaded = true;
                 } else {
                     currentFragment.searchEditText.setVisibility(View.GONE);
+                    currentFragment.searchEditText.setText("");
                     currentFragment.searchPattern = "%%";
                     currentFragment.refreshEntries();
                     currentFragment.hasLoaded = false;

@@ -326,6 +326,11 @@ public class EntriesListTest extends EntriesTestSupport {
         assertEquals("UPDATE", ((Button) edit.findViewById(R.id.addButton)).getText().toString());
         assertEquals("120.0", ((EditText) edit.findViewById(R.id.amountEditText)).getText().toString());
         assertTrue(((RadioButton) edit.findViewById(R.id.debitRadioButton)).isChecked());
+        // A lone decimal point is refused, and the form stays open.
+        ((EditText) edit.findViewById(R.id.amountEditText)).setText(".");
+        edit.findViewById(R.id.addButton).performClick();
+        assertEquals("Enter All Details", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
         ((EditText) edit.findViewById(R.id.amountEditText)).setText("99");
         ((EditText) edit.findViewById(R.id.descEditText)).setText("Market");
         edit.findViewById(R.id.addButton).performClick();

@@ -365,7 +365,15 @@ public class EntryLongClickListener implements View.OnLongClickListener {
                                     Toast.LENGTH_SHORT).show();
                         } else if (!descriptionString.equals("") && !amountString.equals("")) {
                             String titleString = descriptionString;
-                            double amount = Double.parseDouble(amountString);
+                            double amount;
+                            // A lone "." or "-" isn't a number: refused like an empty field.
+                            try {
+                                amount = Double.parseDouble(amountString);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(adapter.parent.getContext(),"Enter All Details",
+                                        Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // Save amount as a double
                             //SAVE DATE
                             String dateToAdd ;

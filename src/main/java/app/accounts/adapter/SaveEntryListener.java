@@ -51,8 +51,14 @@ public class SaveEntryListener implements View.OnClickListener {
 
     } else if (!desc.equals("") && !amt.equals("")) {
 
-      // Text that isn't a number throws NumberFormatException here.
-      double amount = Double.parseDouble(amt);
+      // Text that isn't a number, such as a lone "." or "-", is refused like an empty field.
+      double amount;
+      try {
+        amount = Double.parseDouble(amt);
+      } catch (NumberFormatException e) {
+        Toast.makeText(editListener.longPressListener.adapter.parent.getContext(), "Enter All Details", Toast.LENGTH_SHORT).show();
+        return;
+      }
       SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
       // Kept only if the date holder fails to parse.
       Date utilDate = new Date(1962, 5, 5);

@@ -212,6 +212,11 @@ public class SearchActivityTest {
         Dialog form = ShadowDialog.getLatestDialog();
         Button save = form.findViewById(R.id.addButton);
         assertEquals("UPDATE", save.getText().toString());
+        // A lone decimal point is refused, and the form stays open.
+        ((EditText) form.findViewById(R.id.amountEditText)).setText(".");
+        save.performClick();
+        assertEquals("Enter All Details", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
         ((EditText) form.findViewById(R.id.amountEditText)).setText(amount);
 
         form.findViewById(R.id.dateTextView).performClick();

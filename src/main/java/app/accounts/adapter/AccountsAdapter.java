@@ -48,6 +48,9 @@ public class AccountsAdapter extends RecyclerView.Adapter {
         AppHelpers.setFormattedText(formatter, account.amount,
                 new StringBuilder().append(currencySymbolString).append(" "), holder.accountBalanceView);
         holder.accountBalanceView.setTextColor(Color.parseColor(account.amount >= 0 ? "#4CAF50" : "#F44336"));
+        // A recycled holder drops the listeners of the account it showed before.
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setOnLongClickListener(null);
         // With reordering switched on, no tap or long-press listeners are attached during this
         // bind.
         if (!preferences.getBoolean("activateChangeOrderOfAccounts", false)){

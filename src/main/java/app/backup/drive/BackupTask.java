@@ -112,10 +112,10 @@ public final class BackupTask implements Callable {
                     .execute();
             Log.i("DELETE STATUS: ", "NOT DELETED");
         } else {
-            driveHolder.drive.files().delete(databaseFileId).execute();
             file = driveHolder.drive.files().create(fileMetadata, mediaContent)
                     .setFields("id, parents")
                     .execute();
+            driveHolder.drive.files().delete(databaseFileId).execute();
             Log.i("DELETE STATUS: ", "DELETED");
         }
 
@@ -163,10 +163,10 @@ public final class BackupTask implements Callable {
                     .execute();
             Log.i("DELETE STATUS SHM: ", "NOT DELETED");
         } else {
-            driveHolder.drive.files().delete(databaseShmFileId).execute();
             file1 = driveHolder.drive.files().create(fileMetadataShm, mediaContentShm)
                     .setFields("id, parents")
                     .execute();
+            driveHolder.drive.files().delete(databaseShmFileId).execute();
             Log.i("DELETE STATUS SHM: ", "DELETED");
         }
 
@@ -216,10 +216,10 @@ public final class BackupTask implements Callable {
                     .execute();
             Log.i("DELETE STATUS WAL: ", "NOT DELETED");
         } else {
-            driveHolder.drive.files().delete(databaseWalFileId).execute();
             file2 = driveHolder.drive.files().create(fileMetadataWal, mediaContentWal)
                     .setFields("id, parents")
                     .execute();
+            driveHolder.drive.files().delete(databaseWalFileId).execute();
             Log.i("DELETE STATUS WAL: ", "DELETED");
         }
 

@@ -134,17 +134,20 @@ public final class RestoreTask implements Callable {
 
                 FileOutputStream outputStream = new FileOutputStream(destinationFile);
                 driveHolder.drive.files().get(databaseFileId).executeMediaAndDownloadTo(outputStream);
+                outputStream.close();
 
                 FileOutputStream outputStreamShm = new FileOutputStream(destinationFileShm);
                 driveHolder.drive.files().get(databaseShmFileId).executeMediaAndDownloadTo(outputStreamShm);
+                outputStreamShm.close();
 
                 FileOutputStream outputStreamWal = new FileOutputStream(destinationFileWal);
                 driveHolder.drive.files().get(databaseWalFileId).executeMediaAndDownloadTo(outputStreamWal);
+                outputStreamWal.close();
 
                 return "Successfully Restored Data";
 
-            } catch (Exception unused) {
-                return "DONE";}
+            } catch (Exception e) {
+                throw e;}
         } else {
             return "Error : Backup Not Found";
         }

@@ -3,6 +3,7 @@ package app.backup.drive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,6 +94,11 @@ public class DriveBackupTest {
     private void backUp() throws Exception {
         fragment.createBackupButton.performClick();
         drain();
+    }
+
+    /** The server's storage breaks: it still lists the files, but a request that reads or writes one fails. */
+    private void serverStorageFails() {
+        assertTrue(new java.io.File(tmp.getRoot(), "drive").renameTo(new java.io.File(tmp.getRoot(), "drive-gone")));
     }
 
     private List<File> onServer(String name) throws Exception {
@@ -204,6 +210,29 @@ public class DriveBackupTest {
         server.stop();
         backUp();
         assertEquals("Backup Failed\n(Check Internet Connection)", ShadowToast.getTextOfLatestToast());
+        fragment.restoreBackupButton.performLongClick();
+        drain();
+        assertEquals("Restoring Failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadFailingAfterTheLookupKeepsTheLastBackup() throws Exception {
+        signIn();
+        backUp();
+        String firstId = onServer("AccountsDatabase").get(0).getId();
+        serverStorageFails();
+        backUp();
+        assertEquals("Backup Failed\n(Check Internet Connection)", ShadowToast.getTextOfLatestToast());
+        List<File> database = onServer("AccountsDatabase");
+        assertEquals(1, database.size());
+        assertEquals(firstId, database.get(0).getId());
+    }
+
+    @Test
+    public void downloadFailingDuringARestoreReportsFailure() throws Exception {
+        signIn();
+        backUp();
+        serverStorageFails();
         fragment.restoreBackupButton.performLongClick();
         drain();
         assertEquals("Restoring Failed", ShadowToast.getTextOfLatestToast());

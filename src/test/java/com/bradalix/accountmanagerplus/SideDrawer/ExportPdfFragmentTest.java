@@ -163,4 +163,34 @@ public class ExportPdfFragmentTest extends HostedFragmentTest {
         assertTrue(uri.getPath().endsWith("Account Manager +/PDFs/" + fragment.pdfFileName));
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags());
     }
+
+    /** On Android 6 and older the viewer gets the file itself as a file Uri. */
+    @Test
+    public void viewOnAndroid6OpensTheFileUri() throws Exception {
+        runAsSdk(23);
+        openAndWaitForAccounts();
+        button(R.id.exportBtn).performClick();
+
+        button(R.id.viewPdfBtn).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+        assertEquals("file", uri.getScheme());
+        assertTrue(new File(uri.getPath()).isFile());
+    }
+
+    /** On older Android a PDF that can't be written is reported as an error, and there is nothing to view. */
+    @Test
+    public void unwritablePdfOnOlderAndroidIsReported() throws Exception {
+        runAsSdk(28);
+        // A file where the PDFs folder should be makes the PDF unwritable.
+        File pdfs = new File(Environment.getExternalStorageDirectory(), "Account Manager +/PDFs");
+        assertTrue(pdfs.getParentFile().mkdirs() && pdfs.createNewFile());
+        openAndWaitForAccounts();
+
+        button(R.id.exportBtn).performClick();
+
+        assertEquals("Error Occured!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, button(R.id.viewPdfBtn).getVisibility());
+    }
 }

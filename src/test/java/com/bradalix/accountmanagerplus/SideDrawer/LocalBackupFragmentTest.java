@@ -144,4 +144,31 @@ public class LocalBackupFragmentTest extends HostedFragmentTest {
         reopenDatabase();
         assertEquals(List.of("Cash"), accountNames());
     }
+
+    /** A backup that can't be written is reported. */
+    @Test
+    public void backupThatCannotBeWrittenIsReported() throws Exception {
+        runAsSdk(28);
+        // A file where the Backups folder should be makes the backup unwritable.
+        File backups = new File(Environment.getExternalStorageDirectory(), "Account Manager +/Backups");
+        assertTrue(backups.getParentFile().mkdirs() && backups.createNewFile());
+        LocalBackupFragment fragment = open(R.id.nav_backuprestore);
+
+        fragment.getView().findViewById(R.id.createLocalBackupBtn).performClick();
+
+        assertEquals("Local Backup Failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On Android 10+ a long press with no backup to restore is reported and leaves the data alone. */
+    @Test
+    public void restoreWithNoBackupIsReported() throws Exception {
+        sql("INSERT INTO AccountsName (Acc_Name, Acc_Balance, Acc_Display_Order) VALUES ('Cash', 0, 0)");
+        prefs.edit().putString("storageDirUri", FolderDocumentsProvider.install(folders.newFolder("picked")).toString()).commit();
+        LocalBackupFragment fragment = open(R.id.nav_backuprestore);
+
+        fragment.getView().findViewById(R.id.restoreLocalBackupBtn).performLongClick();
+
+        assertEquals("Restoring Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Cash"), accountNames());
+    }
 }

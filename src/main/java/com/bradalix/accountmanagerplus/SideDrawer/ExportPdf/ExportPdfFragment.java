@@ -248,9 +248,11 @@ public class ExportPdfFragment extends Fragment {
         accountViewModel.accountNames.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
-                // Entries are appended without clearing first. The two lists must stay the same
+                // Both lists are emptied and refilled together. The two lists must stay the same
                 // length and order for the spinner listener to pair them.
                 List entryItems = (List) o;
+                accountNames.clear();
+                accountIds.clear();
                 for(int i=0;i<entryItems.size();i++) {
                     AmountItem entryItem = (AmountItem) entryItems.get(i);
                     accountNames.add(entryItem.label);
@@ -345,7 +347,7 @@ public class ExportPdfFragment extends Fragment {
                         Toast.makeText(getContext(), filePath, Toast.LENGTH_LONG).show();
                     } else{
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(Uri.parse(filePath), "application/pdf");
+                        target.setDataAndType(Uri.fromFile(file), "application/pdf");
                         Intent intent = Intent.createChooser(target, "Open File");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -882,9 +884,14 @@ public class ExportPdfFragment extends Fragment {
                 }
                 File file = new File(Environment.getExternalStorageDirectory(), "/Account Manager +/PDFs/" + selectedAccountName + "("+pdfCurrentDateTime+")" + ".pdf");
                 try {
-                    pdfDocument.writeTo(new FileOutputStream(file));
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    pdfDocument.writeTo(fileOutputStream);
+                    fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Error Occured!", Toast.LENGTH_SHORT).show();
+                    pdfDocument.close();
+                    return;
                 }
                 Toast.makeText(getContext(), "PDF Exported Successfully. Location :\n" + Environment.getExternalStorageDirectory() + "/Account Manager +/PDFs/" + selectedAccountName + "("+pdfCurrentDateTime+")" + ".pdf", Toast.LENGTH_LONG).show();
             }

@@ -454,6 +454,7 @@ public class LocalBackupFragment extends Fragment
             }
         }
         catch (Exception e){
+            Toast.makeText(requireContext(), "Local Backup Failed", Toast.LENGTH_LONG).show();
 
         }
     }
@@ -634,6 +635,7 @@ public class LocalBackupFragment extends Fragment
             }
 
         } catch (Exception e){
+            Toast.makeText(requireContext(), "Restoring Failed", Toast.LENGTH_LONG).show();
 
         }
 

@@ -17,6 +17,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bradalix.accountmanagerplus.R;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public class QuestionsActivity extends AppCompatActivity {
 
     public Vibrator vibrator;
@@ -77,9 +81,9 @@ public class QuestionsActivity extends AppCompatActivity {
                     SharedPreferences.Editor sharedPreferencesEditor = getApplicationContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE).edit();
                     sharedPreferencesEditor.putInt("isQuestionSet", 1).apply();
                     sharedPreferencesEditor.putString("question1", question1).apply();
-                    sharedPreferencesEditor.putString("answer1", answer1).apply();
+                    sharedPreferencesEditor.putString("answer1", hashAnswer(answer1)).apply();
                     sharedPreferencesEditor.putString("question2", question2).apply();
-                    sharedPreferencesEditor.putString("answer2", answer2).apply();
+                    sharedPreferencesEditor.putString("answer2", hashAnswer(answer2)).apply();
                     Intent goToMainActivity = new Intent(getApplicationContext(), AccountsActivity.class);
                     startActivity(goToMainActivity);
                     finish();
@@ -97,5 +101,18 @@ public class QuestionsActivity extends AppCompatActivity {
                 startActivity(goToMainActivity);
             }
         });
+    }
+
+    /** The stored form of a recovery answer: its SHA-256 digest in hex, so the preferences never hold the answer itself. */
+    public static String hashAnswer(String answer) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(answer.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.bradalix.accountmanagerplus.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,8 +71,10 @@ public class QuestionsActivityTest {
         assertEquals(1, MainActivityTest.prefs().getInt("isQuestionSet", 0));
         assertEquals(first[2], MainActivityTest.prefs().getString("question1", null));
         assertEquals(second[1], MainActivityTest.prefs().getString("question2", null));
-        assertEquals("rex", MainActivityTest.prefs().getString("answer1", null));
-        assertEquals("beetle", MainActivityTest.prefs().getString("answer2", null));
+        assertNotNull(MainActivityTest.prefs().getString("answer1", null));
+        assertNotNull(MainActivityTest.prefs().getString("answer2", null));
+        String stored = MainActivityTest.prefs().getAll().toString();
+        assertFalse("answers kept as typed: " + stored, stored.contains("rex") || stored.contains("beetle"));
         assertEquals(AccountsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

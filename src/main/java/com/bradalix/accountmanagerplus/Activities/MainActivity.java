@@ -179,6 +179,9 @@ public class MainActivity extends AppCompatActivity {
 			calendar.set(Calendar.HOUR_OF_DAY,20);
 			calendar.set(Calendar.MINUTE,0);
 			calendar.set(Calendar.SECOND,1);
+			// Past 8 PM today, the first reminder is tomorrow's, not one at once.
+			if(calendar.getTimeInMillis()<=timeAtButtonClick)
+				calendar.add(Calendar.DATE,1);
 
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),twentyFourHoursInMillis,reminderPendingIntent);
 

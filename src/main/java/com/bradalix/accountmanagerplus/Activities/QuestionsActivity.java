@@ -99,6 +99,7 @@ public class QuestionsActivity extends AppCompatActivity {
                 vibrator.vibrate(50);
                 Intent goToMainActivity = new Intent(getApplicationContext(), AccountsActivity.class);
                 startActivity(goToMainActivity);
+                finish();
             }
         });
     }

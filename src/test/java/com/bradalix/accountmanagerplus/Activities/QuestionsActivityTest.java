@@ -85,7 +85,7 @@ public class QuestionsActivityTest {
         activity.findViewById(R.id.skipButton).performClick();
         assertEquals(AccountsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, MainActivityTest.prefs().getInt("isQuestionSet", 0));
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

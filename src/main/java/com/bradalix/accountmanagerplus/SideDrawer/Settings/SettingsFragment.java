@@ -382,12 +382,15 @@ public class SettingsFragment extends Fragment {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
                     // The first trigger is today at 20:00:01. If that time has already passed,
-                    // AlarmManager fires it at once, then every INTERVAL_DAY after that. For
-                    // example, switching on at 21:30 fires immediately and then about 20:00:01
-                    // each following day.
+                    // it is tomorrow's instead, then every INTERVAL_DAY after that. For
+                    // example, switching on at 21:30 fires first the next day at about 20:00:01,
+                    // then each following day.
                     calendar.set(Calendar.HOUR_OF_DAY, 20);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 1);
+                    if (calendar.getTimeInMillis() <= currentMillis) {
+                        calendar.add(Calendar.DATE, 1);
+                    }
                     am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
                     // The flag is saved only after the alarm is set, so a stored true means an

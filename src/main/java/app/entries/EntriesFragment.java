@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -292,6 +293,10 @@ public class EntriesFragment extends Fragment {
                 // further down the year list, which is the year before because years are listed
                 // newest first.
                 if (selectedMonthIndex == 0) {
+                    // No earlier year in the list
+                    if (selectedYearIndex == yearList.size() - 1) {
+                        return;
+                    }
                     selectedMonthIndex = 12;
                     selectedYearIndex++;
                     monthSpinner.setSelection(12);
@@ -313,7 +318,8 @@ public class EntriesFragment extends Fragment {
                 // Index 1 is the current year, so wrapping past it is refused with a toast, though
                 // the refresh below still runs.
                 if (selectedMonthIndex == 12) {
-                    if (selectedYearIndex == 1) {
+                    // December of All Years (index 0) has no newer year to move to either.
+                    if (selectedYearIndex <= 1) {
                         Toast.makeText(requireContext(), "Next Year Data Not Available" , Toast.LENGTH_LONG).show();
                     }
                     else {
@@ -565,6 +571,14 @@ public class EntriesFragment extends Fragment {
                     public void onClick(View v) {
                         dialog.dismiss();
                         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                    }
+                });
+                // The spinners' lists are observed for this dialog alone, so observing stops with it.
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dismissed) {
+                        categoryViewModel.budgets.removeObservers((LifecycleOwner) requireContext());
+                        modeViewModel.categories.removeObservers((LifecycleOwner) requireContext());
                     }
                 });
 

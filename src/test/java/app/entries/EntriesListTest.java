@@ -258,6 +258,22 @@ public class EntriesListTest extends EntriesTestSupport {
         assertEquals("Next Year Data Not Available", ShadowToast.getTextOfLatestToast());
         assertEquals(12, month.getSelectedItemPosition());
         assertEquals(1, year.getSelectedItemPosition());
+        // December of all years has no next either, and all months of the oldest year no previous.
+        year.setSelection(0);
+        settle();
+        ShadowToast.reset();
+        root.findViewById(R.id.nextMonthButton).performClick();
+        settle();
+        assertTrue(ShadowToast.showedToast("Next Year Data Not Available"));
+        assertEquals(0, year.getSelectedItemPosition());
+        int oldest = year.getCount() - 1;
+        year.setSelection(oldest);
+        month.setSelection(0);
+        settle();
+        root.findViewById(R.id.previousMonthButton).performClick();
+        settle();
+        assertEquals(0, month.getSelectedItemPosition());
+        assertEquals(oldest, year.getSelectedItemPosition());
     }
 
     @Test

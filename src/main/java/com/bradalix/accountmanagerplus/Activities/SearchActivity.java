@@ -235,6 +235,10 @@ public class SearchActivity extends AppCompatActivity {
                 // Going back from "All Months" moves to December of the previous year, which is
                 // the next index up in yearNames.
                 if(selectedMonth==0){
+                    // No earlier year in the list
+                    if(selectedYear==yearNames.size()-1){
+                        return;
+                    }
                     selectedMonth=12;
                     selectedYear=selectedYear+1;
                     monthSpinner.setSelection(12);

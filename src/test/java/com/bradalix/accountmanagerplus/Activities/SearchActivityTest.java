@@ -349,6 +349,14 @@ public class SearchActivityTest {
         assertTrue(ShadowToast.showedToast("Next Year Data Not Available"));
         assertEquals(12, activity.monthSpinner.getSelectedItemPosition());
         assertEquals(1, activity.yearSpinner.getSelectedItemPosition());
+
+        // All Months of the oldest year has no previous.
+        int oldest = activity.yearSpinner.getCount() - 1;
+        pick(activity.yearSpinner, oldest);
+        pick(activity.monthSpinner, 0);
+        click(activity, R.id.previousMonthButton);
+        assertEquals(0, activity.monthSpinner.getSelectedItemPosition());
+        assertEquals(oldest, activity.yearSpinner.getSelectedItemPosition());
     }
 
     private static AccountRecord record(int account, String title) {

@@ -322,6 +322,10 @@ public class EntriesStatsFragment extends Fragment {
                 // Because years is descending, going back from January to December of the previous
                 // year means moving to a higher year index.
                 if(selectedMonthIndex ==  0) {
+                    // The oldest year in the list has no previous year
+                    if(selectedYearIndex == years.size() - 1) {
+                        return;
+                    }
                     selectedMonthIndex = 11;
                     selectedYearIndex += 1;
 

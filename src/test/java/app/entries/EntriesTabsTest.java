@@ -161,6 +161,15 @@ public class EntriesTabsTest extends EntriesTestSupport {
         assertEquals(String.format("%.2f", 500.0 / days), text(root, R.id.avgIncomeTextView));
         assertEquals(String.format("%.2f", 150.0 / days), text(root, R.id.avgExpenseTextView));
         assertEquals(String.format("%.2f", 350.0 / days), text(root, R.id.avgSavingsTextView));
+        // January of the oldest year has no previous month.
+        Spinner year = root.findViewById(R.id.yearSpinner);
+        int oldest = year.getCount() - 1;
+        year.setSelection(oldest);
+        ((Spinner) root.findViewById(R.id.monthSpinner)).setSelection(0);
+        settle();
+        root.findViewById(R.id.previousMonthButton).performClick();
+        settle();
+        assertEquals(oldest, year.getSelectedItemPosition());
     }
 
     @Test

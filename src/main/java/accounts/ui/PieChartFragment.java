@@ -92,7 +92,7 @@ public class PieChartFragment extends Fragment {
     @Override public void onResume() {
         super.onResume();
         resumed = 1;
-        // Any exception from the refresh is swallowed, including one from a failed data load, so
+        // Any exception from the refresh is swallowed (a failed data load shows a message), so
         // this callback never crashes the fragment.
         try {
             updateChart(true);
@@ -283,6 +283,12 @@ public class PieChartFragment extends Fragment {
         previousMonthButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (selectedMonth == 0) {
+                    // The last index is 2000, the oldest listed year, so there is no earlier year
+                    // to move to and the chart stays on January.
+                    if (selectedYearIndex == years.size() - 1) {
+                        Toast.makeText(requireContext(), "Previous Year Data Not Available", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     selectedMonth = 11;
                     // Going back from January moves to December of the previous year, which is the
                     // next index up in the descending years list.
@@ -456,6 +462,11 @@ public class PieChartFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or interrupted load shows an empty month and says so, instead of
+                // leaving the list null for the loop below.
+                topRanksList = new ArrayList<>();
+                adapter.setItems(topRanksList, expenseMode);
+                Toast.makeText(requireContext(), "Could Not Load This Month's Data", Toast.LENGTH_LONG).show();
             }
 
             for (int i = 0; i < topRanksList.size(); i++) {

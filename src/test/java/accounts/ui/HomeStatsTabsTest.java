@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -100,6 +101,32 @@ public class HomeStatsTabsTest extends HomeTestSupport {
         assertEquals(Map.of("Others", 1000f, "Food", 500f), slices(tab.pieChart.getData()));
         Config first = tab.adapter.items.get(0);
         assertEquals(first.label.equals("Food") ? 500.0 : 1000.0, first.score, 0.0);
+    }
+
+    @Test
+    public void pieStopsAtJanuaryOfTheOldestYear() throws Exception {
+        PieChartFragment tab = (PieChartFragment) tab(1);
+        tab.yearSpinner.setSelection(tab.years.size() - 1);
+        tab.monthSpinner.setSelection(0);
+        settle();
+        tab.getView().findViewById(R.id.previousMonthButton).performClick();
+        assertEquals("Previous Year Data Not Available", ShadowToast.getTextOfLatestToast());
+        assertEquals(tab.years.size() - 1, tab.selectedYearIndex);
+        assertEquals(0, tab.selectedMonth);
+    }
+
+    @Test
+    public void pieShowsAnEmptyMonthWhenItsLoadIsInterrupted() throws Exception {
+        PieChartFragment tab = (PieChartFragment) tab(1);
+        Thread.currentThread().interrupt();
+        try {
+            tab.getView().findViewById(R.id.radioBtnIncome).performClick();
+        } finally {
+            Thread.interrupted();
+        }
+        assertEquals("Could Not Load This Month's Data", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, tab.pieChart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(0, tab.adapter.getItemCount());
     }
 
     private static Map<String, Float> slices(PieData data) {

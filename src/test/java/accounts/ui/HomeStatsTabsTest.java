@@ -2,6 +2,7 @@ package accounts.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** The all-accounts tabs of the home screen (jobs J27 to J31), each summed over two accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,11 +120,20 @@ public class HomeStatsTabsTest extends HomeTestSupport {
     @Test
     public void pieShowsAnEmptyMonthWhenItsLoadIsInterrupted() throws Exception {
         PieChartFragment tab = (PieChartFragment) tab(1);
+        // The month's query waits behind this task, so the interrupted wait ends before it.
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                queued.await();
+            } catch (InterruptedException e) {
+            }
+        });
         Thread.currentThread().interrupt();
         try {
             tab.getView().findViewById(R.id.radioBtnIncome).performClick();
         } finally {
             Thread.interrupted();
+            queued.countDown();
         }
         assertEquals("Could Not Load This Month's Data", ShadowToast.getTextOfLatestToast());
         assertEquals(0, tab.pieChart.getData().getDataSetByIndex(0).getEntryCount());

@@ -149,11 +149,13 @@ public class CalendarFragment extends Fragment
         {
             // execute().get() blocks the calling thread until doInBackground returns, so the
             // totals below are filled before the adapter is built. Any exception leaves
-            // dbEntitiesList null.
+            // dbEntitiesList empty, with a message.
             dbEntitiesList = new EntriesLoadTask(thisMonth1stDate,thisMonthLastDate).execute().get();
         }
         catch (Exception e)
         {
+            dbEntitiesList = new ArrayList<>();
+            Toast.makeText(requireContext(), "Could Not Load This Month's Data", Toast.LENGTH_LONG).show();
 
         }
 
@@ -388,7 +390,7 @@ public class CalendarFragment extends Fragment
         resumed = 1;
         try
         {
-            // Any exception from loadCalendar, including a failed entry load, is caught here so
+            // Any exception from loadCalendar (a failed load shows its message) is caught here so
             // resume still finishes.
             loadCalendar();
         }catch (Exception e)

@@ -2,6 +2,7 @@ package accounts.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class AccountsFragment extends Fragment {
 
         viewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
 
-        viewModel.allAccounts.observe(this, new Observer<List<AmountItem>>() {
+        viewModel.allAccounts.observe(getViewLifecycleOwner(), new Observer<List<AmountItem>>() {
             @Override
             public void onChanged(List<AmountItem> amountItems) {
                 // The adapter and the fragment share one list instance; the drag callback and the
@@ -174,7 +175,7 @@ public class AccountsFragment extends Fragment {
 
         TextView plusIconTutorialTextView =  rootView.findViewById(R.id.plusIconTutorialTextView);
 
-        viewModel.total.observe(this, new Observer<Double>() {
+        viewModel.total.observe(getViewLifecycleOwner(), new Observer<Double>() {
             @Override
             public void onChanged(Double totalValue) {
                 // A null total is shown as 0.00 and brings up the plus-icon hint; any other value
@@ -212,6 +213,13 @@ public class AccountsFragment extends Fragment {
                 // Opens the keyboard for the focused name field; the toggles on cancel and save
                 // flip it back.
                 inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+                // Back or a touch outside cancels the dialog without the cancel button's toggle.
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
+                    }
+                });
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -224,7 +232,6 @@ public class AccountsFragment extends Fragment {
                     @Override
                     public void onClick(View AddAccountDialog) {
                         String amountType = accountNameEditText.getText().toString().trim();
-                        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
                         // Blank or whitespace-only names are rejected with a toast, and the dialog
                         // stays open.
                         if (!amountType.equals("")) {
@@ -243,6 +250,8 @@ public class AccountsFragment extends Fragment {
                             AccountNameRepository repository = viewModel.repository;
                             new AccountNameRepository.InsertAccountNameTask(repository.accountNameDao, null).execute(amountItem);
                             Toast.makeText(requireContext(), "Account Added", Toast.LENGTH_SHORT).show();
+                            // The keyboard is flipped back only when the dialog closes.
+                            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
                             dialog.dismiss();
                         } else {
                             Toast.makeText(requireContext(), "Account Name is Empty", Toast.LENGTH_LONG).show();

@@ -131,6 +131,10 @@ public class AnnualReportFragment extends Fragment {
             for (int i = 0; i < 12; i++) {
                 // Start date for month
                 cal = Calendar.getInstance();
+                // Noon rather than the current time of day: the start, a day less 24 hours, then
+                // stays on the day before the 1st even across a clock change, so entries saved at
+                // midnight on that day are not taken into this month.
+                cal.set(Calendar.HOUR_OF_DAY, 12);
                 cal.set(Calendar.YEAR, selectedYear);
                 // Day 1 first, so a short month is not rolled over into the next one
                 cal.set(Calendar.DATE, 1);
@@ -146,8 +150,8 @@ public class AnnualReportFragment extends Fragment {
                 cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
                 Date monthEnd = cal.getTime();
 
-                // 86,400,000 ms is 24 × 60 × 60 × 1000. Both bounds keep the current time of day
-                // from Calendar.getInstance(), so with this shift a month's range begins at the
+                // 86,400,000 ms is 24 × 60 × 60 × 1000. Both bounds are at noon (set above), so
+                // with this shift (an hour off across a clock change) a month's range begins at the
                 // same instant the previous month's range ends.
                 Long monthStartMillis = monthStart.getTime()-86400000; // one day before the month start
                 Long monthEndMillis = monthEnd.getTime();

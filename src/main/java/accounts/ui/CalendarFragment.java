@@ -127,6 +127,7 @@ public class CalendarFragment extends Fragment
 
         //Load entries from Database
         Calendar calendar_ = Calendar.getInstance();
+        calendar_.set(Calendar.HOUR_OF_DAY, 12);
         calendar_.set(Calendar.YEAR, year);
         calendar_.set(Calendar.MONTH, month);
         calendar_.set(Calendar.DATE, calendar_.getActualMinimum(Calendar.DATE));
@@ -137,9 +138,9 @@ public class CalendarFragment extends Fragment
         calendar_.set(Calendar.DATE, calendar_.getActualMaximum(Calendar.DAY_OF_MONTH));
         Date endDateOfThisMonth = calendar_.getTime();
 
-        // The query range starts one day (86,400,000 ms) before the first of the month. Neither
-        // bound is moved to midnight, so both keep the current time of day from
-        // Calendar.getInstance().
+        // The query range starts one day (86,400,000 ms) before the first of the month. Both
+        // bounds are at noon (set above), so the start stays on the previous month's last day,
+        // after its midnight entries, even across a clock change.
         final Long thisMonth1stDate = startDateOfThisMonth.getTime()-86400000;
         final Long thisMonthLastDate = endDateOfThisMonth.getTime();
 

@@ -114,9 +114,10 @@ public class ChartFragment extends Fragment {
 
                 Date d1, d2;
                 Calendar c1, c2;
-                // A fresh instance keeps the current time of day, so both bounds below carry that
-                // clock time.
+                // A fresh instance, moved to noon, so both bounds below fall at noon and the start,
+                // a day less 24 hours, stays on the day before even across a clock change.
                 c1 = Calendar.getInstance();
+                c1.set(Calendar.HOUR_OF_DAY, 12);
                 // the end date is taken from the same calendar, already moved to the first day of the month
                 c2 = c1;
 
@@ -137,8 +138,8 @@ public class ChartFragment extends Fragment {
                 Long startTime, endTime;
 
                 // The start is pulled back one day (86,400,000 ms) and the end is left as is. For
-                // March at 14:30 the range runs from the last day of February at 14:30 to 31 March
-                // at 14:30.
+                // March the range runs from the last day of February at noon to 31 March at noon,
+                // so entries saved at midnight on the last day of February stay in February.
                 startTime = d1.getTime() - Long.valueOf(24 * 60 * 60 * 1000);
                 endTime = d2.getTime() - Long.valueOf(0 * 60 * 60 * 1000);
 

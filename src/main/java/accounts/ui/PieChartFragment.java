@@ -430,6 +430,7 @@ public class PieChartFragment extends Fragment {
             int month = selectedMonth;
 
             Calendar monthCalendar = Calendar.getInstance();
+            monthCalendar.set(Calendar.HOUR_OF_DAY, 12);
             monthCalendar.set(Calendar.YEAR, year);
             monthCalendar.set(Calendar.MONTH, month);
             monthCalendar.set(Calendar.DAY_OF_MONTH, monthCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
@@ -442,8 +443,9 @@ public class PieChartFragment extends Fragment {
             monthCalendar.set(Calendar.DAY_OF_MONTH, monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             Date monthEndDate = monthCalendar.getTime();
 
-            // 86400000 ms is 24 × 60 × 60 × 1000, one day. The calendar still carries the current
-            // time of day, so both bounds fall at that hour rather than at midnight.
+            // 86400000 ms is 24 × 60 × 60 × 1000, one day. The calendar is at noon (set above), so
+            // both bounds fall at noon, and the start stays on the previous month's last day
+            // after its midnight entries even across a clock change.
             Long startMillis = monthStartDate.getTime() - 86400000; //Subtract 1 day
             Long endMillis = monthEndDate.getTime();
 

@@ -12,6 +12,7 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieEntry;
 
 import app.accounts.adapter.DateTotalsAdapter;
+import app.data.entry.AccountEntry;
 import app.data.entry.LabelCount;
 import app.model.Config;
 import app.viewmodel.AccountViewModel;
@@ -24,22 +25,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 
 /** The all-accounts tabs of the home screen (jobs J27 to J31), each summed over two accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStatsTabsTest extends HomeTestSupport {
     private final int month = Calendar.getInstance().get(Calendar.MONTH);
+    private int cash;
 
     @Before
     public void entriesInTwoAccounts() throws Exception {
         AccountViewModel accounts = new AccountViewModel(app);
         EntryViewModel entries = new EntryViewModel(app);
         new BudgetViewModel(app).insertBudget(new LabelCount("Food", 1));
-        int cash = addAccount(accounts, "Cash");
+        cash = addAccount(accounts, "Cash");
         int bank = addAccount(accounts, "Bank");
         addEntry(entries, cash, 3, 1000, 0, 0);
         addEntry(entries, bank, 3, 500, 40, 1);
@@ -138,6 +144,54 @@ public class HomeStatsTabsTest extends HomeTestSupport {
         assertEquals("Could Not Load This Month's Data", ShadowToast.getTextOfLatestToast());
         assertEquals(0, tab.pieChart.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals(0, tab.adapter.getItemCount());
+    }
+
+    @Test
+    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(justAfterMidnightWithClocksForwardOn31March());
+            int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+            // Saved at midnight, as the add-entry dialog saves it.
+            long march31 = new SimpleDateFormat("dd-MM-yyyy").parse("31-03-" + year).getTime();
+            new EntryViewModel(app).insert(new AccountEntry(cash, march31, "entry", 70, 0, 0, 0, 0));
+            drain();
+
+            AnnualReportFragment report = (AnnualReportFragment) tab(5);
+            report.yearSpinner.setSelection(1);
+            settle();
+            assertEquals("$ 70.00", report.totalIncomeView.getText().toString());
+            ChartFragment chart = (ChartFragment) tab(3);
+            chart.yearSpinner.setSelection(1);
+            settle();
+            assertEquals(0f, chart.barChart.getBarData().getDataSetByIndex(0).getEntryForIndex(Calendar.APRIL).getY(), 0f);
+            CalendarFragment calendar = (CalendarFragment) tab(2);
+            calendar.yearSpinner.setSelection(1);
+            settle();
+            calendar.monthSpinner.setSelection(Calendar.APRIL);
+            settle();
+            assertEquals(0.0, ((DateTotalsAdapter) calendar.calendarGrid.getAdapter()).creditAmounts.stream().mapToDouble(d -> d).sum(), 0.0);
+            PieChartFragment pie = (PieChartFragment) tab(1);
+            pie.getView().findViewById(R.id.radioBtnIncome).performClick();
+            pie.yearSpinner.setSelection(1);
+            pie.monthSpinner.setSelection(Calendar.APRIL);
+            settle();
+            assertEquals(0, pie.adapter.getItemCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** A zone where it is now five past midnight, whose clocks go forward at 2:00 on 31 March, which so lasts 23 hours. */
+    private static TimeZone justAfterMidnightWithClocksForwardOn31March() {
+        long now = System.currentTimeMillis(), hour = 60 * 60 * 1000;
+        long raw = Math.floorMod(5 * 60 * 1000 - now, 24 * hour);
+        SimpleTimeZone zone = new SimpleTimeZone((int) (raw > 12 * hour ? raw - 24 * hour : raw), "ClocksForwardOn31March",
+                Calendar.MARCH, 31, 0, (int) (2 * hour), Calendar.OCTOBER, 31, 0, (int) (3 * hour));
+        if (zone.inDaylightTime(new Date(now))) {
+            zone.setRawOffset(zone.getRawOffset() - (int) hour);
+        }
+        return zone;
     }
 
     private static Map<String, Float> slices(PieData data) {

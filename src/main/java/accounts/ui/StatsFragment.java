@@ -403,6 +403,8 @@ public class StatsFragment extends Fragment {
         Calendar c1, c2;
         // A fresh instance keeps the current time of day, so both bounds carry that clock time.
         c1 = Calendar.getInstance();
+        // At noon, so the start, a day less 24 hours, stays on the previous month's last day.
+        c1.set(Calendar.HOUR_OF_DAY, 12);
 
         c1.set(Calendar.YEAR, searchYear);
         c1.set(Calendar.MONTH, searchMonth);

@@ -134,6 +134,7 @@ public class AnnualReportFragment extends Fragment {
 
                 // Getting start and end date
                 cal = Calendar.getInstance();
+                cal.set(Calendar.HOUR_OF_DAY, 12);
                 cal.set(Calendar.YEAR, year);
                 cal.set(Calendar.MONTH, monthIndex);
                 // The day is set after the month so that the first day is picked within the target
@@ -147,9 +148,9 @@ public class AnnualReportFragment extends Fragment {
                 endDate = cal.getTime();
 
 
-                // The range starts one day before the month's first day at the current clock time.
-                // At 15:30 it runs from the previous month's last day 15:30 to this month's last
-                // day 15:30.
+                // The range starts one day before the month's first day at noon (set above). It
+                // runs from the previous month's last day at noon to this month's last day at
+                // noon, even across a clock change.
                 long startMillis = startDate.getTime() - 86400000L; // Subtracting 1 day
                 long endMillis = endDate.getTime();
 

@@ -412,12 +412,13 @@ public class EntriesCalendarFragment extends Fragment {
 
         //#################################################### GETTING ENTRIES IN DATE RANGE/MONTH
         Calendar myYearMonth = Calendar.getInstance();
+        myYearMonth.set(Calendar.HOUR_OF_DAY, 12);
 
         Date date;
 
         // Jan is 0 & DEC 11
         myYearMonth.set(Calendar.YEAR, year);
-        // Both bounds keep the current clock time rather than midnight.
+        // Both bounds are at noon, so the start stays after the previous month's last midnight.
         myYearMonth.set(Calendar.MONTH, selectedMonth);    //Get the lowest day for the month
         myYearMonth.set(Calendar.DAY_OF_MONTH, myYearMonth.getActualMinimum(Calendar.DAY_OF_MONTH));
         date=myYearMonth.getTime();

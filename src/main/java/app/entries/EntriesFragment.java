@@ -739,12 +739,13 @@ public class EntriesFragment extends Fragment {
             int endDate, month = selectedMonthIndex - 1;
 
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, 12);
             calendar.set(Calendar.YEAR, year);
             // Zero - Based
             calendar.set(Calendar.MONTH, month);
 
             // For these calendars the minimum is the 1st, so startDate is the first day of the
-            // month at the current time of day.
+            // month at noon.
             endDate = calendar.getActualMinimum(Calendar.DATE);
             calendar.set(Calendar.DATE, endDate);
             Date startDate = calendar.getTime();
@@ -756,10 +757,10 @@ public class EntriesFragment extends Fragment {
             calendar.set(Calendar.DATE, endDate);
             Date endingDate = calendar.getTime();
 
-            // The calendar keeps the current time of day, and entries are saved at midnight of
+            // The calendar is at noon, and entries are saved at midnight of
             // their date, so moving the lower bound back a full day (86,400,000 ms) keeps the
-            // 1st's midnight after it. At 14:30 the bounds run from 14:30 on the previous month's
-            // last day to 14:30 on this month's last day.
+            // 1st's midnight after it. The bounds run from noon on the previous month's
+            // last day to noon on this month's last day, even across a clock change.
             Long firstDay = startDate.getTime() - 24L * 60 * 60 * 1000;
             Long lastDay = endingDate.getTime();
 

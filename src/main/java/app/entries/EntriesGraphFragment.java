@@ -295,9 +295,10 @@ public class EntriesGraphFragment extends Fragment {
             Calendar cal = Calendar.getInstance();
 
             for(int mC=0;mC<12;mC++) {
-                // A fresh Calendar is used for each month, so both range ends carry the current
-                // time of day.
+                // A fresh Calendar is used for each month, at noon, so both range ends fall at
+                // noon.
                 cal = Calendar.getInstance();
+                cal.set(Calendar.HOUR_OF_DAY, 12);
 
                 cal.set(Calendar.YEAR, selectedYear);
                 cal.set(Calendar.MONTH, mC);

@@ -394,6 +394,7 @@ public class EntriesStatsFragment extends Fragment {
         int selectedMonthDaysCount = cal.getActualMaximum(Calendar.DATE);
 
         cal = Calendar.getInstance();
+        cal.set(Calendar.HOUR_OF_DAY, 12);
         cal.set(Calendar.YEAR, selectedYear);
         cal.set(Calendar.MONTH, selectedMonth);
         cal.set(Calendar.DATE, cal.getActualMinimum(Calendar.DATE));
@@ -405,7 +406,7 @@ public class EntriesStatsFragment extends Fragment {
         Date lastdateOfSelectedMonth = cal.getTime();
 
         // The range starts one day (86,400,000 ms) before the first of the month and ends on the
-        // last day, both at the current clock time.
+        // last day, both at noon, even across a clock change.
         Date startDate = new Date(firstDateOfSelectedMonth.getTime() - (24 * 3600 * 1000));
         Date endDate = new Date(lastdateOfSelectedMonth.getTime());
 

@@ -273,6 +273,7 @@ public class MonthlyStatsFragment extends Fragment{
             int month=selectedMonth;
 
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, 12);
 
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
@@ -285,8 +286,8 @@ public class MonthlyStatsFragment extends Fragment{
             Date lastDayOfMonth=calendar.getTime();
 
             // 86400000 ms is one day, so the window opens a day before the first of the month. The
-            // Calendar keeps the current time of day, so both ends sit at that clock time, and the
-            // extra day covers the first day's earlier hours.
+            // Calendar is at noon (set above), so both ends sit at noon, even across a clock change,
+            // and the extra day covers the first day's earlier hours.
             Long startMillis =firstDayOfMonth.getTime() -86400000;
             Long endMillis =lastDayOfMonth.getTime();
 

@@ -27,10 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 
@@ -177,21 +175,14 @@ public class HomeStatsTabsTest extends HomeTestSupport {
             pie.monthSpinner.setSelection(Calendar.APRIL);
             settle();
             assertEquals(0, pie.adapter.getItemCount());
+            StatsFragment stats = (StatsFragment) tab(4);
+            stats.yearSpinner.setSelection(1);
+            stats.monthSpinner.setSelection(Calendar.APRIL);
+            settle();
+            assertEquals("$ 0.00", stats.totalIncomeView.getText().toString());
         } finally {
             TimeZone.setDefault(zone);
         }
-    }
-
-    /** A zone where it is now five past midnight, whose clocks go forward at 2:00 on 31 March, which so lasts 23 hours. */
-    private static TimeZone justAfterMidnightWithClocksForwardOn31March() {
-        long now = System.currentTimeMillis(), hour = 60 * 60 * 1000;
-        long raw = Math.floorMod(5 * 60 * 1000 - now, 24 * hour);
-        SimpleTimeZone zone = new SimpleTimeZone((int) (raw > 12 * hour ? raw - 24 * hour : raw), "ClocksForwardOn31March",
-                Calendar.MARCH, 31, 0, (int) (2 * hour), Calendar.OCTOBER, 31, 0, (int) (3 * hour));
-        if (zone.inDaylightTime(new Date(now))) {
-            zone.setRawOffset(zone.getRawOffset() - (int) hour);
-        }
-        return zone;
     }
 
     private static Map<String, Float> slices(PieData data) {

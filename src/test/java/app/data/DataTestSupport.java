@@ -16,6 +16,10 @@ import com.bradalix.accountmanagerplus.Database.AccountsDatabase;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -73,5 +77,17 @@ public abstract class DataTestSupport {
         if (!matched[0]) fail("LiveData never matched; last value: " + last[0]);
         @SuppressWarnings("unchecked") T value = (T) last[0];
         return value;
+    }
+
+    /** A zone where it is now five past midnight, whose clocks go forward at 2:00 on 31 March, which so lasts 23 hours. */
+    public static TimeZone justAfterMidnightWithClocksForwardOn31March() {
+        long now = System.currentTimeMillis(), hour = 60 * 60 * 1000;
+        long raw = Math.floorMod(5 * 60 * 1000 - now, 24 * hour);
+        SimpleTimeZone zone = new SimpleTimeZone((int) (raw > 12 * hour ? raw - 24 * hour : raw), "ClocksForwardOn31March",
+                Calendar.MARCH, 31, 0, (int) (2 * hour), Calendar.OCTOBER, 31, 0, (int) (3 * hour));
+        if (zone.inDaylightTime(new Date(now))) {
+            zone.setRawOffset(zone.getRawOffset() - (int) hour);
+        }
+        return zone;
     }
 }

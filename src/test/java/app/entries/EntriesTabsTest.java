@@ -27,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import app.accounts.adapter.DateTotalsAdapter;
+import app.accounts.adapter.EntriesAdapter;
 import app.accounts.adapter.PieChartLegendAdapter;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -190,6 +193,60 @@ public class EntriesTabsTest extends EntriesTestSupport {
         settle();
         assertEquals("1,000.00", text(root, R.id.totalIncomeTextView));
         assertEquals("0.00", text(root, R.id.totalExpenseTextView));
+    }
+
+    @Test
+    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(justAfterMidnightWithClocksForwardOn31March());
+            addAccount("Wallet");
+            // Saved at midnight, as the add-entry dialog saves it, on a day of 23 hours.
+            int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+            addEntry(1, new SimpleDateFormat("dd-MM-yyyy").parse("31-03-" + year).getTime(), "Pay", 70, 0, 0, 0);
+            EntriesActivity activity = open(1, "Wallet");
+
+            View list = tab(activity, 0).getView();
+            ((Spinner) list.findViewById(R.id.yearSpinner)).setSelection(2);
+            ((Spinner) list.findViewById(R.id.monthSpinner)).setSelection(Calendar.MARCH + 1);
+            EntriesAdapter rows = (EntriesAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
+            waitUntil("March's entry", () -> rows.entries != null && rows.entries.size() == 1);
+            ((Spinner) list.findViewById(R.id.monthSpinner)).setSelection(Calendar.APRIL + 1);
+            waitUntil("April without it", () -> rows.entries.isEmpty());
+
+            MonthlyStatsFragment pie = (MonthlyStatsFragment) tab(activity, 1);
+            pie.getView().findViewById(R.id.radioBtnIncome).performClick();
+            pie.yearSpinner.setSelection(1);
+            pie.monthSpinner.setSelection(Calendar.APRIL);
+            settle();
+            assertEquals(0, pie.pieChart.getData().getDataSetByIndex(0).getEntryCount());
+
+            EntriesCalendarFragment calendar = (EntriesCalendarFragment) tab(activity, 2);
+            calendar.yearSpinner.setSelection(1);
+            calendar.monthSpinner.setSelection(Calendar.APRIL);
+            settle();
+            GridView grid = calendar.getView().findViewById(R.id.simpleGridView);
+            assertEquals(0.0, ((DateTotalsAdapter) grid.getAdapter()).creditAmounts.stream().mapToDouble(d -> d).sum(), 0.0);
+
+            View graph = tab(activity, 3).getView();
+            ((Spinner) graph.findViewById(R.id.yearSpinner)).setSelection(1);
+            settle();
+            BarDataSet income = (BarDataSet) ((BarChart) graph.findViewById(R.id.barChart)).getData().getDataSetByIndex(0);
+            assertEquals(0f, income.getEntryForIndex(Calendar.APRIL).getY(), 0f);
+
+            View stats = tab(activity, 4).getView();
+            ((Spinner) stats.findViewById(R.id.yearSpinner)).setSelection(1);
+            ((Spinner) stats.findViewById(R.id.monthSpinner)).setSelection(Calendar.APRIL);
+            settle();
+            assertEquals("0.00", text(stats, R.id.totalIncomeTextView));
+
+            View report = tab(activity, 5).getView();
+            ((Spinner) report.findViewById(R.id.yearSpinner)).setSelection(1);
+            settle();
+            assertEquals("70.00", text(report, R.id.totalIncomeTextView));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -32,9 +32,9 @@ public class ForgotPinActivity extends AppCompatActivity {
 
         final SharedPreferences sp = getSharedPreferences("com.bradalix.accountmanager", MODE_PRIVATE);
         final String question1 = sp.getString("question1","You did not set any security question.\n(Leave the answer blank and click reset)");
-        final String answer1 = sp.getString("answer1",QuestionsActivity.hashAnswer(""));
+        final String answer1 = sp.getString("answer1","");
         final String question2 = sp.getString("question2","You did not set any security question.\n(Leave the answer blank and click reset)");
-        final String answer2 = sp.getString("answer2",QuestionsActivity.hashAnswer(""));
+        final String answer2 = sp.getString("answer2","");
 
         question1TextView.setText(question1);
         question2TextView.setText(question2);
@@ -44,7 +44,9 @@ public class ForgotPinActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String answerEnteredBoxInQuestion1 = answer1EditText.getText().toString().trim().toLowerCase();
                 String answerEnteredBoxInQuestion2 = answer2EditText.getText().toString().trim().toLowerCase();
-                if (QuestionsActivity.hashAnswer(answerEnteredBoxInQuestion1).equals(answer1) && QuestionsActivity.hashAnswer(answerEnteredBoxInQuestion2).equals(answer2)) {
+                if (QuestionsActivity.answerMatches(answerEnteredBoxInQuestion1, answer1) && QuestionsActivity.answerMatches(answerEnteredBoxInQuestion2, answer2)) {
+                    // Answers an earlier version saved as typed are kept as digests from now on.
+                    sp.edit().putString("answer1", QuestionsActivity.hashAnswer(answerEnteredBoxInQuestion1)).putString("answer2", QuestionsActivity.hashAnswer(answerEnteredBoxInQuestion2)).apply();
                     //Reset the isPasswordSet to "false", so when the mainActivity runs again -
                     // this sets a password
                     sp.edit().putInt("isPasswordSet",0).apply();

@@ -104,6 +104,11 @@ public class QuestionsActivity extends AppCompatActivity {
         });
     }
 
+    /** Whether a typed answer is the stored one: its digest, or the answer itself as an earlier version saved it. */
+    public static boolean answerMatches(String typed, String stored) {
+        return hashAnswer(typed).equals(stored) || typed.equals(stored);
+    }
+
     /** The stored form of a recovery answer: its SHA-256 digest in hex, so the preferences never hold the answer itself. */
     public static String hashAnswer(String answer) {
         try {

@@ -405,6 +405,7 @@ public class SearchActivity extends AppCompatActivity {
             int year=Integer.parseInt(yearNames.get(selectedYear));
             int month = selectedMonth-1;
             Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.HOUR_OF_DAY,12);
             Date yearAgoDate, yearLaterDate;
             cal.set(Calendar.YEAR,year);
             cal.set(Calendar.MONTH,month);
@@ -416,8 +417,8 @@ public class SearchActivity extends AppCompatActivity {
             yearLaterDate=cal.getTime();
 
             // A month view spans from one day before the first of the month to the last day of the
-            // month, both at the current time of day, since the Calendar keeps the clock fields
-            // from getInstance(). For March 2023 at 10:00 that is 28 Feb 10:00 to 31 Mar 10:00.
+            // month, both at noon, set above, even across a clock change. For March 2023 that is
+            // 28 Feb 12:00 to 31 Mar 12:00.
             Long yearAgo = yearAgoDate.getTime()-(1000*60*60*24);
             Long yearLater =yearLaterDate.getTime();
 

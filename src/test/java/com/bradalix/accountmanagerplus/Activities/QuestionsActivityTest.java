@@ -89,6 +89,19 @@ public class QuestionsActivityTest {
     }
 
     @Test
+    public void answersAnEarlierVersionSavedAsTypedStillResetThePinAndAreThenKeptAsDigests() {
+        questionsAfterFirstPin();
+        MainActivityTest.prefs().edit().putInt("isQuestionSet", 1).putString("answer1", "rex").putString("answer2", "beetle").commit();
+        ForgotPinActivity activity = Robolectric.buildActivity(ForgotPinActivity.class).setup().get();
+        type(activity, R.id.answer1EditText, "Rex");
+        type(activity, R.id.answer2EditText, "beetle");
+        activity.findViewById(R.id.answersSubmitButton).performClick();
+        assertEquals(0, MainActivityTest.prefs().getInt("isPasswordSet", 0));
+        String stored = MainActivityTest.prefs().getAll().toString();
+        assertFalse("answers kept as typed: " + stored, stored.contains("rex") || stored.contains("beetle"));
+    }
+
+    @Test
     public void forgotPinChecksTheAnswersThenLetsTheUserCreateANewPin() {
         String question = setQuestions().getResources().getStringArray(R.array.question1)[2];
         MainActivity main = MainActivityTest.start();

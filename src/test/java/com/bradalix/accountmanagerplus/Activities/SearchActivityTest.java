@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.data.DataTestSupport;
 import app.data.entry.AccountEntry;
 import app.data.entry.AmountItem;
 import app.data.entry.LabelCount;
@@ -50,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -362,6 +364,25 @@ public class SearchActivityTest {
         click(activity, R.id.previousMonthButton);
         assertEquals(0, activity.monthSpinner.getSelectedItemPosition());
         assertEquals(oldest, activity.yearSpinner.getSelectedItemPosition());
+    }
+
+    @Test
+    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(DataTestSupport.justAfterMidnightWithClocksForwardOn31March());
+            addAccountsAndEntries();
+            // Saved at midnight, as the add-entry dialog saves it, on a day of 23 hours.
+            new EntryViewModel(app).insert(new AccountEntry(cash, date(Calendar.getInstance().get(Calendar.YEAR) - 1, Calendar.MARCH, 31), "MarEnd", 1, 0, 0, 0, 0));
+            SearchActivity activity = startSearch();
+            pick(activity.yearSpinner, 2);
+            pick(activity.monthSpinner, 3);
+            waitFor(() -> rows(activity).equals(List.of("Cash|MarEnd 1.0 0.0", "Bank|Lunch with team 0.0 40.0")));
+            pick(activity.monthSpinner, 4);
+            waitFor(() -> rows(activity).isEmpty());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static AccountRecord record(int account, String title) {

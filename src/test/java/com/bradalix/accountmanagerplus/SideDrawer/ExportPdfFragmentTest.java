@@ -17,6 +17,8 @@ import android.widget.Spinner;
 import com.bradalix.accountmanagerplus.R;
 import com.bradalix.accountmanagerplus.SideDrawer.ExportPdf.ExportPdfFragment;
 
+import app.data.DataTestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +149,25 @@ public class ExportPdfFragmentTest extends HostedFragmentTest {
         assertTrue(all.contains("(Old rent) Tj") && all.contains("(Refund) Tj"));
         assertTrue(all.contains("(TOTAL DEBIT        : $ 45.0) Tj"));
         assertTrue(all.contains("(FINAL BALANCE    : $ 135.0) Tj"));
+    }
+
+    /** April after a 31 March of 23 hours leaves out that day's midnight entry, even just after midnight. */
+    @Test
+    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Exception {
+        runAsSdk(28);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(DataTestSupport.justAfterMidnightWithClocksForwardOn31March());
+            entry(new SimpleDateFormat("dd-MM-yyyy").parse("31-03-2024").getTime(), "MarchEnd", 30, 0);
+            openAndWaitForAccounts();
+            choose("2024", "April");
+            button(R.id.exportBtn).performClick();
+            String april = text(new File(new File(Environment.getExternalStorageDirectory(), "Account Manager +/PDFs"), fragment.pdfFileName));
+            assertTrue(april.contains("(Refund) Tj"));
+            assertFalse(april.contains("(MarchEnd) Tj"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** On Android 7 to 9 the view button hands the viewer a content Uri from the app's file provider. */

@@ -610,10 +610,11 @@ public class ExportPdfFragment extends Fragment {
             // becomes 0.
             int selectedMonth = selectedMonthIndex - 1;
             Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.HOUR_OF_DAY, 12);
             cal.set(Calendar.YEAR, selectedYear);
             cal.set(Calendar.MONTH,selectedMonth);
             // The maximum and minimum are taken after year and month are set, so February 2024
-            // ends on day 29. Hour, minute and second stay at the current clock time.
+            // ends on day 29. The hour is noon, set above.
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMinimum(Calendar.DAY_OF_MONTH));
             Date startDate = cal.getTime();
             cal.set(Calendar.YEAR, selectedYear);
@@ -621,8 +622,8 @@ public class ExportPdfFragment extends Fragment {
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
             Date endDate = cal.getTime();
             // 86400000 ms is one day (24 * 60 * 60 * 1000). The range starts on the day before the
-            // 1st, at the current clock time, and ends on the last day of the month at the same
-            // time.
+            // 1st, at noon, and ends on the last day of the month at noon, even across a clock
+            // change.
             Long startTime = startDate.getTime()-86400000;
             Long endTime = endDate.getTime();
             try {

@@ -72,9 +72,8 @@ public class EntriesAdapter extends RecyclerView.Adapter {
         entryViewHolder.creditView.setText(String.valueOf(entry.latitude));
         entryViewHolder.debitView.setText(String.valueOf(entry.longitude));
         final int LACES = 11; // Internal padding in Description TextView
-        // The cast applies to scaledDensity alone, so it is truncated before the multiply: 2.75
-        // becomes 2, giving 2 * 11 = 22 px.
-        int padding = (int) parent.getResources().getDisplayMetrics().scaledDensity * LACES;
+        // The product is cast, so a scaledDensity of 2.75 gives 2.75 * 11 = 30 px.
+        int padding = (int) (parent.getResources().getDisplayMetrics().scaledDensity * LACES);
 
         //OPTIONAL FIELDS: SUMMARY & NOTE
         if (entry.summary != null) {

@@ -82,9 +82,8 @@ public class EntryAdapter
       entryViewHolder.creditText.setText(String.valueOf(record.latitude));  //credit text
       entryViewHolder.debitText.setText(String.valueOf(record.longitude)); //debit text
 
-      // The cast truncates the density before multiplying. A scaledDensity of 2.75 gives 2 * 11 =
-      // 22 pixels.
-      int divide = (int) parent.getResources().getDisplayMetrics().scaledDensity * 11;
+      // The product is cast, so a scaledDensity of 2.75 gives 2.75 * 11 = 30 pixels.
+      int divide = (int) (parent.getResources().getDisplayMetrics().scaledDensity * 11);
 
       if (record.summary !=null) {
         entryViewHolder.categoryText.setVisibility(View.VISIBLE);

@@ -29,7 +29,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 
 /** The all-accounts tabs of the home screen (jobs J27 to J31), each summed over two accounts. */
@@ -145,10 +144,8 @@ public class HomeStatsTabsTest extends HomeTestSupport {
     }
 
     @Test
-    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            TimeZone.setDefault(justAfterMidnightWithClocksForwardOn31March());
+    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Throwable {
+        justAfterMidnightWithClocksForwardOn31March(() -> {
             int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
             // Saved at midnight, as the add-entry dialog saves it.
             long march31 = new SimpleDateFormat("dd-MM-yyyy").parse("31-03-" + year).getTime();
@@ -180,9 +177,7 @@ public class HomeStatsTabsTest extends HomeTestSupport {
             stats.monthSpinner.setSelection(Calendar.APRIL);
             settle();
             assertEquals("$ 0.00", stats.totalIncomeView.getText().toString());
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 
     private static Map<String, Float> slices(PieData data) {

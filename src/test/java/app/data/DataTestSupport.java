@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer;
 import com.bradalix.accountmanagerplus.Database.AccountsDatabase;
 
 import org.junit.After;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
@@ -79,15 +80,21 @@ public abstract class DataTestSupport {
         return value;
     }
 
-    /** A zone where it is now five past midnight, whose clocks go forward at 2:00 on 31 March, which so lasts 23 hours. */
-    public static TimeZone justAfterMidnightWithClocksForwardOn31March() {
+    /** Runs test where it is now five past midnight, in a zone whose clocks go forward at 2:00 on 31 March, which so lasts 23 hours; the default zone is restored after. */
+    public static void justAfterMidnightWithClocksForwardOn31March(ThrowingRunnable test) throws Throwable {
         long now = System.currentTimeMillis(), hour = 60 * 60 * 1000;
         long raw = Math.floorMod(5 * 60 * 1000 - now, 24 * hour);
-        SimpleTimeZone zone = new SimpleTimeZone((int) (raw > 12 * hour ? raw - 24 * hour : raw), "ClocksForwardOn31March",
+        SimpleTimeZone shortMarch = new SimpleTimeZone((int) (raw > 12 * hour ? raw - 24 * hour : raw), "ClocksForwardOn31March",
                 Calendar.MARCH, 31, 0, (int) (2 * hour), Calendar.OCTOBER, 31, 0, (int) (3 * hour));
-        if (zone.inDaylightTime(new Date(now))) {
-            zone.setRawOffset(zone.getRawOffset() - (int) hour);
+        if (shortMarch.inDaylightTime(new Date(now))) {
+            shortMarch.setRawOffset(shortMarch.getRawOffset() - (int) hour);
         }
-        return zone;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(shortMarch);
+        try {
+            test.run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

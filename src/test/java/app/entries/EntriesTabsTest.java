@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import app.accounts.adapter.DateTotalsAdapter;
 import app.accounts.adapter.EntriesAdapter;
@@ -196,10 +195,8 @@ public class EntriesTabsTest extends EntriesTestSupport {
     }
 
     @Test
-    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            TimeZone.setDefault(justAfterMidnightWithClocksForwardOn31March());
+    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Throwable {
+        justAfterMidnightWithClocksForwardOn31March(() -> {
             addAccount("Wallet");
             // Saved at midnight, as the add-entry dialog saves it, on a day of 23 hours.
             int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
@@ -244,9 +241,7 @@ public class EntriesTabsTest extends EntriesTestSupport {
             ((Spinner) report.findViewById(R.id.yearSpinner)).setSelection(1);
             settle();
             assertEquals("70.00", text(report, R.id.totalIncomeTextView));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 
     @Test

@@ -51,7 +51,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -367,10 +366,8 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            TimeZone.setDefault(DataTestSupport.justAfterMidnightWithClocksForwardOn31March());
+    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Throwable {
+        DataTestSupport.justAfterMidnightWithClocksForwardOn31March(() -> {
             addAccountsAndEntries();
             // Saved at midnight, as the add-entry dialog saves it, on a day of 23 hours.
             new EntryViewModel(app).insert(new AccountEntry(cash, date(Calendar.getInstance().get(Calendar.YEAR) - 1, Calendar.MARCH, 31), "MarEnd", 1, 0, 0, 0, 0));
@@ -380,9 +377,7 @@ public class SearchActivityTest {
             waitFor(() -> rows(activity).equals(List.of("Cash|MarEnd 1.0 0.0", "Bank|Lunch with team 0.0 40.0")));
             pick(activity.monthSpinner, 4);
             waitFor(() -> rows(activity).isEmpty());
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 
     private static AccountRecord record(int account, String title) {

@@ -31,7 +31,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -153,11 +152,9 @@ public class ExportPdfFragmentTest extends HostedFragmentTest {
 
     /** April after a 31 March of 23 hours leaves out that day's midnight entry, even just after midnight. */
     @Test
-    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Exception {
+    public void aMonthAfterAShortDayLeavesOutThatDaysEntriesJustAfterMidnight() throws Throwable {
         runAsSdk(28);
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            TimeZone.setDefault(DataTestSupport.justAfterMidnightWithClocksForwardOn31March());
+        DataTestSupport.justAfterMidnightWithClocksForwardOn31March(() -> {
             entry(new SimpleDateFormat("dd-MM-yyyy").parse("31-03-2024").getTime(), "MarchEnd", 30, 0);
             openAndWaitForAccounts();
             choose("2024", "April");
@@ -165,9 +162,7 @@ public class ExportPdfFragmentTest extends HostedFragmentTest {
             String april = text(new File(new File(Environment.getExternalStorageDirectory(), "Account Manager +/PDFs"), fragment.pdfFileName));
             assertTrue(april.contains("(Refund) Tj"));
             assertFalse(april.contains("(MarchEnd) Tj"));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 
     /** On Android 7 to 9 the view button hands the viewer a content Uri from the app's file provider. */

@@ -66,9 +66,9 @@ public class MainActivity extends AppCompatActivity {
 		//Dark mode on or off
 		boolean isDarkModeActive = preferences.getBoolean("isDarkModeActive",false);
 		if(isDarkModeActive)
-			AppCompatDelegate.setDefaultNightMode(2);
+			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 		else
-			AppCompatDelegate.setDefaultNightMode(1);
+			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
 
 		// Subscribe to topic channel
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
 			AlarmManager alarmManager=(AlarmManager) getSystemService(ALARM_SERVICE);
 
 			//Next notification set time at 8:00PM
-			long timeAtButtonClick= System.currentTimeMillis();
+			long currentTime= System.currentTimeMillis();
 			long twentyFourHoursInMillis=1000*60*60*24;
 
 			Calendar calendar=Calendar.getInstance();
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
 			calendar.set(Calendar.MINUTE,0);
 			calendar.set(Calendar.SECOND,1);
 			// Past 8 PM today, the first reminder is tomorrow's, not one at once.
-			if(calendar.getTimeInMillis()<=timeAtButtonClick)
+			if(calendar.getTimeInMillis()<=currentTime)
 				calendar.add(Calendar.DATE,1);
 
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),twentyFourHoursInMillis,reminderPendingIntent);
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// Hide the fingerprint icon when biometrics can't be used on this device
 		int canUseFingerPrint = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
-		if(canUseFingerPrint==1 || canUseFingerPrint==11 || canUseFingerPrint==12){
+		if(canUseFingerPrint==BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE || canUseFingerPrint==BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED || canUseFingerPrint==BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE){
 			fingerprintImageView.setVisibility(View.GONE);
 		}
 

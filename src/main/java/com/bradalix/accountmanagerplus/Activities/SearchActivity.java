@@ -51,7 +51,7 @@ import java.util.Locale;
 
 public class SearchActivity extends AppCompatActivity {
 
-    public EntryViewModel accountViewModel;
+    public EntryViewModel entryViewModel;
     public RecyclerView recyclerView;
     public EntryAdapter entryAdapter;
 
@@ -156,7 +156,6 @@ public class SearchActivity extends AppCompatActivity {
                 new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        String y= yearNames.get(i);
                         selectedYear=i;
                         reloadEntries();
                         // interstitialAd is only created when this same condition held in
@@ -207,7 +206,6 @@ public class SearchActivity extends AppCompatActivity {
                 new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        String y= monthNames.get(i);
                         selectedMonth=i;
                         reloadEntries();
                         if(adShownCount==0 && appOpenCounter>appOpenRequiredForAd && timeNow>proExDate) {
@@ -292,7 +290,7 @@ public class SearchActivity extends AppCompatActivity {
         AccountViewModel accountsViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         // reloadEntries reads this view model, so it must be assigned before any listener calls
         // reloadEntries. Spinner selection callbacks arrive only after onCreate returns.
-        accountViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+        entryViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
     }
 
     public <T> LiveData<T> shown(LiveData<T> data) {
@@ -317,7 +315,7 @@ public class SearchActivity extends AppCompatActivity {
         // and bound here directly with only the text filter.
         if(selectedYear==0 && selectedMonth==0){
             // Without a date filter the entry queries are built and bound here directly
-            AccountsEntryDaoImpl entriesDao = (AccountsEntryDaoImpl) accountViewModel.repository.accountsEntryDao;
+            AccountsEntryDaoImpl entriesDao = (AccountsEntryDaoImpl) entryViewModel.repository.accountsEntryDao;
 
             // Entries are grouped by Acc_Id. Within an account, sortingOrder 1 sorts by date
             // ascending and 0 by date descending, so the same value is bound to both CASE
@@ -406,23 +404,23 @@ public class SearchActivity extends AppCompatActivity {
             int month = selectedMonth-1;
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.HOUR_OF_DAY,12);
-            Date yearAgoDate, yearLaterDate;
+            Date rangeStartDate, rangeEndDate;
             cal.set(Calendar.YEAR,year);
             cal.set(Calendar.MONTH,month);
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMinimum(Calendar.DAY_OF_MONTH));
-            yearAgoDate= cal.getTime();
+            rangeStartDate= cal.getTime();
             cal.set(Calendar.YEAR,year);
             cal.set(Calendar.MONTH,month);
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-            yearLaterDate=cal.getTime();
+            rangeEndDate=cal.getTime();
 
             // A month view spans from one day before the first of the month to the last day of the
             // month, both at noon, set above, even across a clock change. For March 2023 that is
             // 28 Feb 12:00 to 31 Mar 12:00.
-            Long yearAgo = yearAgoDate.getTime()-(1000*60*60*24);
-            Long yearLater =yearLaterDate.getTime();
+            Long rangeStart = rangeStartDate.getTime()-(1000*60*60*24);
+            Long rangeEnd =rangeEndDate.getTime();
 
-            shown(accountViewModel.getAllEntriesWithCategoryAndModes(yearAgo,yearLater,sortingOrder, searchFilter)).observe(this, new Observer<List>() {
+            shown(entryViewModel.getAllEntriesWithCategoryAndModes(rangeStart,rangeEnd,sortingOrder, searchFilter)).observe(this, new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
@@ -430,7 +428,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            shown(accountViewModel.getTotalCreditGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.getTotalCreditGivenRange(rangeStart,rangeEnd,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayExpanseDouble) {
                     if(todayExpanseDouble==null){
@@ -440,7 +438,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            shown(accountViewModel.getTotalDebitGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.getTotalDebitGivenRange(rangeStart,rangeEnd,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayEarningDouble) {
                     if(todayEarningDouble==null){
@@ -450,7 +448,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            shown(accountViewModel.getTotalBalanceGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.getTotalBalanceGivenRange(rangeStart,rangeEnd,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayTotalDouble) {
                     if(todayTotalDouble==null){
@@ -466,23 +464,23 @@ public class SearchActivity extends AppCompatActivity {
         else if (selectedYear!=0 && selectedMonth == 0){
             int year=Integer.parseInt(yearNames.get(selectedYear));
             Calendar cal = Calendar.getInstance();
-            Date yearAgoDate, yearLaterDate;
+            Date rangeStartDate, rangeEndDate;
             // A year view spans 31 Dec of the previous year to 1 Jan of the next year less a day, both
             // at the current time of day. For 2022 that is 31 Dec 2021 to 31 Dec 2022.
             cal.set(Calendar.YEAR,year-1);
-            cal.set(Calendar.MONTH,11);
+            cal.set(Calendar.MONTH,Calendar.DECEMBER);
             cal.set(Calendar.DAY_OF_MONTH, 31);
-            yearAgoDate= cal.getTime();
+            rangeStartDate= cal.getTime();
             cal.set(Calendar.YEAR,year+1);
-            // DAY_OF_YEAR 1 overrides the month 11 still set on the calendar, so this lands on 1
+            // DAY_OF_YEAR 1 overrides the December still set on the calendar, so this lands on 1
             // January of year+1.
             cal.set(Calendar.DAY_OF_YEAR, 1);
-            yearLaterDate=cal.getTime();
+            rangeEndDate=cal.getTime();
 
-            Long yearAgo = yearAgoDate.getTime();
-            Long yearLater =yearLaterDate.getTime()-(1000*60*60*24);
+            Long rangeStart = rangeStartDate.getTime();
+            Long rangeEnd =rangeEndDate.getTime()-(1000*60*60*24);
 
-            shown(accountViewModel.getAllEntriesWithCategoryAndModes(yearAgo,yearLater,sortingOrder, searchFilter)).observe(this, new Observer<List>() {
+            shown(entryViewModel.getAllEntriesWithCategoryAndModes(rangeStart,rangeEnd,sortingOrder, searchFilter)).observe(this, new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
@@ -490,7 +488,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            shown(accountViewModel.getTotalCreditGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.getTotalCreditGivenRange(rangeStart,rangeEnd,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayExpanseDouble) {
                     if(todayExpanseDouble==null){
@@ -500,7 +498,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            shown(accountViewModel.getTotalDebitGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.getTotalDebitGivenRange(rangeStart,rangeEnd,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayEarningDouble) {
                     if(todayEarningDouble==null){
@@ -510,7 +508,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
 
-            shown(accountViewModel.getTotalBalanceGivenRange(yearAgo,yearLater,searchFilter)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.getTotalBalanceGivenRange(rangeStart,rangeEnd,searchFilter)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double todayTotalDouble) {
                     if(todayTotalDouble==null){

@@ -67,7 +67,7 @@ public class ManageCategoryActivity extends AppCompatActivity {
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(ManageCategoryActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Button btnLogin = (Button)AppHelpers.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_add_category, R.id.saveButton);
+                Button saveButton = (Button)AppHelpers.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_add_category, R.id.saveButton);
                 Button btnCancel = (Button) dialog.findViewById(R.id.cancelButton);
 
                 final EditText categoryNameEditText = (EditText) dialog.findViewById(R.id.categoryNameEditText);
@@ -82,7 +82,7 @@ public class ManageCategoryActivity extends AppCompatActivity {
                         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     }
                 });
-                btnLogin.setOnClickListener(new View.OnClickListener() {
+                saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String name = categoryNameEditText.getText().toString().trim();

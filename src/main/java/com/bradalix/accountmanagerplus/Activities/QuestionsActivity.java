@@ -84,8 +84,8 @@ public class QuestionsActivity extends AppCompatActivity {
                     sharedPreferencesEditor.putString("answer1", hashAnswer(answer1)).apply();
                     sharedPreferencesEditor.putString("question2", question2).apply();
                     sharedPreferencesEditor.putString("answer2", hashAnswer(answer2)).apply();
-                    Intent goToMainActivity = new Intent(getApplicationContext(), AccountsActivity.class);
-                    startActivity(goToMainActivity);
+                    Intent goToAccountsActivity = new Intent(getApplicationContext(), AccountsActivity.class);
+                    startActivity(goToAccountsActivity);
                     finish();
                 } else {
                     Toast.makeText(QuestionsActivity.this, "Answer(s) cannot be blank", Toast.LENGTH_SHORT).show();
@@ -97,8 +97,8 @@ public class QuestionsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 vibrator.vibrate(50);
-                Intent goToMainActivity = new Intent(getApplicationContext(), AccountsActivity.class);
-                startActivity(goToMainActivity);
+                Intent goToAccountsActivity = new Intent(getApplicationContext(), AccountsActivity.class);
+                startActivity(goToAccountsActivity);
                 finish();
             }
         });

@@ -27,14 +27,14 @@ public class PremiumBillingListener implements BillingClientStateListener {
     public void onBillingSetupFinished(BillingResult billingResult) {
         // Details are requested only for result code 0 with the client also reporting ready. Any
         // other result does nothing here.
-        if (billingResult.getResponseCode() == 0 && activity.billingClient.isReady()) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && activity.billingClient.isReady()) {
             // The request gets its own copy, so later changes to productIds do not alter it.
             List<String> skuList = new ArrayList<String>(activity.productIds);
 
-            BillingClient billingClientImpl = activity.billingClient;
+            BillingClient billingClient = activity.billingClient;
             SkuListListener skuDetailsListener = new SkuListListener(activity);
             // Query the in-app product details; if the query could not be scheduled, report the client's result
-            billingClientImpl.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build(), skuDetailsListener);
+            billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build(), skuDetailsListener);
 
         }
     }

@@ -8,6 +8,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.bradalix.accountmanagerplus.Activities.PremiumActivity;
 import com.bradalix.accountmanagerplus.R;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -30,7 +31,7 @@ public class SkuListListener implements SkuDetailsResponseListener {
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         // Rows are added only for result code 0 with at least one item. Otherwise the layout is
         // left as it was.
-        if (billingResult.getResponseCode() == 0 && !list.isEmpty()) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !list.isEmpty()) {
             for (final SkuDetails detail : list) {
                 View view = null;
                 try {
@@ -57,12 +58,12 @@ public class SkuListListener implements SkuDetailsResponseListener {
                         // Short 30 ms buzz as tap feedback.
                         activity.vibrator.vibrate(30);
                         // The purchase parameters carry only this row's product.
-                        BillingFlowParams mBillingParams = BillingFlowParams.newBuilder().setSkuDetails(detail).build();
+                        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(detail).build();
                         // Retry the purchase flow once if launching it fails
                         try {
-                            activity.billingClient.launchBillingFlow(activity, mBillingParams);
+                            activity.billingClient.launchBillingFlow(activity, billingFlowParams);
                         } catch (Exception e) {
-                            activity.billingClient.launchBillingFlow(activity, mBillingParams);
+                            activity.billingClient.launchBillingFlow(activity, billingFlowParams);
                         }
                     }
                 });

@@ -83,7 +83,7 @@ public class AccountsActivity extends AppCompatActivity
 
         // Assumes the first fragment is the nav host and that its child list is non-empty; an
         // empty list would throw IndexOutOfBoundsException.
-        Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(0);
+        Fragment fragment = getSupportFragmentManager().getFragments().get(0);
 
         if(fragment.getChildFragmentManager().getFragments().get(0) instanceof HomeFragment) {
 
@@ -412,7 +412,7 @@ public class AccountsActivity extends AppCompatActivity
 
                 try {
 
-                    Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(0);
+                    Fragment fragment = getSupportFragmentManager().getFragments().get(0);
 
                     if(fragment.getChildFragmentManager().getFragments().get(0) instanceof HomeFragment) {
 

@@ -79,9 +79,9 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
             productIds.add("5_year_subscription");
             productIds.add("support_development");
 
-            BillingClient billingClientImpl = BillingClient.newBuilder(PremiumActivity.this).enablePendingPurchases().setListener(this).build();
-            billingClient = billingClientImpl;
-            billingClientImpl.startConnection(new PremiumBillingListener(PremiumActivity.this));
+            BillingClient client = BillingClient.newBuilder(PremiumActivity.this).enablePendingPurchases().setListener(this).build();
+            billingClient = client;
+            client.startConnection(new PremiumBillingListener(PremiumActivity.this));
 
             rewardedAd = createRewardedAd();
             watchAdButton.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
             }
         };
         billingClient.consumeAsync(consumeParams, listener);
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.inapp_purchases_success_message, null);
         TextView statusTextView = (TextView)layout.findViewById(R.id.messageTextView);
         statusTextView.setText(strText);

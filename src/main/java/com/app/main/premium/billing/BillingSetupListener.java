@@ -34,7 +34,7 @@ public class BillingSetupListener implements BillingClientStateListener, SkuDeta
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && fragment.billingClient.isReady()) {
             // The request gets its own copy, so later changes to productIds do not alter it.
             List<String> skuList = new ArrayList<String>(fragment.productIds);
-            SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType("inapp").build();
+            SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build();
             fragment.billingClient.querySkuDetailsAsync(params, this);
         }
     }

@@ -130,8 +130,8 @@ public class ExportPdfFragment extends Fragment {
 
             String exportPdfOfAccountsActivityInterstitialAd = getResources().getString(R.string.exportPdfOfAccountsActivityInterstitialAd);
             interstitialAd.setAdUnitId(exportPdfOfAccountsActivityInterstitialAd);
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest2);
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(interstitialAdRequest);
 
             LinearLayout iabMediumRectangleAdLinearLayout = (LinearLayout) rootView.findViewById(R.id.exportPdfOfAccountsActivityIABMediumRectangleAdLinearLayout);
             AdView iabMediumRectangleAdView = new AdView(getContext());
@@ -250,13 +250,13 @@ public class ExportPdfFragment extends Fragment {
             public void onChanged(Object o) {
                 // Both lists are emptied and refilled together. The two lists must stay the same
                 // length and order for the spinner listener to pair them.
-                List entryItems = (List) o;
+                List accountItems = (List) o;
                 accountNames.clear();
                 accountIds.clear();
-                for(int i=0;i<entryItems.size();i++) {
-                    AmountItem entryItem = (AmountItem) entryItems.get(i);
-                    accountNames.add(entryItem.label);
-                    accountIds.add(entryItem.id);
+                for(int i=0;i<accountItems.size();i++) {
+                    AmountItem accountItem = (AmountItem) accountItems.get(i);
+                    accountNames.add(accountItem.label);
+                    accountIds.add(accountItem.id);
                 }
                 accountAdapter.notifyDataSetChanged();
             }
@@ -368,7 +368,7 @@ public class ExportPdfFragment extends Fragment {
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_saf_filepicker_permission);
-        Button dialog_saf_filepicker_buy_button = dialog.findViewById(R.id.buyButton);
+        Button dialog_saf_filepicker_choose_button = dialog.findViewById(R.id.buyButton);
 
         Button dialog_saf_filepicker_no_button = dialog.findViewById(R.id.cancelButton);
 //If user denies permission for this directory
@@ -379,7 +379,7 @@ public class ExportPdfFragment extends Fragment {
             }
         });
 //if user gives permission for this directory
-        dialog_saf_filepicker_buy_button.setOnClickListener(new View.OnClickListener() {
+        dialog_saf_filepicker_choose_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -517,10 +517,10 @@ public class ExportPdfFragment extends Fragment {
             }
         }
     }
-    public class OpeningBalanceTask extends AsyncTask<Void,Void,Double>
+    public class TotalBalanceTask extends AsyncTask<Void,Void,Double>
     {
         public int accountId;
-        public OpeningBalanceTask(int accountId)
+        public TotalBalanceTask(int accountId)
         {
             this.accountId = accountId;
         }
@@ -679,7 +679,7 @@ public class ExportPdfFragment extends Fragment {
                 totalDebit = new TotalDebitTask(selectedAccountId).execute().get();
                 // With no year or month chosen, the final balance comes from getBalance rather
                 // than from a range query.
-                finalBalance = new OpeningBalanceTask(selectedAccountId).execute().get();
+                finalBalance = new TotalBalanceTask(selectedAccountId).execute().get();
                 entries = new AccountTransactionsTask(selectedAccountId).execute().get();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -910,11 +910,11 @@ public class ExportPdfFragment extends Fragment {
                     PDFsDirectory = pickedDirectory.findFile("PDFs");
                 }
                 //create PDF file inside PDFs directory
-                DocumentFile pdfDocument_ = PDFsDirectory.createFile("*/pdf", pdfFileName);
+                DocumentFile pdfFile = PDFsDirectory.createFile("*/pdf", pdfFileName);
                 // Kept for the view button on Android 10+.
-                pdfUri = pdfDocument_.getUri();
+                pdfUri = pdfFile.getUri();
                 //write pdfData to pdf file
-                ParcelFileDescriptor pfd = getContext().getContentResolver().openFileDescriptor(pdfDocument_.getUri(), "w");
+                ParcelFileDescriptor pfd = getContext().getContentResolver().openFileDescriptor(pdfFile.getUri(), "w");
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
                 pdfDocument.writeTo(fileOutputStream);
                 fileOutputStream.close();

@@ -133,7 +133,7 @@ public class ExportPdfFragment extends Fragment {
             AdRequest interstitialAdRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(interstitialAdRequest);
 
-            LinearLayout iabMediumRectangleAdLinearLayout = (LinearLayout) rootView.findViewById(R.id.exportPdfOfAccountsActivityIABMediumRectangleAdLinearLayout);
+            LinearLayout iabMediumRectangleAdLinearLayout = rootView.findViewById(R.id.exportPdfOfAccountsActivityIABMediumRectangleAdLinearLayout);
             AdView iabMediumRectangleAdView = new AdView(getContext());
             iabMediumRectangleAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             String exportPdfOfAccountsActivityIABMediumRectangleAd = getResources().getString(R.string.exportPdfOfAccountsActivityIABMediumRectangleAd);
@@ -192,7 +192,6 @@ public class ExportPdfFragment extends Fragment {
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedYear = yearItems.get(i);
                 selectedYearIndex = i;
                 viewPdfButton.setVisibility(View.GONE);
             }
@@ -224,7 +223,6 @@ public class ExportPdfFragment extends Fragment {
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedMonth = monthItems.get(i);
                 selectedMonthIndex = i;
                 viewPdfButton.setVisibility(View.GONE);
             }
@@ -648,7 +646,7 @@ public class ExportPdfFragment extends Fragment {
             // For 2023 the range runs from 31 Dec 2022 to 31 Dec 2023, both at the current clock
             // time.
             cal.set(Calendar.YEAR, selectedYear-1);
-            cal.set(Calendar.MONTH,11);
+            cal.set(Calendar.MONTH,Calendar.DECEMBER);
             cal.set(Calendar.DAY_OF_MONTH, 31);
             Date startDate = cal.getTime();
             cal.set(Calendar.YEAR, selectedYear+1);

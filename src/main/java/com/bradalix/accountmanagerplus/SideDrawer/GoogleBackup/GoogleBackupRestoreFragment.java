@@ -155,7 +155,7 @@ public class GoogleBackupRestoreFragment extends Fragment {
         long currentDate = calendar.getTimeInMillis();
 
         //Get SharedPreferences data
-        preferences = getContext().getSharedPreferences("com.bradalix.accountmanager", 0);
+        preferences = getContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
         long expirationDate = preferences.getLong("proExpirationDate", defaultIndex);
 
         int appOpenTresholdForAd = getContext().getResources().getInteger(R.integer.appOpenTresholdForAd);
@@ -297,16 +297,16 @@ public class GoogleBackupRestoreFragment extends Fragment {
                     dialog.setMessage("Restoring data from Google Drive, Please wait ...");
                     dialog.show();
 
-                    Task<Void> backup = Tasks.call(driveHelper.executor, new RestoreTask(driveHelper));
+                    Task<Void> restore = Tasks.call(driveHelper.executor, new RestoreTask(driveHelper));
 
                     // Restore completed
                     Executor executor = TaskExecutors.MAIN_THREAD;
                     // The success path uses ProRestoreListener, which is not the backup success
                     // listener.
-                    backup.addOnSuccessListener(executor, new ProRestoreListener(GoogleBackupRestoreFragment.this, dialog));
+                    restore.addOnSuccessListener(executor, new ProRestoreListener(GoogleBackupRestoreFragment.this, dialog));
 
                     // Restore fail
-                    backup.addOnFailureListener(executor, new RestoreFailureListener(GoogleBackupRestoreFragment.this, dialog));
+                    restore.addOnFailureListener(executor, new RestoreFailureListener(GoogleBackupRestoreFragment.this, dialog));
                 }
 
                 vibrator.vibrate(100);

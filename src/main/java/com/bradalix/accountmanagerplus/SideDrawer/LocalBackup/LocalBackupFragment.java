@@ -118,8 +118,8 @@ public class LocalBackupFragment extends Fragment
             interstitialAd = new InterstitialAd(requireContext());
             // Defined in res/values/strings.xml
 
-            String adUnitIdprepare = getResources().getString(R.string.backupRestoreLocalOfAccountsActivityInterstitialAd);
-            interstitialAd.setAdUnitId(adUnitIdprepare);
+            String adUnitId = getResources().getString(R.string.backupRestoreLocalOfAccountsActivityInterstitialAd);
+            interstitialAd.setAdUnitId(adUnitId);
             AdRequest adRequestInterstitial = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequestInterstitial);
 
@@ -556,13 +556,13 @@ public class LocalBackupFragment extends Fragment
                 String walBackupDbPath = "/Account Manager +/Backups/" + selectedBackupName + "/AccountsDatabase-wal";
 
 
-                File currentDB = new File(Environment.getExternalStorageDirectory(), backupDbPath);
+                File backupDB = new File(Environment.getExternalStorageDirectory(), backupDbPath);
 
                 // IF SUCH FILE EXISTS THEN PROCEED FURTHER
-                if (currentDB.exists()) {
+                if (backupDB.exists()) {
 
                     // PRIMARY DATABASE RESTORATION
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
+                    FileChannel src = new FileInputStream(backupDB).getChannel();
                     FileChannel dst = new FileOutputStream(primaryDbFile).getChannel();
                     dst.transferFrom(src, 0, src.size());
                     src.close();
@@ -741,7 +741,7 @@ public class LocalBackupFragment extends Fragment
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_saf_filepicker_permission);
-        Button buyButton = dialog.findViewById(R.id.buyButton);
+        Button chooseFolderButton = dialog.findViewById(R.id.buyButton);
 
         Button cancelButton = dialog.findViewById(R.id.cancelButton);
 
@@ -753,7 +753,7 @@ public class LocalBackupFragment extends Fragment
         });
 
 
-        buyButton.setOnClickListener(new View.OnClickListener() {
+        chooseFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {

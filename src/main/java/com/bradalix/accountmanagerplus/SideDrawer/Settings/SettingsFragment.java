@@ -80,10 +80,10 @@ public class SettingsFragment extends Fragment {
                     // Only the read and write grant bits can be made persistable. Masking the
                     // incoming flags keeps only those bits, so access to the tree survives a
                     // restart.
-                    int st = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // The persistable grant is taken right after the URI is stored and before
                     // anything is written into the tree.
-                    requireContext().getContentResolver().takePersistableUriPermission(uri,st);
+                    requireContext().getContentResolver().takePersistableUriPermission(uri,takeFlags);
 
                     // create the app's sub folders inside the picked tree if they are missing
                     DocumentFile documentFile=DocumentFile.fromTreeUri(requireContext(),uri);
@@ -325,26 +325,26 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Dialog enableTheFeatureDailog = new Dialog(requireContext());
-                enableTheFeatureDailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Button buyButton = (Button) AppHelpers.setupDialogView(0, enableTheFeatureDailog.getWindow(), enableTheFeatureDailog, R.layout.dialog_saf_filepicker_permission, R.id.buyButton);
-                Button cancelButton = (Button) enableTheFeatureDailog.findViewById(R.id.cancelButton);
+                Dialog storageFolderDialog = new Dialog(requireContext());
+                storageFolderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                Button chooseFolderButton = (Button) AppHelpers.setupDialogView(0, storageFolderDialog.getWindow(), storageFolderDialog, R.layout.dialog_saf_filepicker_permission, R.id.buyButton);
+                Button cancelButton = (Button) storageFolderDialog.findViewById(R.id.cancelButton);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        enableTheFeatureDailog.dismiss();
+                        storageFolderDialog.dismiss();
                     }
                 });
-                buyButton.setOnClickListener(new View.OnClickListener() {
+                chooseFolderButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The dialog is dismissed after the access request is started. The
                         // picker's result comes back with request code 12.
                         startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 12);
-                        enableTheFeatureDailog.dismiss();
+                        storageFolderDialog.dismiss();
                     }
                 });
-                enableTheFeatureDailog.show();
+                storageFolderDialog.show();
 
                 // The ad check runs right after the dialog is shown, not after the user answers
                 // it.
@@ -371,11 +371,11 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Intent myAlarmInent = new Intent(requireContext(), ReminderBroadcast.class);
+                    Intent alarmIntent = new Intent(requireContext(), ReminderBroadcast.class);
                     // Request code 0 and an intent for ReminderBroadcast are used both here and
                     // when cancelling. PendingIntent matching depends on both, so they must stay
                     // identical or cancel will miss the alarm.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(requireContext(), 0, myAlarmInent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(requireContext(), 0, alarmIntent, 0);
 
                     AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                     long currentMillis = System.currentTimeMillis();
@@ -400,8 +400,8 @@ public class SettingsFragment extends Fragment {
                 } else {
 
 
-                    Intent myAlarmInent = new Intent(requireContext(), ReminderBroadcast.class);
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(requireContext(), 0, myAlarmInent, 0);
+                    Intent alarmIntent = new Intent(requireContext(), ReminderBroadcast.class);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(requireContext(), 0, alarmIntent, 0);
                     AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                     // Cancelling matches the PendingIntent built the same way as when scheduling,
                     // so the alarm is removed even though the original object is gone.

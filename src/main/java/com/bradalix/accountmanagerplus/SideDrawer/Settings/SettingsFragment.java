@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -327,8 +328,8 @@ public class SettingsFragment extends Fragment {
 
                 Dialog storageFolderDialog = new Dialog(requireContext());
                 storageFolderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Button chooseFolderButton = (Button) AppHelpers.setupDialogView(0, storageFolderDialog.getWindow(), storageFolderDialog, R.layout.dialog_saf_filepicker_permission, R.id.buyButton);
-                Button cancelButton = (Button) storageFolderDialog.findViewById(R.id.cancelButton);
+                Button chooseFolderButton = (Button) AppHelpers.setupDialogView(Color.TRANSPARENT, storageFolderDialog.getWindow(), storageFolderDialog, R.layout.dialog_saf_filepicker_permission, R.id.buyButton);
+                Button cancelButton = storageFolderDialog.findViewById(R.id.cancelButton);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -427,11 +428,11 @@ public class SettingsFragment extends Fragment {
                     // whatever that call does to the screen.
                     preferences.edit().putBoolean("isDarkModeActive", true).apply();
                     // night mode on
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 } else {
                     preferences.edit().putBoolean("isDarkModeActive", false).apply();
                     // night mode off
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 }
             }
         });

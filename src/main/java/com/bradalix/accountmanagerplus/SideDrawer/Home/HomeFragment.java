@@ -25,15 +25,15 @@ public class HomeFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_home,container,false);
 
-        HomeTabsAdapter accountTabsAdapter = new HomeTabsAdapter(getActivity(),getChildFragmentManager());
+        HomeTabsAdapter homeTabsAdapter = new HomeTabsAdapter(getActivity(),getChildFragmentManager());
 
         viewPager = v.findViewById(R.id.view_pager);
-        viewPager.setAdapter(accountTabsAdapter);
+        viewPager.setAdapter(homeTabsAdapter);
 
         TabLayout accountTabs = v.findViewById(R.id.tabs);
 
         accountTabs.setupWithViewPager(viewPager);
-        accountTabs.setTabMode(0);
+        accountTabs.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         return v;
     }

@@ -22,7 +22,7 @@ public class PrivacyPolicyFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_privacypolicy, container, false);
         Toast.makeText(getContext(), "INTERNET CONNECTION IS REQUIRED", Toast.LENGTH_SHORT).show();
 
-        policyWebView = (WebView) view.findViewById(R.id.webViewSuggestionFeedback);
+        policyWebView = view.findViewById(R.id.webViewSuggestionFeedback);
         policyWebView.setWebViewClient(new WebViewClient());
         policyWebView.loadUrl("https://policies.example/accountManagerPlusPolicies/AccountManagerPlusPrivacyPolicy.html");
         // Enable Javascript

@@ -130,10 +130,10 @@ public class ExportPdfFragment extends Fragment {
 
             String exportPdfOfAccountsActivityInterstitialAd = getResources().getString(R.string.exportPdfOfAccountsActivityInterstitialAd);
             interstitialAd.setAdUnitId(exportPdfOfAccountsActivityInterstitialAd);
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest2);
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(interstitialAdRequest);
 
-            LinearLayout iabMediumRectangleAdLinearLayout = (LinearLayout) rootView.findViewById(R.id.exportPdfOfAccountsActivityIABMediumRectangleAdLinearLayout);
+            LinearLayout iabMediumRectangleAdLinearLayout = rootView.findViewById(R.id.exportPdfOfAccountsActivityIABMediumRectangleAdLinearLayout);
             AdView iabMediumRectangleAdView = new AdView(getContext());
             iabMediumRectangleAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             String exportPdfOfAccountsActivityIABMediumRectangleAd = getResources().getString(R.string.exportPdfOfAccountsActivityIABMediumRectangleAd);
@@ -192,7 +192,6 @@ public class ExportPdfFragment extends Fragment {
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedYear = yearItems.get(i);
                 selectedYearIndex = i;
                 viewPdfButton.setVisibility(View.GONE);
             }
@@ -224,7 +223,6 @@ public class ExportPdfFragment extends Fragment {
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedMonth = monthItems.get(i);
                 selectedMonthIndex = i;
                 viewPdfButton.setVisibility(View.GONE);
             }
@@ -250,13 +248,13 @@ public class ExportPdfFragment extends Fragment {
             public void onChanged(Object o) {
                 // Both lists are emptied and refilled together. The two lists must stay the same
                 // length and order for the spinner listener to pair them.
-                List entryItems = (List) o;
+                List accountItems = (List) o;
                 accountNames.clear();
                 accountIds.clear();
-                for(int i=0;i<entryItems.size();i++) {
-                    AmountItem entryItem = (AmountItem) entryItems.get(i);
-                    accountNames.add(entryItem.label);
-                    accountIds.add(entryItem.id);
+                for(int i=0;i<accountItems.size();i++) {
+                    AmountItem accountItem = (AmountItem) accountItems.get(i);
+                    accountNames.add(accountItem.label);
+                    accountIds.add(accountItem.id);
                 }
                 accountAdapter.notifyDataSetChanged();
             }
@@ -368,7 +366,7 @@ public class ExportPdfFragment extends Fragment {
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_saf_filepicker_permission);
-        Button dialog_saf_filepicker_buy_button = dialog.findViewById(R.id.buyButton);
+        Button dialog_saf_filepicker_choose_button = dialog.findViewById(R.id.buyButton);
 
         Button dialog_saf_filepicker_no_button = dialog.findViewById(R.id.cancelButton);
 //If user denies permission for this directory
@@ -379,7 +377,7 @@ public class ExportPdfFragment extends Fragment {
             }
         });
 //if user gives permission for this directory
-        dialog_saf_filepicker_buy_button.setOnClickListener(new View.OnClickListener() {
+        dialog_saf_filepicker_choose_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -517,10 +515,10 @@ public class ExportPdfFragment extends Fragment {
             }
         }
     }
-    public class OpeningBalanceTask extends AsyncTask<Void,Void,Double>
+    public class TotalBalanceTask extends AsyncTask<Void,Void,Double>
     {
         public int accountId;
-        public OpeningBalanceTask(int accountId)
+        public TotalBalanceTask(int accountId)
         {
             this.accountId = accountId;
         }
@@ -648,7 +646,7 @@ public class ExportPdfFragment extends Fragment {
             // For 2023 the range runs from 31 Dec 2022 to 31 Dec 2023, both at the current clock
             // time.
             cal.set(Calendar.YEAR, selectedYear-1);
-            cal.set(Calendar.MONTH,11);
+            cal.set(Calendar.MONTH,Calendar.DECEMBER);
             cal.set(Calendar.DAY_OF_MONTH, 31);
             Date startDate = cal.getTime();
             cal.set(Calendar.YEAR, selectedYear+1);
@@ -679,7 +677,7 @@ public class ExportPdfFragment extends Fragment {
                 totalDebit = new TotalDebitTask(selectedAccountId).execute().get();
                 // With no year or month chosen, the final balance comes from getBalance rather
                 // than from a range query.
-                finalBalance = new OpeningBalanceTask(selectedAccountId).execute().get();
+                finalBalance = new TotalBalanceTask(selectedAccountId).execute().get();
                 entries = new AccountTransactionsTask(selectedAccountId).execute().get();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -910,11 +908,11 @@ public class ExportPdfFragment extends Fragment {
                     PDFsDirectory = pickedDirectory.findFile("PDFs");
                 }
                 //create PDF file inside PDFs directory
-                DocumentFile pdfDocument_ = PDFsDirectory.createFile("*/pdf", pdfFileName);
+                DocumentFile pdfFile = PDFsDirectory.createFile("*/pdf", pdfFileName);
                 // Kept for the view button on Android 10+.
-                pdfUri = pdfDocument_.getUri();
+                pdfUri = pdfFile.getUri();
                 //write pdfData to pdf file
-                ParcelFileDescriptor pfd = getContext().getContentResolver().openFileDescriptor(pdfDocument_.getUri(), "w");
+                ParcelFileDescriptor pfd = getContext().getContentResolver().openFileDescriptor(pdfFile.getUri(), "w");
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
                 pdfDocument.writeTo(fileOutputStream);
                 fileOutputStream.close();

@@ -112,11 +112,6 @@ public class AppHelpers {
         return new StringBuilder().append(s);
     }
 
-    //Same as newBuilderWith, under the name the Drive backup calls
-    public static StringBuilder builderOf(String s) {
-        return newBuilderWith(s);
-    }
-
     //Create a StringBuilder pre-loaded with String + int + String
     public static StringBuilder newBuilderMixed(String prefix, int num, String suffix) {
         return new StringBuilder().append(prefix).append(num).append(suffix);
@@ -169,10 +164,5 @@ public class AppHelpers {
         dialog.setContentView(layoutRes);
         // Returns null when viewId is not in the layout.
         return dialog.findViewById(viewId);
-    }
-
-    //Same as setupDialogView, under the name the main screen calls
-    public static android.view.View setUpDialog(int color, android.view.Window window, android.app.Dialog dialog, int layoutRes, int viewId) {
-        return setupDialogView(color, window, dialog, layoutRes, viewId);
     }
 }

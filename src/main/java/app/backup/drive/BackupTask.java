@@ -68,11 +68,11 @@ public final class BackupTask implements Callable {
 
 
 
-        String sourceFile = AppHelpers.builderOf(driveHolder.context.getApplicationInfo().dataDir).append("/databases/AccountsDatabase")
+        String sourceFile = AppHelpers.newBuilderWith(driveHolder.context.getApplicationInfo().dataDir).append("/databases/AccountsDatabase")
                 .toString();
-        String sourceFileShm = AppHelpers.builderOf(driveHolder.context.getApplicationInfo().dataDir).append("/databases/AccountsDatabase-shm")
+        String sourceFileShm = AppHelpers.newBuilderWith(driveHolder.context.getApplicationInfo().dataDir).append("/databases/AccountsDatabase-shm")
                 .toString();
-        String sourceFileWal = AppHelpers.builderOf(driveHolder.context.getApplicationInfo().dataDir).append("/databases/AccountsDatabase-wal")
+        String sourceFileWal = AppHelpers.newBuilderWith(driveHolder.context.getApplicationInfo().dataDir).append("/databases/AccountsDatabase-wal")
                 .toString();
 
         File fileMetadata = new File();

@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
 						else{ //if pro expired
 							Dialog customDialog=new Dialog(MainActivity.this);
 							customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-							Button buyButton=(Button) AppHelpers.setUpDialog(0,customDialog.getWindow(),customDialog,R.layout.dialog_pro_expired_main_activity,R.id.buyButton);
+							Button buyButton=(Button) AppHelpers.setupDialogView(0,customDialog.getWindow(),customDialog,R.layout.dialog_pro_expired_main_activity,R.id.buyButton);
 							Button cancelButton=(Button)customDialog.findViewById(R.id.cancelButton);
 
 							cancelButton.setOnClickListener(new View.OnClickListener() {

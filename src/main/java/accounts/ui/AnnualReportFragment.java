@@ -125,7 +125,7 @@ public class AnnualReportFragment extends Fragment {
         } else {
 
             // yearList is built in onCreateView, and index 0 is the current year. Before that this
-            // throws, and d0 swallows the exception.
+            // throws, and onResume swallows the exception.
             int selectedYear = Integer.parseInt(yearList.get(selectedYearIndex));
             Calendar cal = Calendar.getInstance();
             for (int i = 0; i < 12; i++) {
@@ -196,7 +196,7 @@ public class AnnualReportFragment extends Fragment {
         for (int i = 0; i < months.size(); i++) {
             View monthView;
             try {
-                // If g() throws, this falls back to the activity saved in onAttach. That activity
+                // If getActivity() throws, this falls back to the activity saved in onAttach. That activity
                 // is only set when the context was an Activity.
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 monthView = inflater.inflate(R.layout.annual_report_month_item, null);
@@ -344,7 +344,7 @@ public class AnnualReportFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedYear = yearList.get(position);
                 selectedYearIndex=position;
-                // Selections made before d0 has run are not loaded here, because d0 loads the
+                // Selections made before onResume has run are not loaded here, because onResume loads the
                 // selected year itself.
                 if(resumed==1) {
                     loadMonthlyTotals(true);

@@ -60,7 +60,7 @@ public class ChartFragment extends Fragment {
 
     /**
      * Rebuilds the twelve monthly bar pairs. With loadData false every bar is 0 and years is never
-     * read, which is why Q can call it before the year list exists. With true, years and yearIndex
+     * read, which is why onCreateView can call it before the year list exists. With true, years and yearIndex
      * must already be set.
      */
     public void updateChart(Boolean loadData){
@@ -355,7 +355,7 @@ public class ChartFragment extends Fragment {
                 CharSequence slugText = years.get(position);
                 yearIndex = position;
 
-                // The spinner can report a selection on its own. Until d0 sets resumed, this only
+                // The spinner can report a selection on its own. Until onResume sets resumed, this only
                 // records yearIndex.
                 if (resumed == 1) {
                     updateChart(true);

@@ -202,7 +202,7 @@ public class PieChartFragment extends Fragment {
 
                 selectedYearIndex = position;
 
-                // resumed becomes 1 only in d0. Until then, selection callbacks, including those
+                // resumed becomes 1 only in onResume. Until then, selection callbacks, including those
                 // fired by setAdapter and setSelection during setup, just record the position.
                 if (resumed == 1) {
                     updateChart(true);

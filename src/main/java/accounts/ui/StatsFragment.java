@@ -79,7 +79,7 @@ public class StatsFragment extends Fragment {
             String mParam1 = getArguments().getString(ARG_PARAM1);
             String mParam2 = getArguments().getString(ARG_PARAM2);
         }
-        // The settings are read once here, so a currency change shows only after N runs again.
+        // The settings are read once here, so a currency change shows only after onCreate runs again.
         preferences = requireContext().getSharedPreferences("com.bradalix.accountmanager", Context.MODE_PRIVATE);
         currencySymbol = preferences.getString("currencySymbol", "");
         // currencyCountry becomes the country of an English locale in updateStats. When unset, it

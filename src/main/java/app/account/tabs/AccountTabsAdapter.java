@@ -24,7 +24,7 @@ import app.entries.MonthlyStatsFragment;
 public class AccountTabsAdapter extends FragmentPagerAdapter {
 
   /**
-   * Order here is the tab order. Index i titles the fragment built for position i in f, so
+   * Order here is the tab order. Index i titles the fragment built for position i in getItem, so
    * tab_text_6 labels the monthly stats tab at position 1. If you reorder tabs, change this array
    * and the switch together.
    */
@@ -34,7 +34,7 @@ public class AccountTabsAdapter extends FragmentPagerAdapter {
   };
   public final Context context;
   /**
-   * These fields are read each time f builds a fragment, so changing them affects only fragments
+   * These fields are read each time getItem builds a fragment, so changing them affects only fragments
    * created afterwards.
    */
   public int accountId;
@@ -119,7 +119,7 @@ public class AccountTabsAdapter extends FragmentPagerAdapter {
 
   @Override
   public int getCount() {
-    // The tab count follows the title array, so each extra title needs a matching case in f.
+    // The tab count follows the title array, so each extra title needs a matching case in getItem.
     return tabTitleIds.length;
   }
 }

@@ -166,16 +166,16 @@ public class ChartFragment extends Fragment {
 
         // Existing data is reused. Set 0 must be income and set 1 expense, the order they are
         // built in below.
-        if(barChart.getData() != null && ((BarData) barChart.getData()).getDataSetCount() > 0) {
+        if(barChart.getData() != null && barChart.getData().getDataSetCount() > 0) {
 
-            BarDataSet set1 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
-            BarDataSet set2 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(1);
+            BarDataSet set1 = (BarDataSet) barChart.getData().getDataSetByIndex(0);
+            BarDataSet set2 = (BarDataSet) barChart.getData().getDataSetByIndex(1);
 
             set1.setValues(barEntriesIncome);
             set1.notifyDataSetChanged();
             set2.setValues(barEntriesExpense);
             set2.notifyDataSetChanged();
-            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
 
         } else {
@@ -220,8 +220,8 @@ public class ChartFragment extends Fragment {
 
         barChart.getBarData().setBarWidth(0.4f);
 
-        // 12 is one group per month. startYear is 0, the same starting x passed to s below.
-        int startYear = 0, endYearOfGroups = 12;
+        // 12 is one group per month. startX is 0, the same starting x passed to groupBars below.
+        int startX = 0, groupCount = 12;
 
         XAxis xAxis1 = barChart.getXAxis();
         xAxis1.setAxisMinimum(0);
@@ -230,7 +230,7 @@ public class ChartFragment extends Fragment {
         // bound is this result times 12, so both must use the same spacing.
         float groupSpaceWidth = barChart.getBarData().getGroupWidth(barSpace , groupSpace);
         XAxis xAxis2 = barChart.getXAxis();
-        xAxis2.setAxisMaximum(startYear + groupSpaceWidth * endYearOfGroups);
+        xAxis2.setAxisMaximum(startX + groupSpaceWidth * groupCount);
 
         barChart.groupBars(0, barSpace, groupSpace);
 
@@ -352,7 +352,7 @@ public class ChartFragment extends Fragment {
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CharSequence slugText = years.get(position);
+                CharSequence selectedYear = years.get(position);
                 yearIndex = position;
 
                 // The spinner can report a selection on its own. Until onResume sets resumed, this only

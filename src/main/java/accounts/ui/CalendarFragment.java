@@ -203,7 +203,7 @@ public class CalendarFragment extends Fragment
                         int date = Integer.parseInt(new SimpleDateFormat("d").format(new Date(entryList.get(entryNumber).date)));
                         if (date == days.get(position))
                         {
-                            String date_ = new SimpleDateFormat("dd MMM yy").format(new Date(entryList.get(entryNumber).date));
+                            String formattedDate = new SimpleDateFormat("dd MMM yy").format(new Date(entryList.get(entryNumber).date));
                             String description = entryList.get(entryNumber).description;
                             String credit = String.valueOf(entryList.get(entryNumber).credit);
                             String debit = String.valueOf(entryList.get(entryNumber).debit);
@@ -227,7 +227,7 @@ public class CalendarFragment extends Fragment
                             TextView textViewCredit = view.findViewById(R.id.textViewCredit);
                             TextView textViewDebit = view.findViewById(R.id.textViewDebit);
 
-                            textViewDate.setText(date_);
+                            textViewDate.setText(formattedDate);
                             textViewDescription.setText(description);
                             textViewCredit.setText(credit);
                             textViewDebit.setText(debit);
@@ -317,15 +317,15 @@ public class CalendarFragment extends Fragment
                 }
 
                TextView weekName = weekLayout.findViewById(R.id.weekName);
-               TextView weekCredit = weekLayout.findViewById(R.id.weekDebit);
-               TextView weekDebit = weekLayout.findViewById(R.id.weekCredit);
+               TextView weekDebit = weekLayout.findViewById(R.id.weekDebit);
+               TextView weekCredit = weekLayout.findViewById(R.id.weekCredit);
 
 
                 // Week labels are 1-based.
                 weekName.setText(AppHelpers.newBuilderWith("Week ").append(i+1).toString());
 
-                weekCredit.setText(currencySymbol+" "+String.format("%.2f",weeklyDebits.get(i)));
-                weekDebit.setText(currencySymbol+" "+String.format("%.2f",weeklyCredits.get(i)));
+                weekDebit.setText(currencySymbol+" "+String.format("%.2f",weeklyDebits.get(i)));
+                weekCredit.setText(currencySymbol+" "+String.format("%.2f",weeklyCredits.get(i)));
                 weekStatsLayout.addView(weekLayout);
             }
 

@@ -63,7 +63,7 @@ public class AccountsFragment extends Fragment {
     public String currencyCountry;
     // drag directions up, down, start and end; no swipe
     public ItemTouchHelper.SimpleCallback dragCallback = new ItemTouchHelper.SimpleCallback(
-            51,
+            ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END,
             0){
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -114,15 +114,15 @@ public class AccountsFragment extends Fragment {
     @Override
     public View onCreateView(
             LayoutInflater inflater,
-            ViewGroup ownersNameContainer,
+            ViewGroup container,
             Bundle savedInstanceState) {
 
         Log.i("******TESTING STATUS :","Tab1Fragment OnCreateView");
 
-        View rootView = inflater.inflate(R.layout.fragment_tab1, ownersNameContainer, false);
+        View rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
 
         long timeInMillisOfTodaysDate = Calendar.getInstance().getTimeInMillis();
-        prefs = requireContext().getSharedPreferences("com.bradalix.accountmanager",0);
+        prefs = requireContext().getSharedPreferences("com.bradalix.accountmanager",Context.MODE_PRIVATE);
         // A missing expiration reads as 0, so any current time counts as past it.
         long proExpirationDate = prefs.getLong("proExpirationDate",0);
         currencyCountry = prefs.getString("currencyAmountFormatCountry","IN");
@@ -230,12 +230,12 @@ public class AccountsFragment extends Fragment {
 
                 save.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View AddAccountDialog) {
-                        String amountType = accountNameEditText.getText().toString().trim();
+                    public void onClick(View view) {
+                        String accountName = accountNameEditText.getText().toString().trim();
                         // Blank or whitespace-only names are rejected with a toast, and the dialog
                         // stays open.
-                        if (!amountType.equals("")) {
-                            AmountItem amountItem =  new AmountItem(amountType,0.00);
+                        if (!accountName.equals("")) {
+                            AmountItem amountItem =  new AmountItem(accountName,0.00);
 
                             int displayOrderOfAccountToBeAdded = 0;
                             try{

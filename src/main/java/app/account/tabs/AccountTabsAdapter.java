@@ -43,7 +43,7 @@ public class AccountTabsAdapter extends FragmentPagerAdapter {
 
   public AccountTabsAdapter(FragmentActivity context, FragmentManager fm, int accountId, String accountName,
                             int displayOrder) {
-    super(fm, 1);
+    super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     this.context = context;
     this.accountId = accountId;
     this.accountName = accountName;

@@ -229,7 +229,7 @@ public class StatsFragment extends Fragment {
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CharSequence slugText = years.get(position);
+                CharSequence selectedYear = years.get(position);
                 yearIndex = position;
 
                     // Until resumed is set, a selection only records yearIndex.
@@ -295,7 +295,7 @@ public class StatsFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                CharSequence slugText = months.get(position);
+                CharSequence selectedMonth = months.get(position);
                 monthIndex = position;
 
                  if ( resumed == 1 ){
@@ -401,7 +401,7 @@ public class StatsFragment extends Fragment {
 
         Date d1, d2;
         Calendar c1, c2;
-        // A fresh instance keeps the current time of day, so both bounds carry that clock time.
+        // A fresh instance; only its hour is moved (to noon, below), so both bounds carry the same clock time.
         c1 = Calendar.getInstance();
         // At noon, so the start, a day less 24 hours, stays on the previous month's last day.
         c1.set(Calendar.HOUR_OF_DAY, 12);

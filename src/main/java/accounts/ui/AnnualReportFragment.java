@@ -302,8 +302,8 @@ public class AnnualReportFragment extends Fragment {
             interstitialAd = new InterstitialAd(requireContext());
             String adId = getResources().getString(R.string.tab5FragmentAnnualReportInterstitialAd);
             interstitialAd.setAdUnitId(adId);
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest2);
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(interstitialAdRequest);
 
         } else{
             proVersionExpiryNotifyTextView.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class AccountsFragment extends Fragment {
     /**
      * Reads the highest stored display order off the main thread; any failure yields 0.
      */
-    public class AccountCountTask  extends AsyncTask<Void,Void,Integer> {
+    public class MaxDisplayOrderTask  extends AsyncTask<Void,Void,Integer> {
 
         @Override
         public Integer doInBackground(Void... voids) {
@@ -241,7 +241,7 @@ public class AccountsFragment extends Fragment {
                             try{
                                 // get() blocks the click handler until the background read
                                 // finishes, so the maximum is known before the insert.
-                                displayOrderOfAccountToBeAdded = new AccountCountTask().execute().get();
+                                displayOrderOfAccountToBeAdded = new MaxDisplayOrderTask().execute().get();
                             }catch(Exception exception){
                             }
                             // One past the current maximum puts the new account after every

@@ -228,9 +228,9 @@ public class ChartFragment extends Fragment {
 
         // Keep barSpace and groupSpace shared by this call and the grouping call below. The axis
         // bound is this result times 12, so both must use the same spacing.
-        float groupSpaceWidth = barChart.getBarData().getGroupWidth(barSpace , groupSpace);
+        float groupWidth = barChart.getBarData().getGroupWidth(barSpace , groupSpace);
         XAxis xAxis2 = barChart.getXAxis();
-        xAxis2.setAxisMaximum(startX + groupSpaceWidth * groupCount);
+        xAxis2.setAxisMaximum(startX + groupWidth * groupCount);
 
         barChart.groupBars(0, barSpace, groupSpace);
 

@@ -202,7 +202,7 @@ public class PieChartFragment extends Fragment {
 
                 selectedYearIndex = position;
 
-                // resumed becomes 1 only in d0. Until then, selection callbacks, including those
+                // resumed becomes 1 only in onResume. Until then, selection callbacks, including those
                 // fired by setAdapter and setSelection during setup, just record the position.
                 if (resumed == 1) {
                     updateChart(true);
@@ -550,8 +550,8 @@ public class PieChartFragment extends Fragment {
 
         @Override
         public List<Config> doInBackground(Void... params) {
-            viewModel.d(startMillis, endMillis);
-            return viewModel.d(startMillis, endMillis);
+            viewModel.getAllCategoryDebits(startMillis, endMillis);
+            return viewModel.getAllCategoryDebits(startMillis, endMillis);
         }
     }
 
@@ -569,8 +569,8 @@ public class PieChartFragment extends Fragment {
 
         @Override
         public List<Config> doInBackground(Void... params) {
-            viewModel.f(startMillis, endMillis);
-            return viewModel.f(startMillis, endMillis);
+            viewModel.getAllCategoryCredits(startMillis, endMillis);
+            return viewModel.getAllCategoryCredits(startMillis, endMillis);
         }
     }
 

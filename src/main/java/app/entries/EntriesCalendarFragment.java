@@ -66,7 +66,7 @@ public class EntriesCalendarFragment extends Fragment {
     public int selectedMonth;
 
     /**
-     * Set to 1 in d0(); the spinner listeners reload the grid only after that, so the callbacks
+     * Set to 1 in onResume(); the spinner listeners reload the grid only after that, so the callbacks
      * fired while the adapters are first set up do not reload it.
      */
     public int isVisibleToUser = 0 ;
@@ -293,12 +293,12 @@ public class EntriesCalendarFragment extends Fragment {
         });
 
         // For Current Month
-        int value = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH);
+        int currentMonth = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH);
         // selectedYearIndex starts at 0, the current year, so the first grid shown is the current
         // month.
-        monthSpinner.setSelection(value);
-        String monthName = monthNames.get(value);
-        selectedMonth = value;
+        monthSpinner.setSelection(currentMonth);
+        String monthName = monthNames.get(currentMonth);
+        selectedMonth = currentMonth;
 
         Button previousMonthButton = v.findViewById(R.id.previousMonthButton);
         Button nextMonthButton = v.findViewById(R.id.nextMonthButton);
@@ -434,9 +434,9 @@ public class EntriesCalendarFragment extends Fragment {
 
 
         // The range starts one day before the first of the month
-        long theTimeHere=monthStartMillis-86400000;
-        long theTimeEnd=monthEndingMillis;
-        EntriesLoaderTask entriesLoaderTask = new EntriesLoaderTask(accountId, theTimeHere,theTimeEnd);
+        long startMillis=monthStartMillis-86400000;
+        long endMillis=monthEndingMillis;
+        EntriesLoaderTask entriesLoaderTask = new EntriesLoaderTask(accountId, startMillis,endMillis);
         try {
             List<AccountEntry> result = entriesLoaderTask.execute().get();
             monthEntries=result;

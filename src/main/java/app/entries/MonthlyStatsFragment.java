@@ -186,7 +186,7 @@ public class MonthlyStatsFragment extends Fragment{
      * Rebuilds the pie for the selected year and month. In expense mode it uses category debits,
      * otherwise category credits. It also fills the legend adapter with the same list.
      */
-    public void updatePieChart(Boolean ln){
+    public void updatePieChart(Boolean loadData){
         pieChart.setUsePercentValues(true);
 
         pieChart.getDescription().setEnabled(false);
@@ -260,10 +260,10 @@ public class MonthlyStatsFragment extends Fragment{
         ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
         List<Config> dataTokens=null;
 
-        // When ln is false no query runs, and the chart is styled and drawn with an empty data
-        // set. Q makes that call before years is filled, so passing true there would read a null
+        // When loadData is false no query runs, and the chart is styled and drawn with an empty data
+        // set. onCreateView makes that call before years is filled, so passing true there would read a null
         // list.
-        if(ln)
+        if(loadData)
         {
             // The years list is newest first: index 0 is the current year and higher indexes are
             // older years.
@@ -411,7 +411,7 @@ public class MonthlyStatsFragment extends Fragment{
         BudgetViewModel budgetViewModel = ViewModelProviders.of(this).get(BudgetViewModel.class);
         statsViewModel = budgetViewModel;
 
-        // Must stay before the years list is built, because only an ln of false avoids reading
+        // Must stay before the years list is built, because only a loadData of false avoids reading
         // years.
         updatePieChart(Boolean.FALSE);
 
@@ -431,10 +431,10 @@ public class MonthlyStatsFragment extends Fragment{
 
         // Years run from the current year down to 2000 inclusive, giving (current year - 2000 + 1)
         // entries. The last index is "2000".
-        int size = Calendar.getInstance().get(Calendar.YEAR);
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
         // Populating list with years from the current one back to 2000
-        for (int i = size; i >= 2000; i--) {
+        for (int i = currentYear; i >= 2000; i--) {
             years.add(String.valueOf(i));
         }
 
@@ -574,16 +574,16 @@ public class MonthlyStatsFragment extends Fragment{
         manageCategoriesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent k = new Intent(getActivity(), ManageCategoryActivity.class);
-                MonthlyStatsFragment.this.startActivity(k);
+                Intent intent = new Intent(getActivity(), ManageCategoryActivity.class);
+                MonthlyStatsFragment.this.startActivity(intent);
             }
         });
 
         manageModesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent k = new Intent(getActivity(), ManageModeActivity.class);
-                MonthlyStatsFragment.this.startActivity(k);
+                Intent intent = new Intent(getActivity(), ManageModeActivity.class);
+                MonthlyStatsFragment.this.startActivity(intent);
             }
         });
 

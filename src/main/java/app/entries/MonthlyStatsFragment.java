@@ -353,13 +353,13 @@ public class MonthlyStatsFragment extends Fragment{
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_tab6_fragment_of_entries, container, false);
 
-        manageModesButton=(Button)v.findViewById(R.id.manageModesButton);
-        manageCategoriesButton=(Button)v.findViewById(R.id.manageCategoriesButton);
-        expenseRadio=(RadioButton)v.findViewById(R.id.radioBtnExpense);
-        RadioButton incomeRadio=(RadioButton)v.findViewById(R.id.radioBtnIncome);
-        pieChart = (PieChart) v.findViewById(R.id.pieChart);
+        manageModesButton=v.findViewById(R.id.manageModesButton);
+        manageCategoriesButton=v.findViewById(R.id.manageCategoriesButton);
+        expenseRadio=v.findViewById(R.id.radioBtnExpense);
+        RadioButton incomeRadio=v.findViewById(R.id.radioBtnIncome);
+        pieChart = v.findViewById(R.id.pieChart);
 
-        TextView proExpiryNotify=(TextView)v.findViewById(R.id.proVersionExpiryNotifyTextView);
+        TextView proExpiryNotify=v.findViewById(R.id.proVersionExpiryNotifyTextView);
         long millisecondsFromEpoch=Calendar.getInstance().getTimeInMillis();
         SharedPreferences preferences=requireContext().getSharedPreferences(
                 "com.bradalix.accountmanager", Context.MODE_PRIVATE);
@@ -375,7 +375,7 @@ public class MonthlyStatsFragment extends Fragment{
         if(((appOpenCounter>appOpenThreshold)&&millisecondsFromEpoch>(proExpirationDate))) {
             //Banner Ad
 
-            LinearLayout linearLayoutForBannerAd =(LinearLayout)v.findViewById(R.id.linearLayoutForBannerAd);
+            LinearLayout linearLayoutForBannerAd =v.findViewById(R.id.linearLayoutForBannerAd);
 
             AdView bannerAdViewForTab1 = new AdView(requireContext());
             bannerAdViewForTab1.setAdSize(AdSize.BANNER);
@@ -400,13 +400,13 @@ public class MonthlyStatsFragment extends Fragment{
         }
 
         adapter = new PieChartLegendAdapter();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
-        yearSpinner=(Spinner)v.findViewById(R.id.yearSpinner);
-        monthSpinner=(Spinner)v.findViewById(R.id.monthSpinner);
+        yearSpinner=v.findViewById(R.id.yearSpinner);
+        monthSpinner=v.findViewById(R.id.monthSpinner);
 
         BudgetViewModel budgetViewModel = ViewModelProviders.of(this).get(BudgetViewModel.class);
         statsViewModel = budgetViewModel;
@@ -520,8 +520,8 @@ public class MonthlyStatsFragment extends Fragment{
             }
         });
 
-        Button previousMonthButton=(Button)v.findViewById(R.id.previousMonthButton);
-        Button nextMonthButton=(Button)v.findViewById(R.id.nextMonthButton);
+        Button previousMonthButton=v.findViewById(R.id.previousMonthButton);
+        Button nextMonthButton=v.findViewById(R.id.nextMonthButton);
 
         previousMonthButton.setOnClickListener(new View.OnClickListener() {
             @Override

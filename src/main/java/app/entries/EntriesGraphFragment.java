@@ -352,13 +352,13 @@ public class EntriesGraphFragment extends Fragment {
         // formatter stay. This relies on sets existing at indices 0 (income) and 1 (expense).
         if (barChart.getData() != null &&
                 barChart.getData().getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData)barChart.getData()).getDataSetByIndex(0);
-            BarDataSet set2 = (BarDataSet) ((BarData)barChart.getData()).getDataSetByIndex(1);
+            BarDataSet set1 = (BarDataSet) barChart.getData().getDataSetByIndex(0);
+            BarDataSet set2 = (BarDataSet) barChart.getData().getDataSetByIndex(1);
             set1.setValues(entries);
             set1.notifyDataSetChanged();
             set2.setValues(entries2);
             set2.notifyDataSetChanged();
-            ((BarData)barChart.getData()).notifyDataChanged();
+            barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
 
         } else {
@@ -415,10 +415,10 @@ public class EntriesGraphFragment extends Fragment {
         xAxis_.setAxisMaximum(y_);
 
         float groupSpace_ = 0.08f;
-        int startYear = 0;
+        int fromX = 0;
         // Starting from x = 0, group i spans from i to i + 1, which matches the axis range of 0 to
         // 12.
-        barChart.groupBars(startYear, groupSpace_, barSpace);
+        barChart.groupBars(fromX, groupSpace_, barSpace);
         barChart.invalidate();
         barChart.animateY(1000);
         barChart.setExtraTopOffset(8f);

@@ -68,7 +68,7 @@ public class EntriesFragment extends Fragment {
     public boolean hasLoaded = false;
 
     public int sortingOrder;
-    private EntryViewModel accountViewModel;
+    private EntryViewModel entryViewModel;
     private EntriesAdapter entryAdapter;
     private RecyclerView recyclerView;
     private TextView creditTextView, debitTextView, balanceTextView;
@@ -364,7 +364,7 @@ public class EntriesFragment extends Fragment {
         tutorialTextView = view.findViewById(R.id.plusIconTutorialEntriesTextView);
 
         accountListViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
-        accountViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+        entryViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
         categoryViewModel = ViewModelProviders.of(this).get(BudgetViewModel.class);
         modeViewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
         // Formats in English with the stored country and exactly two decimals, e.g. 1234.5 prints
@@ -375,7 +375,7 @@ public class EntriesFragment extends Fragment {
 
         // These all-time totals receive searchPattern as it is at this point. Later searches go
         // through refreshEntries and only change the *YearTextView fields.
-        accountViewModel.observeTotalCredit(accountId, searchPattern).observe(getViewLifecycleOwner(), new Observer<Double>() {
+        entryViewModel.observeTotalCredit(accountId, searchPattern).observe(getViewLifecycleOwner(), new Observer<Double>() {
             @Override
             public void onChanged(Double totalCredit) {
                 // A null total is shown as 0.00.
@@ -385,7 +385,7 @@ public class EntriesFragment extends Fragment {
             }
         });
 
-        accountViewModel.observeTotalDebit(accountId, searchPattern).observe(getViewLifecycleOwner(), new Observer<Double>() {
+        entryViewModel.observeTotalDebit(accountId, searchPattern).observe(getViewLifecycleOwner(), new Observer<Double>() {
             @Override
             public void onChanged(Double totalDebit) {
                 if (totalDebit == null) totalDebit = 0.0;
@@ -394,7 +394,7 @@ public class EntriesFragment extends Fragment {
             }
         });
 
-        accountViewModel.observeBalance(accountId, searchPattern).observe(getViewLifecycleOwner(), new Observer<Double>() {
+        entryViewModel.observeBalance(accountId, searchPattern).observe(getViewLifecycleOwner(), new Observer<Double>() {
             @Override
             public void onChanged(Double balance) {
                 // A null balance is shown as zero and brings up the tutorial hint, while any value
@@ -614,7 +614,7 @@ public class EntriesFragment extends Fragment {
                                     accountEntry = new AccountEntry(accountId, date.getTime(), desc, 0, amt, 0, categoryId[0], modeId[0]);
                                 }
                                 // Insert the entry in the background
-                                AccountEntryRepository repository = accountViewModel.repository;
+                                AccountEntryRepository repository = entryViewModel.repository;
                                 new AccountEntryRepository.InsertEntryTask(repository.dao, null)
                                         .execute(new AccountEntry[]{accountEntry});
                                 Toast.makeText(requireContext(), "DONE", Toast.LENGTH_SHORT).show();
@@ -678,7 +678,7 @@ public class EntriesFragment extends Fragment {
         // a year only shows a toast and leaves the list and totals as they were.
         if (selectedYearIndex == 0 && selectedMonthIndex == 0){
             // All entries of the account matching the search, ordered by date as set in sortingOrder
-            AccountsEntryDaoImpl dao = (AccountsEntryDaoImpl) accountViewModel.repository.dao;
+            AccountsEntryDaoImpl dao = (AccountsEntryDaoImpl) entryViewModel.repository.dao;
             // Bind slots 3 and 4 both get sortingOrder. A value of 1 sorts by Entry_Date ascending
             // and 0 sorts descending. Any other value leaves both CASE terms NULL, so rows come
             // back in no defined date order.
@@ -701,7 +701,7 @@ public class EntriesFragment extends Fragment {
                     entryAdapter.notifyDataSetChanged();
                 }
             });
-            shown(accountViewModel.observeTotalCredit(accountId, searchPattern)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.observeTotalCredit(accountId, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalCredit) {
                     if (totalCredit == null) totalCredit = 0.0;
@@ -709,7 +709,7 @@ public class EntriesFragment extends Fragment {
                             .append(" ").append(formatter.format(totalCredit)));
                 }
             });
-            shown(accountViewModel.observeTotalDebit(accountId, searchPattern)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.observeTotalDebit(accountId, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalDebit) {
                     if (totalDebit == null) totalDebit = 0.0;
@@ -717,7 +717,7 @@ public class EntriesFragment extends Fragment {
                             .append(" ").append(formatter.format(totalDebit)));
                 }
             });
-            shown(accountViewModel.observeBalance(accountId, searchPattern)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.observeBalance(accountId, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double balance) {
                     if (balance == null) {
@@ -764,14 +764,14 @@ public class EntriesFragment extends Fragment {
             Long firstDay = startDate.getTime() - 24L * 60 * 60 * 1000;
             Long lastDay = endingDate.getTime();
 
-            shown(accountViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern)).observe(getActivity(), new Observer<List>() {
+            shown(entryViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern)).observe(getActivity(), new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
                     entryAdapter.notifyDataSetChanged();
                 }
             });
-            shown(accountViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalCredit) {
                     if (totalCredit == null) totalCredit = 0.0;
@@ -780,7 +780,7 @@ public class EntriesFragment extends Fragment {
                 }
             });
 
-            shown(accountViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalDebit) {
                     if (totalDebit == null) totalDebit = 0.0;
@@ -789,7 +789,7 @@ public class EntriesFragment extends Fragment {
                 }
             });
 
-            shown(accountViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double balance) {
                     if(balance == null) balance = 0.0;
@@ -821,7 +821,7 @@ public class EntriesFragment extends Fragment {
 
             Long firstDay = startDate.getTime();
             Long lastDay = endingDate.getTime() - 24L * 60 * 60 * 1000;
-            shown(accountViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern)).observe(getActivity(), new Observer<List>() {
+            shown(entryViewModel.observeEntriesInRange(accountId, firstDay, lastDay, sortingOrder, searchPattern)).observe(getActivity(), new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;
@@ -829,7 +829,7 @@ public class EntriesFragment extends Fragment {
                 }
             });
 
-            shown(accountViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.observeCreditInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalCredit) {
                     if (totalCredit == null) totalCredit = 0.0;
@@ -838,7 +838,7 @@ public class EntriesFragment extends Fragment {
                 }
             });
 
-            shown(accountViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.observeDebitInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double totalDebit) {
                     if (totalDebit == null) totalDebit = 0.0;
@@ -847,7 +847,7 @@ public class EntriesFragment extends Fragment {
                 }
             });
 
-            shown(accountViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
+            shown(entryViewModel.observeBalanceInRange(accountId, firstDay, lastDay, searchPattern)).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(Double balance) {
                     if(balance == null) balance = 0.0;

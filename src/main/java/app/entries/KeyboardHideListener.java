@@ -21,10 +21,10 @@ public class KeyboardHideListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Only the search action is consumed. Returning false for other actions leaves the
         // TextView's default handling in place.
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             //  Hide KeyBoard
             inputMethodManager.hideSoftInputFromWindow(
                     host.searchEditText.getWindowToken(), 0);

@@ -336,8 +336,8 @@ public class EntryLongClickListener implements View.OnLongClickListener {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
-                        NamedOrder category = (NamedOrder) parent.getItemAtPosition(position);
-                        ModeID[0] = category.id;
+                        NamedOrder mode = (NamedOrder) parent.getItemAtPosition(position);
+                        ModeID[0] = mode.id;
                     }
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) { }

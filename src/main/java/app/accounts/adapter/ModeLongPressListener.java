@@ -52,20 +52,20 @@ public class ModeLongPressListener implements View.OnLongClickListener {
                 dialog.dismiss();
                 final Dialog dialog = new Dialog(adapter.parent.getContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Button saveCatButton = (Button) AppHelpers.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_add_mode, R.id.saveButton);
-                final Button cancelCatButton = dialog.findViewById(R.id.cancelButton);
+                Button saveModeButton = (Button) AppHelpers.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_add_mode, R.id.saveButton);
+                final Button cancelModeButton = dialog.findViewById(R.id.cancelButton);
                 ((TextView) dialog.findViewById(R.id.dialogHeading)).setText("Edit Mode");
-                final EditText categoryNameEditText = dialog.findViewById(R.id.modeNameEditText
+                final EditText modeNameEditText = dialog.findViewById(R.id.modeNameEditText
                 );
-                categoryNameEditText.requestFocus();
+                modeNameEditText.requestFocus();
                 final InputMethodManager imm = (InputMethodManager) adapter.parent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is forced open here, and both cancel and save toggle it shut again.
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-                categoryNameEditText.setText(mode.name);
+                modeNameEditText.setText(mode.name);
                 // The cursor starts at the end of the existing mode name.
-                categoryNameEditText.setSelection(categoryNameEditText.getText().length());
+                modeNameEditText.setSelection(modeNameEditText.getText().length());
 
-                cancelCatButton.setOnClickListener(new View.OnClickListener() {
+                cancelModeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -73,22 +73,22 @@ public class ModeLongPressListener implements View.OnLongClickListener {
                     }
                 });
 
-                saveCatButton.setOnClickListener(new View.OnClickListener() {
+                saveModeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String newCategoryName = categoryNameEditText.getText().toString().trim();
+                        String newModeName = modeNameEditText.getText().toString().trim();
                         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                         // A name that trims to empty is refused with a toast, and the edit dialog
                         // stays open.
-                        if (!newCategoryName.equals("")) {
+                        if (!newModeName.equals("")) {
                             // The original order and id are carried over, so the update renames
                             // the same row without moving it.
-                            NamedOrder updatedCat = new NamedOrder(newCategoryName, mode.order);
-                            updatedCat.id = mode.id;
+                            NamedOrder updatedMode = new NamedOrder(newModeName, mode.order);
+                            updatedMode.id = mode.id;
                             EntryModeRepository repository = adapter.viewModel.repository;
                             // Runs asynchronously, so the success toast does not mean the write
                             // has finished.
-                            new EntryModeRepository.UpdateTask(repository.dao, null).execute(updatedCat);
+                            new EntryModeRepository.UpdateTask(repository.dao, null).execute(updatedMode);
                             Toast.makeText(adapter.parent.getContext(), "Mode Name Updated", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         } else {

@@ -29,11 +29,11 @@ public class ModeObserver implements androidx.lifecycle.Observer {
 
     //creating default mode label object
     if (namedOrderList.size() == 0) {
-      NamedOrder defaultCategory = new NamedOrder("Mode", 0);
-      namedOrderList.add(0, defaultCategory);
+      NamedOrder defaultMode = new NamedOrder("Mode", 0);
+      namedOrderList.add(0, defaultMode);
     } else if (!namedOrderList.get(0).name.equals("Mode")) {
-      NamedOrder defaultCategory = new NamedOrder("Mode", 0);
-      namedOrderList.add(0, defaultCategory);
+      NamedOrder defaultMode = new NamedOrder("Mode", 0);
+      namedOrderList.add(0, defaultMode);
     }
 
     // A new adapter is set on every delivery, which resets the spinner before the reselection

@@ -48,9 +48,9 @@ public class EntryLongClickListener implements View.OnLongClickListener {
      * entry is the record captured when the row was bound, and pad is the pixel top padding the
      * row already gives its description.
      */
-    public EntryLongClickListener(EntriesAdapter entriesAdapter, AccountRecord account, int pad) {
+    public EntryLongClickListener(EntriesAdapter entriesAdapter, AccountRecord record, int pad) {
         adapter = entriesAdapter;
-        entry = account;
+        entry = record;
         padding = pad;
     }
 
@@ -221,12 +221,12 @@ public class EntryLongClickListener implements View.OnLongClickListener {
                                 // stored as 3 to fit the MM field of dd-MM-yyyy.
                                 dateHolder[0] = day + "-" + (month+1) + "-" + year;
                                 String dateToShow;
-                                SimpleDateFormat utilDate = new SimpleDateFormat("dd-MM-yyyy");
+                                SimpleDateFormat holderFormat = new SimpleDateFormat("dd-MM-yyyy");
                                 // This value is kept only if parsing fails, and the shown date is
                                 // then built from it.
                                 Date parsedDate =  new Date(1962, 5, 5);
                                 try {
-                                    parsedDate = utilDate.parse(dateHolder[0]);
+                                    parsedDate = holderFormat.parse(dateHolder[0]);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -240,15 +240,15 @@ public class EntryLongClickListener implements View.OnLongClickListener {
                         datePickerDialog.show();
                     }});
                 // POPULATE DIALOG
-                double largerValue = entry.longitude;
+                double debitAmount = entry.longitude;
                 // Zero longitude opens as credit, so an entry with both amounts zero edits as a
                 // credit of 0. Any non-zero longitude opens as debit, even when latitude is also
                 // set.
-                if (largerValue == 0) {
+                if (debitAmount == 0) {
                     creditRadio.setChecked(true);
                     amountToAdd.setText(String.valueOf(entry.latitude));
                 } else {
-                    amountToAdd.setText(String.valueOf(largerValue));
+                    amountToAdd.setText(String.valueOf(debitAmount));
                     debitRadio.setChecked(true);
                 }
                 extraDescription.setText(entry.title);
@@ -379,11 +379,11 @@ public class EntryLongClickListener implements View.OnLongClickListener {
                             String dateToAdd ;
                             // Holds the entry's original date unless the picker replaced it.
                             dateToAdd = String.valueOf(dateHolder[0]);
-                            SimpleDateFormat utilDate = new SimpleDateFormat("dd-MM-yyyy");
+                            SimpleDateFormat holderFormat = new SimpleDateFormat("dd-MM-yyyy");
                             // This value is kept only if parsing fails.
                             Date parsedDate = new Date(1962, 5, 5);
                             try {
-                                parsedDate = utilDate.parse(dateToAdd);
+                                parsedDate = holderFormat.parse(dateToAdd);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }

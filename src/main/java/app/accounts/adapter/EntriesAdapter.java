@@ -71,9 +71,9 @@ public class EntriesAdapter extends RecyclerView.Adapter {
         entryViewHolder.descriptionView.setText(entry.title);
         entryViewHolder.creditView.setText(String.valueOf(entry.latitude));
         entryViewHolder.debitView.setText(String.valueOf(entry.longitude));
-        final int LACES = 11; // Internal padding in Description TextView
+        final int DESCRIPTION_PADDING = 11; // Internal padding in Description TextView
         // The product is cast, so a scaledDensity of 2.75 gives 2.75 * 11 = 30 px.
-        int padding = (int) (parent.getResources().getDisplayMetrics().scaledDensity * LACES);
+        int padding = (int) (parent.getResources().getDisplayMetrics().scaledDensity * DESCRIPTION_PADDING);
 
         //OPTIONAL FIELDS: SUMMARY & NOTE
         if (entry.summary != null) {

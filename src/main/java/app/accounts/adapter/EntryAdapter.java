@@ -83,12 +83,12 @@ public class EntryAdapter
       entryViewHolder.debitText.setText(String.valueOf(record.longitude)); //debit text
 
       // The product is cast, so a scaledDensity of 2.75 gives 2.75 * 11 = 30 pixels.
-      int divide = (int) (parent.getResources().getDisplayMetrics().scaledDensity * 11);
+      int padding = (int) (parent.getResources().getDisplayMetrics().scaledDensity * 11);
 
       if (record.summary !=null) {
         entryViewHolder.categoryText.setVisibility(View.VISIBLE);
         entryViewHolder.categoryText.setText(record.summary);
-        entryViewHolder.descriptionText.setPadding(0, divide, 0, 0);
+        entryViewHolder.descriptionText.setPadding(0, padding, 0, 0);
       }
 
       else {
@@ -99,7 +99,7 @@ public class EntryAdapter
       if (record.note != null) {
         entryViewHolder.modeText.setVisibility(View.VISIBLE);
         entryViewHolder.modeText.setText(record.note);
-        entryViewHolder.descriptionText.setPadding(0, divide, 0, 0);
+        entryViewHolder.descriptionText.setPadding(0, padding, 0, 0);
       }
 
       else
@@ -141,7 +141,7 @@ public class EntryAdapter
 
     // The listener captures this record and padding at bind time. Rebinding the holder replaces
     // it.
-    entryViewHolder.itemView.setOnLongClickListener(new EntryLongPressListener(this, record, divide));
+    entryViewHolder.itemView.setOnLongClickListener(new EntryLongPressListener(this, record, padding));
 
       }
     else
@@ -155,13 +155,13 @@ public class EntryAdapter
       accNameViewHolder.debitText.setText(String.valueOf(record.longitude)); //debit text
 
 
-      // Same truncation as above: 2.75 gives 22 pixels.
-      int divide = (int) parent.getResources().getDisplayMetrics().scaledDensity * 11;
+      // The cast truncates the density before multiplying: 2.75 gives 2 * 11 = 22 pixels.
+      int padding = (int) parent.getResources().getDisplayMetrics().scaledDensity * 11;
 
       if (record.summary !=null) {
         accNameViewHolder.categoryText.setVisibility(View.VISIBLE);
         accNameViewHolder.categoryText.setText(record.summary);
-        accNameViewHolder.descriptionText.setPadding(0, divide, 0, 0);
+        accNameViewHolder.descriptionText.setPadding(0, padding, 0, 0);
         }
 
       else {
@@ -171,7 +171,7 @@ public class EntryAdapter
       if (record.note != null) {
         accNameViewHolder.modeText.setVisibility(View.VISIBLE);
         accNameViewHolder.modeText.setText(record.note);
-        accNameViewHolder.descriptionText.setPadding(0, divide, 0, 0);
+        accNameViewHolder.descriptionText.setPadding(0, padding, 0, 0);
       }
 
       else

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class EntryCategoryDaoImpl implements EntryDao2 {
+public final class EntryCategoryDaoImpl implements EntryCategoryDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<LabelCount> __insertionAdapterOfLabelCount;

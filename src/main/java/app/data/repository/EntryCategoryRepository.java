@@ -11,16 +11,16 @@ import com.bradalix.accountmanagerplus.Database.AccountsDatabase;
 
 import app.account.dao.EntryCategoryDaoImpl;
 import app.account.dao.EntryCategoryListCallable;
-import app.account.dao.EntryDao2;
+import app.account.dao.EntryCategoryDao;
 import app.data.entry.LabelCount;
 
 import java.util.List;
 
 /**
- * Provides a LiveData list of EntryCategory rows plus static write tasks over EntryDao2.
+ * Provides a LiveData list of EntryCategory rows plus static write tasks over EntryCategoryDao.
  */
 public class EntryCategoryRepository {
-    public EntryDao2 dao;
+    public EntryCategoryDao dao;
     public LiveData<List<LabelCount>> categories;
 
     /**
@@ -42,9 +42,9 @@ public class EntryCategoryRepository {
      * ArrayIndexOutOfBoundsException.
      */
     public static class InsertEntryCategoryTask extends AsyncTask<LabelCount, Void, Void> {
-        public EntryDao2 dao;
+        public EntryCategoryDao dao;
 
-        public InsertEntryCategoryTask(EntryDao2 dao) {
+        public InsertEntryCategoryTask(EntryCategoryDao dao) {
             this.dao = dao;
         }
         @Override
@@ -68,12 +68,12 @@ public class EntryCategoryRepository {
      * Has the same sequence as InsertEntryCategoryTask, but uses the update adapter.
      */
     public static class UpdateTask extends AsyncTask<LabelCount, Void, Void> {
-        public EntryDao2 dao;
+        public EntryCategoryDao dao;
 
-        public UpdateTask(EntryDao2 dao) {
+        public UpdateTask(EntryCategoryDao dao) {
             this.dao = dao;
         }
-        public UpdateTask(EntryDao2 dao, Object unused) {
+        public UpdateTask(EntryCategoryDao dao, Object unused) {
             this(dao);
         }
         @Override
@@ -95,12 +95,12 @@ public class EntryCategoryRepository {
      * Has the same sequence as InsertEntryCategoryTask, but uses the deletion adapter.
      */
     public static class DeleteTask extends AsyncTask<LabelCount, Void, Void> {
-        public EntryDao2 dao;
+        public EntryCategoryDao dao;
 
-        public DeleteTask(EntryDao2 dao) {
+        public DeleteTask(EntryCategoryDao dao) {
             this.dao = dao;
         }
-        public DeleteTask(EntryDao2 dao, Object unused) {
+        public DeleteTask(EntryCategoryDao dao, Object unused) {
             this(dao);
         }
         @Override

@@ -3,5 +3,5 @@ package app.account.dao;
 /**
  * Declares no members, so implementing it adds no methods to a class.
  */
-public interface EntryDao2 {
+public interface EntryCategoryDao {
 }

@@ -34,7 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.bradalix.accountmanagerplus.R;
 
 import app.account.dao.AccountsEntryDaoImpl;
-import app.account.dao.EntryDetailThirdListQuery;
+import app.account.dao.AllAccountsEntryDetailListQuery;
 import app.account.dao.TotalBalanceQuery;
 import app.account.dao.TotalCreditQuery;
 import app.account.dao.TotalDebitQuery;
@@ -333,7 +333,7 @@ public class SearchActivity extends AppCompatActivity {
             entriesQuery.bindLong(3, sortingOrder);
             // The LiveData reruns the query whenever any of the three joined tables changes, so
             // the list follows edits made while this screen is open.
-            shown(entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry", "EntryCategory", "EntryMode"}, false, new EntryDetailThirdListQuery(entriesDao, entriesQuery))).observe(this, new Observer<List>() {
+            shown(entriesDao.database.getInvalidationTracker().createLiveData(new String[]{"AccountsEntry", "EntryCategory", "EntryMode"}, false, new AllAccountsEntryDetailListQuery(entriesDao, entriesQuery))).observe(this, new Observer<List>() {
                 @Override
                 public void onChanged(List entries) {
                     entryAdapter.entries = entries;

@@ -12,7 +12,7 @@ import app.model.AccountRecord;
  * Callable that maps each row of query into an AccountRecord, with entry, category and mode
  * columns read from the same row. The list keeps cursor order.
  */
-public class EntryDetailThirdListQuery implements Callable<List<AccountRecord>> {
+public class AllAccountsEntryDetailListQuery implements Callable<List<AccountRecord>> {
   public final androidx.room.RoomSQLiteQuery query;
 
   public final AccountsEntryDaoImpl database;
@@ -116,7 +116,7 @@ public class EntryDetailThirdListQuery implements Callable<List<AccountRecord>> 
     query.release();
   }
 
-  public EntryDetailThirdListQuery(AccountsEntryDaoImpl database, androidx.room.RoomSQLiteQuery statement) {
+  public AllAccountsEntryDetailListQuery(AccountsEntryDaoImpl database, androidx.room.RoomSQLiteQuery statement) {
     this.database = database;
     this.query = statement;
   }

@@ -550,8 +550,8 @@ public class PieChartFragment extends Fragment {
 
         @Override
         public List<Config> doInBackground(Void... params) {
-            viewModel.d(startMillis, endMillis);
-            return viewModel.d(startMillis, endMillis);
+            viewModel.getAllCategoryDebits(startMillis, endMillis);
+            return viewModel.getAllCategoryDebits(startMillis, endMillis);
         }
     }
 
@@ -569,8 +569,8 @@ public class PieChartFragment extends Fragment {
 
         @Override
         public List<Config> doInBackground(Void... params) {
-            viewModel.f(startMillis, endMillis);
-            return viewModel.f(startMillis, endMillis);
+            viewModel.getAllCategoryCredits(startMillis, endMillis);
+            return viewModel.getAllCategoryCredits(startMillis, endMillis);
         }
     }
 

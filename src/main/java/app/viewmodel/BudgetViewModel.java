@@ -162,15 +162,6 @@ public class BudgetViewModel extends AndroidViewModel {
         return amounts;
     }
 
-    // The names the all-accounts pie chart calls getAllCategoryDebits and getAllCategoryCredits by.
-    public List<Config> d(long startDate, long endDate) {
-        return getAllCategoryDebits(startDate, endDate);
-    }
-
-    public List<Config> f(long startDate, long endDate) {
-        return getAllCategoryCredits(startDate, endDate);
-    }
-
     public void insertBudget(LabelCount budget) {
         new EntryCategoryRepository.InsertEntryCategoryTask(repository.dao).execute(budget);
 

@@ -294,7 +294,7 @@ public class AccountsFragment extends Fragment {
                 // and so on, and writes each account back through the view model.
                 for(int i =0; i<accounts.size(); i++){
                     accounts.get(i).count = i;
-                     viewModel.insertAccountName(accounts.get(i));
+                     viewModel.updateAccountName(accounts.get(i));
                 }
 
                 // Setting the adapter again rebinds every row from the shared list.

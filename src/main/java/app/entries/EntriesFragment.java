@@ -413,7 +413,7 @@ public class EntriesFragment extends Fragment {
                 accountBalance.count = accountDisplayOrder;
                 // Each emitted balance is passed on with the account's name and id, with its
                 // display order carried in count.
-                accountListViewModel.insertAccountName(accountBalance);
+                accountListViewModel.updateAccountName(accountBalance);
             }
         });
         FloatingActionButton fab = view.findViewById(R.id.fab1);

@@ -56,7 +56,7 @@ public class AccountViewModel extends AndroidViewModel {
         }
     }
 
-    public void insertAccountName(AmountItem accountName) {
+    public void updateAccountName(AmountItem accountName) {
         new AccountNameRepository.UpdateAccountNameTask(accountRepository.dao).execute(accountName);
 
     }

@@ -67,8 +67,8 @@ public class HomeAccountsTest extends HomeTestSupport {
         List<AmountItem> list = accounts();
         list.get(0).amount = 1234.5;
         list.get(1).amount = -34.5;
-        accounts.insertAccountName(list.get(0));
-        accounts.insertAccountName(list.get(1));
+        accounts.updateAccountName(list.get(0));
+        accounts.updateAccountName(list.get(1));
         settle();
 
         assertEquals("TOTAL : $ 1,200.00", tab.totalView.getText().toString());
@@ -149,7 +149,7 @@ public class HomeAccountsTest extends HomeTestSupport {
         addAccount(accounts, "Bank");
         AmountItem bank = accounts().get(1);
         bank.amount = 80;
-        accounts.insertAccountName(bank);
+        accounts.updateAccountName(bank);
         openHome();
         row(1).itemView.performLongClick();
         Dialog options = ShadowDialog.getLatestDialog();

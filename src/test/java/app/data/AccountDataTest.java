@@ -38,15 +38,15 @@ public class AccountDataTest extends DataTestSupport {
         assertEquals(1, list.get(0).count);
         assertEquals(2, list.get(1).count);
 
-        // Reordering and the balance sync write each account back through insertAccountName.
+        // Reordering and the balance sync write each account back through updateAccountName.
         AmountItem cash = list.get(0);
         AmountItem bank = list.get(1);
         bank.count = 0;
         bank.amount = 250;
         cash.count = 1;
         cash.amount = 50;
-        accounts.insertAccountName(bank);
-        accounts.insertAccountName(cash);
+        accounts.updateAccountName(bank);
+        accounts.updateAccountName(cash);
         drain();
         list = await(accounts.accountNames, l -> l.size() == 2 && l.get(0).label.equals("Bank"));
         assertEquals("Cash", list.get(1).label);
@@ -56,7 +56,7 @@ public class AccountDataTest extends DataTestSupport {
         AmountItem renamed = new AmountItem("Wallet", cash.amount);
         renamed.id = cash.id;
         renamed.count = cash.count;
-        accounts.insertAccountName(renamed);
+        accounts.updateAccountName(renamed);
         drain();
         assertEquals("Wallet", offMain(() -> accounts.getAccountName(cash.id)));
         assertEquals(2, await(accounts.allAccounts, l -> l.get(1).label.equals("Wallet")).size());

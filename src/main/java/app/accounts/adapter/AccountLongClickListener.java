@@ -107,7 +107,7 @@ public class AccountLongClickListener implements View.OnLongClickListener {
                             AmountItem editedAccount = new AmountItem(name, account.amount);
                             editedAccount.id = account.id;
                             editedAccount.count = account.count;
-                            adapter.viewModel.insertAccountName(editedAccount);
+                            adapter.viewModel.updateAccountName(editedAccount);
                             Toast.makeText(adapter.parent.getContext(), "Account Name Updated", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         } else {

@@ -49,7 +49,7 @@ import app.data.entry.NamedOrder;
 import app.data.repository.AccountEntryRepository;
 import app.viewmodel.AccountViewModel;
 import app.viewmodel.BudgetViewModel;
-import app.viewmodel.CategoryViewModel;
+import app.viewmodel.ModeViewModel;
 import app.viewmodel.EntryViewModel;
 import app.accounts.adapter.CategoryModeAdapter;
 import app.accounts.adapter.EntriesAdapter;
@@ -75,7 +75,7 @@ public class EntriesFragment extends Fragment {
     private TextView creditYearTextView, debitYearTextView, balanceYearTextView;
 
     private AccountViewModel accountListViewModel;
-    private CategoryViewModel modeViewModel;
+    private ModeViewModel modeViewModel;
     private BudgetViewModel categoryViewModel;
 
     public EditText searchEditText;
@@ -366,7 +366,7 @@ public class EntriesFragment extends Fragment {
         accountListViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         accountViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
         categoryViewModel = ViewModelProviders.of(this).get(BudgetViewModel.class);
-        modeViewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
+        modeViewModel = ViewModelProviders.of(this).get(ModeViewModel.class);
         // Formats in English with the stored country and exactly two decimals, e.g. 1234.5 prints
         // as "1,234.50".
         NumberFormat formatter = NumberFormat.getNumberInstance(new Locale("en", currencyCountry));

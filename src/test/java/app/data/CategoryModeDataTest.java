@@ -12,7 +12,7 @@ import app.data.repository.EntryModeRepository;
 import app.model.AccountRecord;
 import app.model.Config;
 import app.viewmodel.BudgetViewModel;
-import app.viewmodel.CategoryViewModel;
+import app.viewmodel.ModeViewModel;
 import app.viewmodel.EntryViewModel;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class CategoryModeDataTest extends DataTestSupport {
     @Test
     public void categoriesAndModesAreAddedRenamedAndDeleted() throws Exception {
         BudgetViewModel categories = new BudgetViewModel(app);
-        CategoryViewModel modes = new CategoryViewModel(app);
+        ModeViewModel modes = new ModeViewModel(app);
         categories.insertBudget(new LabelCount("Food", 0));
         categories.insertBudget(new LabelCount("Bills", 0));
         modes.insertCategory(new NamedOrder("Card", 0));
@@ -56,7 +56,7 @@ public class CategoryModeDataTest extends DataTestSupport {
     @Test
     public void entriesCarryCategoryAndModeNamesAndCategoriesSumTheirAmounts() throws Exception {
         BudgetViewModel categories = new BudgetViewModel(app);
-        CategoryViewModel modes = new CategoryViewModel(app);
+        ModeViewModel modes = new ModeViewModel(app);
         EntryViewModel entries = new EntryViewModel(app);
         categories.insertBudget(new LabelCount("Food", 0));
         modes.insertCategory(new NamedOrder("Card", 0));

@@ -10,7 +10,7 @@ import app.data.entry.LabelCount;
 import app.data.entry.NamedOrder;
 import app.viewmodel.AccountViewModel;
 import app.viewmodel.BudgetViewModel;
-import app.viewmodel.CategoryViewModel;
+import app.viewmodel.ModeViewModel;
 import app.viewmodel.EntryViewModel;
 import app.viewmodel.SummaryViewModel;
 
@@ -54,7 +54,7 @@ public class DatabaseMigrationTest extends DataTestSupport {
 
         // The tables version 3 added are there and take rows.
         BudgetViewModel categories = new BudgetViewModel(app);
-        CategoryViewModel modes = new CategoryViewModel(app);
+        ModeViewModel modes = new ModeViewModel(app);
         SummaryViewModel pro = new SummaryViewModel(app);
         categories.insertBudget(new LabelCount("Food", 0));
         modes.insertCategory(new NamedOrder("Cash", 0));

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.helpers.AppHelpers;
 import app.model.AccountRecord;
 import app.viewmodel.BudgetViewModel;
-import app.viewmodel.CategoryViewModel;
+import app.viewmodel.ModeViewModel;
 import app.viewmodel.EntryViewModel;
 
 import com.bradalix.accountmanagerplus.R;
@@ -38,7 +38,7 @@ public class EntriesAdapter extends RecyclerView.Adapter {
     public ViewGroup parent;
     public EntryViewModel entryViewModel;
     public BudgetViewModel categoryViewModel;
-    public CategoryViewModel modeViewModel;
+    public ModeViewModel modeViewModel;
 
     public EntriesAdapter() {
     }
@@ -56,7 +56,7 @@ public class EntriesAdapter extends RecyclerView.Adapter {
         categoryViewModel = ViewModelProviders.of(
                 (androidx.fragment.app.FragmentActivity) parent.getContext()).get(BudgetViewModel.class);
         modeViewModel = ViewModelProviders.of(
-                (androidx.fragment.app.FragmentActivity) parent.getContext()).get(CategoryViewModel.class);
+                (androidx.fragment.app.FragmentActivity) parent.getContext()).get(ModeViewModel.class);
         return new EntryViewHolder(itemView);
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.viewmodel.AccountViewModel;
 import app.viewmodel.BudgetViewModel;
-import app.viewmodel.CategoryViewModel;
+import app.viewmodel.ModeViewModel;
 import app.viewmodel.EntryViewModel;
 import app.helpers.AppHelpers;
 import app.model.AccountRecord;
@@ -40,7 +40,7 @@ public class EntryAdapter
   public EntryViewModel entryViewModel;
   public AccountViewModel accountViewModel;
   public BudgetViewModel categoryViewModel;
-  public CategoryViewModel modeViewModel;
+  public ModeViewModel modeViewModel;
   /**
    * Set in onCreateViewHolder and used by the long-press listeners for context and resources. It
    * stays null until the first holder is created.
@@ -307,7 +307,7 @@ public class EntryAdapter
         .get(BudgetViewModel.class);
 
     modeViewModel = ViewModelProviders.of((FragmentActivity) parent.getContext())
-        .get(CategoryViewModel.class);
+        .get(ModeViewModel.class);
 
      // View type 1 comes from getItemViewType for a row that continues the previous account.
      if ( i == 1 ) {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.entry.NamedOrder;
-import app.viewmodel.CategoryViewModel;
+import app.viewmodel.ModeViewModel;
 
 import com.bradalix.accountmanagerplus.R;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ModeAdapter extends RecyclerView.Adapter {
     public ViewGroup parent;
-    public CategoryViewModel viewModel;
+    public ModeViewModel viewModel;
     public List<NamedOrder> modes = new ArrayList<>();
 
     public class ModeViewHolder extends RecyclerView.ViewHolder {
@@ -53,7 +53,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
         // been created.
         this.parent = parent;
         // Throws ClassCastException if the parent's context is not of the cast type.
-        this.viewModel = ViewModelProviders.of((androidx.fragment.app.FragmentActivity) parent.getContext()).get(CategoryViewModel.class);
+        this.viewModel = ViewModelProviders.of((androidx.fragment.app.FragmentActivity) parent.getContext()).get(ModeViewModel.class);
         return new ModeViewHolder(itemView);
     }
 

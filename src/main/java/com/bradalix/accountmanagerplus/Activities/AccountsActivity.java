@@ -39,7 +39,7 @@ import app.data.entry.NamedOrder;
 import app.data.entry.TextPair;
 import app.data.repository.AutoGenerateRepository;
 import app.viewmodel.BudgetViewModel;
-import app.viewmodel.CategoryViewModel;
+import app.viewmodel.ModeViewModel;
 import app.viewmodel.SummaryViewModel;
 import app.model.Currency;
 import accounts.ui.AccountsFragment;
@@ -197,7 +197,7 @@ public class AccountsActivity extends AppCompatActivity
             budgetViewModel.insertBudget(new LabelCount("Car", 0));
 
 
-            CategoryViewModel categoryViewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
+            ModeViewModel categoryViewModel = ViewModelProviders.of(this).get(ModeViewModel.class);
 
 
             categoryViewModel.insertCategory(new NamedOrder("Cash", 0 ));

@@ -24,14 +24,14 @@ import com.bradalix.accountmanagerplus.R;
 import app.accounts.adapter.ModeAdapter;
 import app.data.entry.NamedOrder;
 import app.helpers.AppHelpers;
-import app.viewmodel.CategoryViewModel;
+import app.viewmodel.ModeViewModel;
 
 import java.util.List;
 
 public class ManageModeActivity extends AppCompatActivity {
 
     public ModeAdapter modeAdapter;
-    public CategoryViewModel modeViewModel;
+    public ModeViewModel modeViewModel;
     public RecyclerView recyclerView;
 
     @Override
@@ -51,7 +51,7 @@ public class ManageModeActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(modeAdapter);
-        modeViewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
+        modeViewModel = ViewModelProviders.of(this).get(ModeViewModel.class);
         modeViewModel.categories.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {

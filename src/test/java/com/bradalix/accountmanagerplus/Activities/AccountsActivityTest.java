@@ -23,7 +23,7 @@ import app.data.entry.LabelCount;
 import app.data.entry.NamedOrder;
 import app.data.entry.TextPair;
 import app.viewmodel.BudgetViewModel;
-import app.viewmodel.CategoryViewModel;
+import app.viewmodel.ModeViewModel;
 import app.viewmodel.SummaryViewModel;
 
 import org.junit.Test;
@@ -57,7 +57,7 @@ public class AccountsActivityTest extends StartTestSupport {
         unlock();
         unlock();
         List<LabelCount> categories = await(new BudgetViewModel(app).allCategories, list -> list != null && !list.isEmpty());
-        List<NamedOrder> modes = await(new CategoryViewModel(app).allModes, list -> list != null && !list.isEmpty());
+        List<NamedOrder> modes = await(new ModeViewModel(app).allModes, list -> list != null && !list.isEmpty());
         assertEquals(11, categories.size());
         assertEquals(5, modes.size());
         assertTrue(modes.stream().anyMatch(mode -> mode.name.equals("Net Banking")));

@@ -32,7 +32,7 @@ import app.data.repository.AccountNameRepository;
 import app.model.AccountRecord;
 import app.viewmodel.AccountViewModel;
 import app.viewmodel.BudgetViewModel;
-import app.viewmodel.CategoryViewModel;
+import app.viewmodel.ModeViewModel;
 import app.viewmodel.EntryViewModel;
 
 import com.bradalix.accountmanagerplus.Database.AccountsDatabase;
@@ -262,7 +262,7 @@ public class SearchActivityTest {
     public void longPressEditsAndDeletesEntriesUnderAHeadingAndWithinAGroup() throws Exception {
         addAccountsAndEntries();
         new BudgetViewModel(app).insertBudget(new LabelCount("Food", 0));
-        new CategoryViewModel(app).insertCategory(new NamedOrder("Card", 0));
+        new ModeViewModel(app).insertCategory(new NamedOrder("Card", 0));
         SearchActivity activity = startSearch();
         waitFor(() -> rows(activity).size() == 3);
         // Only the results of the search text shown last may follow the edits.

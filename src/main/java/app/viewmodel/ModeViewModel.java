@@ -11,13 +11,13 @@ import app.data.repository.EntryModeRepository;
 
 import java.util.List;
 
-public class CategoryViewModel extends AndroidViewModel {
+public class ModeViewModel extends AndroidViewModel {
     public EntryModeRepository repository;
     public LiveData<List<NamedOrder>> categories;
     // The same list under the name the mode screen reads it by.
     public LiveData<List<NamedOrder>> allModes;
 
-    public CategoryViewModel(Application application) {
+    public ModeViewModel(Application application) {
         super(application);
         repository = new EntryModeRepository(application);
         // categories is the repository's own LiveData instance, so observers see whatever the
